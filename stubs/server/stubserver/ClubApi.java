@@ -1,0 +1,5 @@
+package stubserver;
+
+final class ClubApi {
+    static void register(Server s) {}
+}

@@ -1,0 +1,5 @@
+package stubserver;
+
+final class CoachApi {
+    static void register(Server s) {}
+}

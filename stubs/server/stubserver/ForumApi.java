@@ -1,0 +1,5 @@
+package stubserver;
+
+final class ForumApi {
+    static void register(Server s) {}
+}

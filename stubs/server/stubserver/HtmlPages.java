@@ -1,0 +1,5 @@
+package stubserver;
+
+final class HtmlPages {
+    static void register(Server s) {}
+}

@@ -1,0 +1,5 @@
+package stubserver;
+
+final class IndexApi {
+    static void register(Server s) {}
+}

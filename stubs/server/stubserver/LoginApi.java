@@ -1,0 +1,5 @@
+package stubserver;
+
+final class LoginApi {
+    static void register(Server s) {}
+}

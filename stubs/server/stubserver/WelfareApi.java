@@ -1,0 +1,5 @@
+package stubserver;
+
+final class WelfareApi {
+    static void register(Server s) {}
+}
