@@ -1,6 +1,7 @@
 package stubserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -16,7 +17,7 @@ public final class Api {
     }
 
     public static JSONObject ok(String msg, Object data) {
-        return new JSONObject().put("result", "0").put("msg", msg == null ? "" : msg).put("data", data == null ? "" : data);
+        return envelope("0", msg, data == null ? "" : data);
     }
 
     public static JSONObject fail(String msg) {
@@ -24,7 +25,15 @@ public final class Api {
     }
 
     public static JSONObject fail(String code, String msg) {
-        return new JSONObject().put("result", code).put("msg", msg == null ? "" : msg).put("data", "");
+        return envelope(code, msg, "");
+    }
+
+    private static JSONObject envelope(String result, String msg, Object data) {
+        try {
+            return new JSONObject().put("result", result).put("msg", msg == null ? "" : msg).put("data", data);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     public static JSONObject noLogin() {

@@ -123,7 +123,7 @@ public final class Req {
                     int dot = filename.lastIndexOf('.');
                     if (dot >= 0 && filename.length() - dot <= 6) ext = filename.substring(dot).toLowerCase().replaceAll("[^.a-z0-9]", "");
                     if (ext.isEmpty()) ext = ".jpg";
-                    File f = File.createTempFile("up", ext, server.uploadDir);
+                    File f = File.createTempFile("upload", ext, server.uploadDir);
                     Files.write(f.toPath(), data);
                     f.deleteOnExit();
                     fileMap.put(name, f);

@@ -5,6 +5,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -18,7 +19,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.function.Function;
 
 public final class Server {
     private static final Map<Integer, Server> RUNNING = new HashMap<>();
@@ -27,7 +27,7 @@ public final class Server {
     final int port;
     final File uploadDir;
     private final Map<String, Handler> routes = new HashMap<>();
-    private final Map<String, Function<Req, String>> pages = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     private HttpServer http;
 
     public static synchronized Server start(int port) {
@@ -58,29 +58,34 @@ public final class Server {
 
     private Server(int port) {
         this.port = port;
-        this.store = new Store(Seed.load());
         try {
+            this.store = new Store(Seed.load());
             uploadDir = Files.createTempDirectory("stubserver-upload").toFile();
             uploadDir.deleteOnExit();
-        } catch (IOException e) {
+            UserApi.register(this);
+            LoginApi.register(this);
+            IndexApi.register(this);
+            WelfareApi.register(this);
+            HtmlPages.register(this);
+            ClubApi.register(this);
+            ForumApi.register(this);
+            CoachApi.register(this);
+        } catch (IOException | JSONException e) {
             throw new RuntimeException(e);
         }
-        UserApi.register(this);
-        LoginApi.register(this);
-        IndexApi.register(this);
-        WelfareApi.register(this);
-        HtmlPages.register(this);
-        ClubApi.register(this);
-        ForumApi.register(this);
-        CoachApi.register(this);
     }
 
     public void route(String path, Handler h) {
         routes.put(trim(path), h);
     }
 
+    /** An HTML page built from a request. */
+    public interface Page {
+        String apply(Req q) throws Exception;
+    }
+
     /** A route answered with an HTML page instead of JSON. */
-    public void page(String path, Function<Req, String> h) {
+    public void page(String path, Page h) {
         pages.put(trim(path), h);
     }
 
@@ -111,7 +116,7 @@ public final class Server {
                 return;
             }
             Handler h = routes.get(path);
-            Function<Req, String> pg = pages.get(path);
+            Page pg = pages.get(path);
             if (h == null && pg == null) {
                 send(ex, "application/json; charset=utf-8", Api.fail("404", "没有这个接口: " + path).toString());
                 return;

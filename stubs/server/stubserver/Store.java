@@ -1,6 +1,7 @@
 package stubserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -17,7 +18,7 @@ public final class Store {
     private final Map<String, Integer> ids = new HashMap<>();
 
     /** Every top-level array of objects in the seed also starts as the table of that name (e.g. "advert", "welfare"). */
-    Store(JSONObject seed) {
+    Store(JSONObject seed) throws JSONException {
         this.seed = seed;
         for (String k : seed.keySet()) {
             JSONArray a = seed.optJSONArray(k);
@@ -89,7 +90,7 @@ public final class Store {
         return String.valueOf(n + 1);
     }
 
-    public synchronized JSONObject insert(String table, JSONObject row) {
+    public synchronized JSONObject insert(String table, JSONObject row) throws JSONException {
         if (!row.has("id") || row.optString("id").isEmpty()) row.put("id", nextId(table));
         table(table).add(row);
         return row;

@@ -1,5 +1,6 @@
 package stubserver;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
@@ -65,7 +66,7 @@ final class UserApi {
         });
     }
 
-    static JSONObject newUser(Server s, String mobile, String pwd) {
+    static JSONObject newUser(Server s, String mobile, String pwd) throws JSONException {
         int max = 0;
         for (JSONObject o : s.store.table("user")) max = Math.max(max, Users.toInt(o.optString("uid")));
         String uid = String.valueOf(max + 1);
@@ -99,7 +100,7 @@ final class UserApi {
         return "";
     }
 
-    private static void sendCode(Server s, String mobile, String kind) {
+    private static void sendCode(Server s, String mobile, String kind) throws JSONException {
         for (JSONObject o : s.store.where("sms", "mobile", mobile)) if (kind.equals(o.optString("kind"))) o.put("used", "1");
         String code = String.format("%06d", RND.nextInt(1000000));
         s.store.insert("sms", new JSONObject().put("mobile", mobile).put("code", code).put("kind", kind).put("used", "0")
@@ -107,7 +108,7 @@ final class UserApi {
         System.out.println("[stubserver] SMS " + kind + " code for " + mobile + ": " + code);
     }
 
-    private static boolean useCode(Server s, String mobile, String kind, String code) {
+    private static boolean useCode(Server s, String mobile, String kind, String code) throws JSONException {
         List<JSONObject> rows = s.store.where("sms", "mobile", mobile);
         for (int i = rows.size() - 1; i >= 0; i--) {
             JSONObject o = rows.get(i);
@@ -121,14 +122,14 @@ final class UserApi {
     }
 
     /** A one-time key (table "verify_key"): kind "reg" is bound to a mobile, kind "password" to a uid. */
-    static String newKey(Server s, String kind, String owner) {
+    static String newKey(Server s, String kind, String owner) throws JSONException {
         String key = UUID.randomUUID().toString().replace("-", "");
         s.store.insert("verify_key", new JSONObject().put("key", key).put("kind", kind).put("owner", owner).put("used", "0")
                 .put("ms", String.valueOf(System.currentTimeMillis())));
         return key;
     }
 
-    static JSONObject takeKey(Server s, String kind, String key) {
+    static JSONObject takeKey(Server s, String kind, String key) throws JSONException {
         JSONObject k = s.store.find("verify_key", "key", key);
         if (k == null || !kind.equals(k.optString("kind")) || "1".equals(k.optString("used"))) return null;
         if (System.currentTimeMillis() - Long.parseLong(k.optString("ms", "0")) > KEY_LIFE_MS) return null;

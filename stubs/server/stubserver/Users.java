@@ -1,6 +1,7 @@
 package stubserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -55,7 +56,7 @@ public final class Users {
     }
 
     /** {uid, nickname, avatar, sex, level}: the small user shape of lists and line-ups. */
-    public static JSONObject brief(Server s, JSONObject u) {
+    public static JSONObject brief(Server s, JSONObject u) throws JSONException {
         JSONObject o = new JSONObject();
         if (u == null) return o.put("uid", "").put("nickname", "").put("avatar", "").put("sex", "").put("level", "");
         return o.put("uid", u.optString("uid")).put("nickname", u.optString("nickname")).put("avatar", avatar(s, u))
@@ -63,7 +64,7 @@ public final class Users {
     }
 
     /** The full profile as User/UserLogin returns it (without login_id). */
-    public static JSONObject profile(Server s, JSONObject u) {
+    public static JSONObject profile(Server s, JSONObject u) throws JSONException {
         JSONObject o = new JSONObject();
         for (String k : new String[]{"uid", "mobile", "nickname", "sex", "birthday", "sign", "prov", "city", "dist",
                 "integral", "identity", "honor", "victory", "battle_clubs"}) o.put(k, u.optString(k));
@@ -89,7 +90,7 @@ public final class Users {
     }
 
     /** [{uid, nickname}] for a comma list of uids (the @-mention shape). */
-    public static JSONArray atList(Server s, String uids) {
+    public static JSONArray atList(Server s, String uids) throws JSONException {
         JSONArray a = new JSONArray();
         for (String id : splitIds(uids)) {
             JSONObject u = byUid(s, id);

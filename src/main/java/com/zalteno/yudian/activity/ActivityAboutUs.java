@@ -18,10 +18,10 @@ public class ActivityAboutUs extends MyBaseActivity {
 
 	@Override
 	public void initUI() {
-		// The about page is rendered by the server; the view only loads the Html/About path under
-		// APP_BASE_URL.
+		// The about page is rendered by the server; the view loads the "url" extra if given (e.g.
+		// the protocol page), else the Html/About path under APP_BASE_URL.
 		wv_aboutus_gywm=(WebView)viewId(R.id.wv_aboutus_gywm);
-		wv_aboutus_gywm.loadUrl(StringUtils.APP_BASE_URL+"index.php/Html/About");
+		wv_aboutus_gywm.loadUrl(getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : StringUtils.APP_BASE_URL+"index.php/Html/About");
 	}
 
 	@Override

@@ -208,7 +208,7 @@ public class ActivityCreateMyClub extends MyBaseActivity implements OnWheelChang
         tv_yudianxieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity(new Intent(ActivityCreateMyClub.this, WebViewActivity.class)
+                activity(new Intent(ActivityCreateMyClub.this, ActivityAboutUs.class)
                         .putExtra("title", "详情")
                         .putExtra("url", StringUtils.APP_BASE_URL + "/index.php/Html/Protocol"));
             }

@@ -40,8 +40,8 @@ public class ActivityGameDetails extends BaseTabActivity {
 								break;
 							case R.id.btn_arrange_performances:
 								// Forwards this screen's int "type" extra (0 if absent) and sends
-								// empty strings for the other extras.
-								startActivity(new Intent(ActivityGameDetails.this, ArrangeActivity.class).putExtra("typeList","")
+								// an empty typeList and empty strings for the other extras.
+								startActivity(new Intent(ActivityGameDetails.this, ArrangeActivity.class).putExtra("typeList",new java.util.ArrayList<>())
 										.putExtra("type", getIntent().getIntExtra("type", 0))
 										.putExtra("club_id", "")
 										.putExtra("id", ""));

@@ -32,7 +32,7 @@ public class ActivityIsTrainer extends BaseTabActivity {
 		
 		addTabButtonById(R.id.rb_zhanshi, ActivityTrainerInfo.class);
 		addTabButtonById(R.id.rb_yuyue, ActivityTrainerAppointment.class);
-		addTabButtonById(R.id.rb_pinglun, ActivityComment.class);
+		addTabButtonById(R.id.rb_pinglun, ActivityTrainingComment.class);
 		// Shows the first tab at start-up; it has to follow the addTabButtonById calls so that
 		// view is already registered as a tab.
 		onClick(findViewById(R.id.rb_zhanshi));

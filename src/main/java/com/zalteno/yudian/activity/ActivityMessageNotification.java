@@ -149,6 +149,7 @@ public class ActivityMessageNotification extends MyBaseActivityNotMove {
 			map.put("title", jsonobj.optString("title"));
 			map.put("status", jsonobj.optString("status"));
 			map.put("msg", jsonobj.optString("msg"));
+			map.put("club_id", jsonobj.optString("club_id"));
 
 			listdate.add(map);
 		}
@@ -168,8 +169,8 @@ public class ActivityMessageNotification extends MyBaseActivityNotMove {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Only status "1" with a non-empty id opens the club invite detail. Other
-						// statuses do nothing.
+						// Only status "1" with a non-empty id opens the invited club's join page.
+						// Other statuses do nothing.
 						HashMap<String, String> map = (HashMap<String, String>) parent
 								.getItemAtPosition(position);
 						// An empty tid marks a row without a usable id.
@@ -184,8 +185,8 @@ public class ActivityMessageNotification extends MyBaseActivityNotMove {
 						case "1":
 							if (!"".equals(tid)) {
 								activity(intent(
-										ActivityNotificationDetailInviteClub.class)
-										.putExtra("tid", tid));
+										ActivityAddClub.class)
+										.putExtra("club_id", map.get("club_id")));
 							}
 							break;
 						default:

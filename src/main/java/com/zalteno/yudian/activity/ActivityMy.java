@@ -292,7 +292,7 @@ public class ActivityMy extends MyBaseActivityNotMove {
         aq.id(R.id.ib_nitification_message).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity(ActivityNotificationMessage.class);
+                activity(ActivityMessageNotification.class);
             }
         });
 

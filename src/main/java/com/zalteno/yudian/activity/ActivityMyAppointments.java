@@ -94,7 +94,7 @@ public class ActivityMyAppointments extends MyBaseActivity {
 
 					@Override
 					public void commit(int position) {
-						activity(intent(ActivityOrderCommit.class)
+						activity(intent(ActivityEvaluateOrder.class)
 								.putExtra("avatar",ListData.get(position).get("avatar"))
 								.putExtra("nickname",ListData.get(position).get("nickname"))
 								.putExtra("level",ListData.get(position).get("level"))

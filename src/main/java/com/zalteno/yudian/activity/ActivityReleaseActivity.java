@@ -41,7 +41,7 @@ public class ActivityReleaseActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Opens the detail screen as a plain start. No result is read back on this page.
-				activity(ActivitySetActivityDetail.class);
+				activity(ActivityEditeContent.class);
 			}
 		});
 }

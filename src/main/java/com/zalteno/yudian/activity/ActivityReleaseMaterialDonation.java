@@ -42,7 +42,7 @@ public class ActivityReleaseMaterialDonation extends MyBaseActivity {
 					public void onClick(View v) {
 						// Opens the same detail screen as the public-activity page. No result is
 						// read back here.
-						activity(ActivitySetActivityDetail.class);
+						activity(ActivityEditeContent.class);
 					}
 				});
 	}

@@ -69,7 +69,7 @@ private PublicDialog publicDialog;
         aq.id(R.id.rl_my_footprint).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity(ActivityNotificationMessage.class);
+                activity(ActivityMessageNotification.class);
             }
         });
         //退出账号

@@ -66,8 +66,8 @@ public class ActivityTrainingComment extends MyBaseActivityNotMove {
 	private void getCoachDetails() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		// The coach id comes from ActivityTrainerDetail's static uid, which must be set before
-		// this page opens.
-		map.put("uid", ActivityTrainerDetail.uid);
+		// this page opens; as the comments tab of ActivityIsTrainer it is the logged-in coach.
+		map.put("uid", getParent() instanceof ActivityIsTrainer ? aq.getString("login_id") : ActivityTrainerDetail.uid);
 		new HttpConnect(aq, this).Connect(StringUtils.getCoachDetails(), map,
 				new AjaxCallback<JSONObject>() {
 					@Override

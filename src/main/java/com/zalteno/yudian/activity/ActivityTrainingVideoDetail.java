@@ -17,7 +17,7 @@ public class ActivityTrainingVideoDetail extends BaseTabActivity {
 	@Override
 	public void initView() {
 		setContentView(R.layout.activity_trainingvideodetail);
-		addTabButtonById(R.id.rb_video_article, ActivityTrainingVideoDetailArticle.class);
+		addTabButtonById(R.id.rb_video_article, ActivityTechnicalDiscussion.class);
 		addTabButtonById(R.id.rb_video_comment, ActivityTrainingVideoDetailComment.class);
 		// Goes through this class's own onClick so the article tab is opened and its button is
 		// marked selected.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.androidquery.AQuery;
 import com.squareup.picasso.Picasso;
 import com.zalteno.yudian.R;
-import com.zalteno.yudian.activity.ActivityOrderCommit;
+import com.zalteno.yudian.activity.ActivityEvaluateOrder;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class GvImgAdapter extends BaseAdapter {
 		holder.image_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!ActivityOrderCommit.isFastDoubleClick()){//防止重复点击
+				if (!ActivityEvaluateOrder.isFastDoubleClick()){//防止重复点击
 					callback.delete(position);
 				}
 			}

@@ -81,7 +81,7 @@ public class TrainingCommentListViewAdapter extends BaseAdapter {
 		}
 		// A new reply adapter is built on every bind so the nested list always shows this row's
 		// "comment" list.
-		adapter = new CommentDetailsListAdapter(context, (ArrayList<HashMap<String, String>>) map.get("comment"));
+		adapter = new CommentDetailsListAdapter(context, (ArrayList<HashMap<String, Object>>) map.get("comment"));
 		holder.ll_training_comment_reply.setAdapter(adapter);
 		// "atmember" must be a list; the loop throws NullPointerException on null, and an empty
 		// list clears the text.

@@ -10,7 +10,7 @@ public final class StringUtils {
     /**
      * 接口
      */
-    public static String APP_BASE_URL = "http://203.0.113.10/";
+    public static String APP_BASE_URL = System.getProperty("app.base.url", "http://203.0.113.10/");
     public static String APP_URL = APP_BASE_URL + "index.php/";
 
     public static String targetPath = Environment.getExternalStorageDirectory().getPath() + "/TakePhotoCaches/";

@@ -1,0 +1,163 @@
+package com.zalteno.yudian;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalteno.yudian.activity.SplashActivity;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Server;
+import stubserver.Store;
+
+/**
+ * Runs the app's screens under Robolectric against the backend stand-in, as a user drives them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+    protected static Server server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Server.start(URI.create(System.getProperty("app.base.url")).getPort());
+    }
+
+    protected static Store store() {
+        return server.store;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from other threads). */
+    protected static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) break;
+            if (System.currentTimeMillis() > end) fail("waited in vain for " + what);
+            sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the screen has been quiet for a while (its requests answered). */
+    protected static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The app from its launcher: the splash screen, then the screen it opens. */
+    protected static Activity launch() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        later(3000);
+        Activity next = next(splash);
+        settle();
+        return next;
+    }
+
+    /** Starts the activity that the given one asked for, as the platform would. */
+    protected static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
+        return open(intent);
+    }
+
+    protected static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The activity a tab host shows now. */
+    protected static Activity tab(Activity host) {
+        return ((ActivityGroup) host).getLocalActivityManager().getCurrentActivity();
+    }
+
+    protected static <T extends View> T view(Activity a, int id) {
+        T v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id) + " on " + a.getClass().getSimpleName(), v);
+        return v;
+    }
+
+    protected static void click(Activity a, int id) {
+        view(a, id).performClick();
+        settle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) view(a, id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(key, null);
+    }
+
+    /** The texts a person sees on the screen, in order. */
+    protected static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<String>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String s = t.getText().length() > 0 ? t.getText().toString() : t.getHint() == null ? "" : t.getHint().toString();
+            if (!s.isEmpty()) out.add(s);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}
