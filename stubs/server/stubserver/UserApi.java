@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /** User/: SMS codes, registration, login, password reset. */
-final class UserApi {
+public final class UserApi {
     private static final SecureRandom RND = new SecureRandom();
     private static final String PHONE = "^1[1-9]\\d{9}$";
     private static final long CODE_LIFE_MS = 10 * 60 * 1000L, KEY_LIFE_MS = 30 * 60 * 1000L;
@@ -66,7 +66,7 @@ final class UserApi {
         });
     }
 
-    static JSONObject newUser(Server s, String mobile, String pwd) throws JSONException {
+    public static JSONObject newUser(Server s, String mobile, String pwd) throws JSONException {
         int max = 0;
         for (JSONObject o : s.store.table("user")) max = Math.max(max, Users.toInt(o.optString("uid")));
         String uid = String.valueOf(max + 1);

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.Server;
 import stubserver.Store;
+import stubserver.UserApi;
 
 /**
  * Runs the app's screens under Robolectric against the backend stand-in, as a user drives them.
@@ -89,6 +90,34 @@ public abstract class AppTest {
         Activity next = next(splash);
         settle();
         return next;
+    }
+
+    /** A user of the seed data file (password 123456). */
+    protected static final String ALICE = "13800000001", BOB = "13800000002", CAROL = "13800000003";
+
+    private static int users;
+
+    /** A new account in the stand-in's store, password 123456: its mobile. */
+    protected static String newUser() {
+        String mobile = String.format("1390000%04d", ++users);
+        try {
+            synchronized (store()) {
+                UserApi.newUser(server, mobile, "123456");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return mobile;
+    }
+
+    /** The app from its launcher, logged in through the login screen: the tab host it lands on. */
+    protected static Activity loginAs(String mobile, String password) {
+        Activity login = launch();
+        type(login, R.id.et_login_phone, mobile);
+        type(login, R.id.et_login_pwd, password);
+        view(login, R.id.btn_tologin).performClick();
+        until("the login answer", () -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing());
+        return next(login);
     }
 
     /** Starts the activity that the given one asked for, as the platform would. */
