@@ -67,7 +67,8 @@ public class LocationClient {
     }
 
     private void locate() {
-        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        // 和百度的库一样用应用的 Context：各个 Activity 的 LocationManager 共用同一份定位状态
+        LocationManager locationManager = (LocationManager) mContext.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         try {
             Location last = null;
             for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {

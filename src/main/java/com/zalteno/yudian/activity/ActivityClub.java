@@ -106,10 +106,10 @@ public class ActivityClub extends MyBaseActivityNotMove {
 		// 附近俱乐部adapter
 		gridAdapter = new ClubViewPagerGridViewAdapter(nearbyClubData, this);
 		// 地理位置
-		if (aq.getString("latitude") != null
-				&& aq.getString("longitude") != null
+		if (aq.getString("lat") != null
+				&& aq.getString("lng") != null
 				&& aq.getString("districtId") != null) {
-			// Reached only when latitude, longitude and districtId are all stored; otherwise
+			// Reached only when lat, lng and districtId are all stored; otherwise
 			// nothing is requested and every section stays empty.
 			districtId = aq.getString("districtId");
 			getData();

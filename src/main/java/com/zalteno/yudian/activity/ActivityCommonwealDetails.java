@@ -142,6 +142,14 @@ public class ActivityCommonwealDetails extends MyBaseActivity {
             }
         });
 
+        //我要报名
+        fb_wel_enroll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.show();
+            }
+        });
+
         /**
          * 进入评论详情
          */

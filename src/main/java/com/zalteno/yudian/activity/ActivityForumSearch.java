@@ -120,8 +120,9 @@ public class ActivityForumSearch extends MyBaseActivity {
 					toastShort("请输入要搜索的内容!");
 					et_search_keywords.requestFocus();
 				}else{
-					// Page and list are left as they are, so matches are appended after the rows
-					// already shown.
+					// A search starts again from the first page and replaces the rows shown.
+					page = 1;
+					arrayList.clear();
 					ForumList(getIntent().getStringExtra("cid"),etString(et_search_keywords));
 				}
 			}

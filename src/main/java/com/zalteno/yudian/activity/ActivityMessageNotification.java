@@ -48,7 +48,12 @@ public class ActivityMessageNotification extends MyBaseActivityNotMove {
 	public void initUI() {
 		findId();
 		listdate = new ArrayList<HashMap<String, String>>();
-		adapter = new MessageNotificationlListViewAdapter(listdate, this);
+		adapter = new MessageNotificationlListViewAdapter(listdate, this, new MessageNotificationlListViewAdapter.Callback() {
+			@Override
+			public void delete(int position) {
+				deleteMessage(position, listdate.get(position).get("id"));
+			}
+		});
 		list_message_notification.setAdapter(adapter);
 		getNoticeList();
 	}

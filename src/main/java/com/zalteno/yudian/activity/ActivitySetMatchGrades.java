@@ -205,11 +205,11 @@ public class ActivitySetMatchGrades extends MyBaseActivity {
                     if ("0".equals(object.optString("result"))) {
                         toastShort(object.optString("msg"));
                         Intent intent = new Intent();
-                        intent.putExtra("left", leftScore);
-                        intent.putExtra("right", rightScore);
-                        // The result code is 0, the value of RESULT_CANCELED, so the caller has to
-                        // read the "left" and "right" extras rather than test for RESULT_OK.
-                        setResult(0, intent);
+                        intent.putExtra("left", String.valueOf(leftScore));
+                        intent.putExtra("right", String.valueOf(rightScore));
+                        // Result code 8, the request code FragmentBattleStaff opens this screen
+                        // with and tests for; the scores go back as text.
+                        setResult(8, intent);
                         finish();
                     } else {
                         toastShort(object.optString("msg"));

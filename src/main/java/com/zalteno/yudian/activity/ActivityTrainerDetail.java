@@ -54,6 +54,8 @@ public class ActivityTrainerDetail extends BaseTabActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_trainer_detail);
+        // The tab pages read this static uid, so it is set before the first tab opens.
+        uid = getIntent().getStringExtra("uid");
         addTabButtonById(R.id.rb_trainer_training, ActivityTrainingCourse.class);
         addTabButtonById(R.id.rb_trainer_training_team, ActivityTrainingTeam.class);
         addTabButtonById(R.id.rb_trainer_training_comment, ActivityTrainingComment.class);
@@ -68,9 +70,6 @@ public class ActivityTrainerDetail extends BaseTabActivity {
         getCoachDetails();
         adapter = new TrainerDetailClubListAdapter(this, clubList);
         hlv_club_list.setAdapter(adapter);
-        // getCoachDetails reads "uid" from the intent itself, so this assignment coming after the
-        // request does not change what is sent.
-        uid = getIntent().getStringExtra("uid");
     }
 
 

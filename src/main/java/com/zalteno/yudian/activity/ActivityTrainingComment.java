@@ -67,7 +67,7 @@ public class ActivityTrainingComment extends MyBaseActivityNotMove {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		// The coach id comes from ActivityTrainerDetail's static uid, which must be set before
 		// this page opens; as the comments tab of ActivityIsTrainer it is the logged-in coach.
-		map.put("uid", getParent() instanceof ActivityIsTrainer ? aq.getString("login_id") : ActivityTrainerDetail.uid);
+		map.put("uid", getParent() instanceof ActivityIsTrainer ? aq.getString("uid") : ActivityTrainerDetail.uid);
 		new HttpConnect(aq, this).Connect(StringUtils.getCoachDetails(), map,
 				new AjaxCallback<JSONObject>() {
 					@Override

@@ -551,6 +551,7 @@ public class ActivityUpdateInfo extends MyBaseActivity{
         // The new URL is written straight to storage because the upload succeeds independently of
         // the save button.
         aq.save("avatar",url);
+        avatar=url;
         toastShort("设置成功");
         ImageUtill.loadCircleImageByURL(this, url, civ_update_myphoto, 80, 80);
     }

@@ -104,13 +104,13 @@ public class ActivityUpdateMyClubInfo extends MyBaseActivity implements
 		}
 		proListdata = new ArrayList<HashMap<String, Object>>();
 		getIntentUi();
-		// The callback only changes the displayed text; clubName, which toClubEdit sends, is not
-		// touched here.
+		// The callback shows the new name and keeps it in clubName, which toClubEdit sends.
 		dialogChangeClub = new DialogChangeClub(this,
 				new DialogChangeClub.CallContent() {
 
 					@Override
 					public void Call(String content) {
+						clubName = content;
 						tv_edite_clubname.setText(content);
 					}
 				});

@@ -77,7 +77,7 @@ public class ActivityUserList extends MyBaseActivity {
 
     /**
      * i selects the filter. 0 sends no location, 1 adds the stored lat/lng, and 2 and 3 both send
-     * dist. 2 comes from a fresh pick in onActivityResult; 3 replays the saved drectId for
+     * dist. 2 comes from a fresh pick in onActivityResult; 3 replays the saved districtId for
      * refresh, paging and search.
      */
     private void getUserList(int i, String dist) {
@@ -170,14 +170,14 @@ public class ActivityUserList extends MyBaseActivity {
                 // 具体的刷新时间实现
                 PAGE = 1;
                 pulldown = true;
-                // With neither radio checked, the district filter is active, so the saved drectId
+                // With neither radio checked, the district filter is active, so the saved districtId
                 // is replayed as mode 3.
                 if (rb_user_list_all.isChecked()) {
                     getUserList(0, "");
                 } else if (rb_user_list_nearby.isChecked()) {
                     getUserList(1, "");
                 } else {
-                    getUserList(3, aq.getString("drectId"));
+                    getUserList(3, aq.getString("districtId"));
                 }
             }
 
@@ -191,7 +191,7 @@ public class ActivityUserList extends MyBaseActivity {
                 } else if (rb_user_list_nearby.isChecked()) {
                     getUserList(1, "");
                 } else {
-                    getUserList(3, aq.getString("drectId"));
+                    getUserList(3, aq.getString("districtId"));
                 }
             }
         });
@@ -219,7 +219,7 @@ public class ActivityUserList extends MyBaseActivity {
                 } else if (rb_user_list_nearby.isChecked()) {
                     getUserList(1, "");
                 } else {
-                    getUserList(3, aq.getString("drectId"));
+                    getUserList(3, aq.getString("districtId"));
                 }
                 closeKeyboard(et_search_name_phone, ActivityUserList.this);//关闭软键盘
             }
@@ -352,7 +352,7 @@ public class ActivityUserList extends MyBaseActivity {
             if (data.getStringExtra("drectId") != null) {
                 getUserList(2, data.getStringExtra("drectId"));
                 // Saved so that later pull, page and search requests can resend it as mode 3.
-                aq.save("drectId", data.getStringExtra("drectId"));
+                aq.save("districtId", data.getStringExtra("drectId"));
             }
         }
     }

@@ -147,7 +147,7 @@ public class ActivityWarPersonnel extends MyBaseActivityNotMove{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				activity(ActivitySetMatchGrades.class);
+				activity(intent(ActivitySetMatchGrades.class).putExtra("data", activity_array.get(position)));
 			}
 		});
 		

@@ -124,8 +124,8 @@ public class ActivityYDRegisterFinish extends MyBaseActivity implements Form.Val
                             goLoginYuDian(loginParams);// 请求登录接口
                         }else{
                             setResult(63, intent(ActivityYDRegister.class));
+                            finish();
                         }
-                        finish();
                     } else {
                         toastShort(json.optString("msg"));
                     }

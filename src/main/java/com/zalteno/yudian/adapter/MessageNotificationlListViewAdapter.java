@@ -33,10 +33,11 @@ public class MessageNotificationlListViewAdapter extends BaseAdapter {
 	 * @param context
 	 *            上下文
 	 */
-public MessageNotificationlListViewAdapter(ArrayList<HashMap<String, String>> listdata,Context context) {
+public MessageNotificationlListViewAdapter(ArrayList<HashMap<String, String>> listdata,Context context,Callback callback) {
 		
 		this.ListData = listdata;
 		this.context = context;
+		this.callback = callback;
 	}
 
 	// 得到listview条目的总和
@@ -97,6 +98,12 @@ public MessageNotificationlListViewAdapter(ArrayList<HashMap<String, String>> li
 		// 将数据写到条目布局上
 
 		HashMap<String, String> hashMap = ListData.get(position);
+		viewHolder.btn_todelete_message.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				callback.delete(position);
+			}
+		});
 
 		// Title, message and time are set only when their key is present. When a key is absent,
 		// the recycled view keeps its earlier text.

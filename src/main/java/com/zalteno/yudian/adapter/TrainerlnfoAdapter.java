@@ -42,7 +42,7 @@ public class TrainerlnfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -59,11 +59,11 @@ public class TrainerlnfoAdapter extends BaseAdapter {
 		holder.tv_team_name.setText(map.get("name"));
 		holder.tv_team_sex.setText(map.get("sex"));
 		holder.tv_team_job.setText(map.get("job"));
-		//删除：回调该成员的id
+		//删除：回调该行的位置（调用方把它作为id发给Coach/TeamDelete）
 		holder.tv_team_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.getChildData(Integer.valueOf(map.get("id")));
+				callback.getChildData(position);
 			}
 		});
 		return convertView;

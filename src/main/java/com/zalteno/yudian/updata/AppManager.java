@@ -18,13 +18,19 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
     private static AppManager instance;
     private List<Activity> activityList = new ArrayList<Activity>();
 
+    /**
+     * 记录时所在的 Application；换了新的 Application（如测试里每次新建）就重新记录
+     */
     public static AppManager getAppManager() {
-        if (instance == null) {
+        if (instance == null || instance.app != AppContext.getInstance()) {
             instance = new AppManager();
-            AppContext.getInstance().registerActivityLifecycleCallbacks(instance);
+            instance.app = AppContext.getInstance();
+            instance.app.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
     }
+
+    private Application app;
 
     /**
      * 结束所有Activity
