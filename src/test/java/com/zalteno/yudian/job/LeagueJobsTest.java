@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+/** J42–J49: the league tab, leagues, club matches and challenges, publishing a match, a match's page and its courts. */
 public class LeagueJobsTest extends AppTest {
     private static int seq;
 
@@ -52,8 +52,7 @@ public class LeagueJobsTest extends AppTest {
         List<String> mine = texts(view(league, R.id.list_league_match), 0);
         assertTrue(mine.toString(), mine.contains(name(a)) && mine.contains(name(b)) && mine.contains("我要报名"));
         assertTrue(texts(view(league, R.id.list_new_nearly_match), 0).contains(name(c)));
-        ListView open = view(league, R.id.list_new_nearly_match);
-        pick(open, 0);
+        pick(view(league, R.id.list_new_nearly_match), 0);
         Activity detail = next(league);
         assertEquals(name(c), text(detail, R.id.civ_clubmatch_dekaron_club_name));
     }
@@ -64,14 +63,12 @@ public class LeagueJobsTest extends AppTest {
         String me = newUser();
         String a = club(me, "甲");
         Activity league = leagueTab(located(me));
-        ViewPager pager = view(league, R.id.viewPager_leaguemacth);
-        pager.getChildAt(0).performClick();
+        ((ViewPager) view(league, R.id.viewPager_leaguemacth)).getChildAt(0).performClick();
         Activity detail = next(league);
         assertEquals("全民羽毛球联赛·广州站", text(detail, R.id.tv_lea_title));
         click(detail, R.id.btn_clubmatch_dekaron);
         Activity choose = next(detail);
-        ListView clubs = view(choose, R.id.list_choose_club_dekaron);
-        row(clubs, 0).findViewById(R.id.rl_choose_club_dekaron_list_item).performClick();
+        row(view(choose, R.id.list_choose_club_dekaron), 0).findViewById(R.id.rl_choose_club_dekaron_list_item).performClick();
         click(choose, R.id.btn_clubmatch_dekaron_club);
         until("the enrolment", choose::isFinishing);
         assertEquals("发起挑战成功!", toast());
@@ -94,25 +91,24 @@ public class LeagueJobsTest extends AppTest {
         Activity iclub = next(league);
         type(iclub, R.id.et_search_keywords, name(b));
         click(iclub, R.id.ib_btn_search);
-        ListView list = ((PullToRefreshListView) view(iclub, R.id.list_the_past_macth)).getRefreshableView();
-        View r = row(list, 0);
-        r.findViewById(R.id.btn_mymatch_right).performClick();
+        ListView list = plist(iclub, R.id.list_the_past_macth);
+        row(list, 0).findViewById(R.id.btn_mymatch_right).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ListView clubs = d.findViewById(R.id.lv_enroll_list);
         View away = row(clubs, 1);
-        assertEquals("加入", ((TextView) away.findViewById(R.id.tv_league_zt)).getText().toString());
+        assertEquals("加入", textIn(away, R.id.tv_league_zt));
         away.findViewById(R.id.tv_league_zt).performClick();
         until("the join answer", () -> toast() != null);
         assertEquals(1, store().where("club_apply", "uid", uid(me)).size());
         row(clubs, 0).findViewById(R.id.tv_league_zt).performClick();
         until("the enrolment", () -> "报名成功".equals(toast()));
-        assertEquals("您已报名", ((TextView) row(list, 0).findViewById(R.id.btn_mymatch_right)).getText().toString());
+        assertEquals("您已报名", textIn(row(list, 0), R.id.btn_mymatch_right));
         row(list, 0).findViewById(R.id.btn_mymatch_left).performClick();
         Activity enrolled = next(iclub);
         assertEquals(2, ((ListView) view(enrolled, R.id.lv_checkenroll_list)).getAdapter().getCount());
         row(list, 0).findViewById(R.id.btn_mymatch_start_match).performClick();
         until("the start", () -> "比赛已开始".equals(toast()));
-        assertEquals("等待比赛", ((TextView) row(list, 0).findViewById(R.id.item_league_match_status)).getText().toString());
+        assertEquals("等待比赛", textIn(row(list, 0), R.id.item_league_match_status));
         assertEquals("1", m.optString("status"));
     }
 
@@ -125,7 +121,7 @@ public class LeagueJobsTest extends AppTest {
         Activity league = leagueTab(located(me));
         click(league, R.id.tv_leaguematch_more);
         Activity games = next(league);
-        ListView list = ((PullToRefreshListView) view(games, R.id.prl_challenge_bs)).getRefreshableView();
+        ListView list = plist(games, R.id.prl_challenge_bs);
         assertTrue(texts(list, 0).contains(name(c)));
         pick(list, 0);
         Activity detail = next(games);
@@ -146,13 +142,11 @@ public class LeagueJobsTest extends AppTest {
         String me = newUser(), other = newUser();
         String c = club(me, "丙"), d = club(other, "丁");
         JSONObject m = match(c, ""), m2 = match(c, "");
-        synchronized (store()) {
-            store().insert("match_dekaron", new JSONObject().put("match_id", m.optString("id")).put("club_id", d).put("uid", uid(other)).put("status", "0").put("time", store().now()));
-        }
+        put("match_dekaron", "match_id", m.optString("id"), "club_id", d, "uid", uid(other), "status", "0");
         Activity host = clubMenu(loginAs(me, "123456"), c, "比赛");
         Activity released = tab(host);
         ListView list = view(released, R.id.list_club_release_match);
-        assertEquals("挑战中", ((TextView) row(list, 1).findViewById(R.id.tv_release_match_status)).getText().toString());
+        assertEquals("挑战中", textIn(row(list, 1), R.id.tv_release_match_status));
         row(list, 1).findViewById(R.id.btn_mymatch_left).performClick();
         Activity choose = next(released);
         row(view(choose, R.id.list_choose_club_mymatch), 0).findViewById(R.id.rl_choose_club_mymacht_list_item).performClick();
@@ -161,13 +155,13 @@ public class LeagueJobsTest extends AppTest {
         assertEquals("选择应战成功", toast());
         assertEquals(d, m.optString("dekaron_club_id"));
         shadowOf(released).receiveResult(shadowOf(released).getNextStartedActivityForResult().intent, 52, null);
-        assertEquals("进行中", ((TextView) row(list, 1).findViewById(R.id.tv_release_match_status)).getText().toString());
+        assertEquals("进行中", textIn(row(list, 1), R.id.tv_release_match_status));
         row(list, 0).findViewById(R.id.btn_mymatch_right).performClick();
         tapIn(ShadowDialog.getLatestDialog(), R.id.sure_delete);
         until("the cancel", () -> "取消成功".equals(toast()));
         assertEquals("2", m2.optString("enroll"));
         click(host, R.id.rb_club_match);
-        ListView plays = ((PullToRefreshListView) view(tab(host), R.id.list_club_match_child)).getRefreshableView();
+        ListView plays = plist(tab(host), R.id.list_club_match_child);
         assertTrue(texts(plays, 0).contains(name(d)));
     }
 
@@ -179,7 +173,10 @@ public class LeagueJobsTest extends AppTest {
         Activity create = clubMenu(located(me), c, "发起比赛");
         assertEquals("现俱乐部积分:500", text(create, R.id.tv_creatematch_scores));
         event(create, 0);
-        fill(create, "越秀体育馆", "7", "40", "20");
+        type(create, R.id.et_create_macth_address_detail, "越秀体育馆");
+        type(create, R.id.et_create_macth_place_room_num, "7");
+        type(create, R.id.et_create_macth_feiyong, "40");
+        type(create, R.id.ev_club_integral_score, "20");
         click(create, R.id.rl_set_match_time);
         tapIn(ShadowDialog.getLatestDialog(), R.id.btn_sure_choose);
         prize(create);
@@ -199,19 +196,16 @@ public class LeagueJobsTest extends AppTest {
         String a = club(me, "甲"), b = club(other, "乙");
         JSONObject m = match(a, b);
         game(m, me, other);
-        synchronized (store()) {
-            store().insert("match_comment", new JSONObject().put("target", m.optString("id")).put("pid", "").put("uid", uid(other)).put("puid", "")
-                    .put("message", "明天见分晓").put("atmember", "").put("position", "1").put("time", store().now()));
-        }
+        put("match_comment", "target", m.optString("id"), "pid", "", "uid", uid(other), "message", "明天见分晓", "position", "1");
         Activity detail = matchDetail(loginAs(me, "123456"));
         assertEquals(name(a) + " " + name(b), text(detail, R.id.tv_match_club_name) + " " + text(detail, R.id.tv_match_dekaron_club_name));
         assertEquals("5", text(detail, R.id.tv_detail_match_court_num));
-        ListView games = ((PullToRefreshListView) view(detail, R.id.list_war_personal)).getRefreshableView();
+        ListView games = plist(detail, R.id.list_war_personal);
         View game = row(games, 0);
         assertTrue(visibleTexts(game).containsAll(Arrays.asList("21", "15")));
         assertTrue(texts(game.findViewById(R.id.item_match_grades_list_left_lv), 0).contains(nick(me)));
         assertTrue(texts(game.findViewById(R.id.item_match_grades_list_right_lv), 0).contains(nick(other)));
-        ListView comments = ((PullToRefreshListView) view(detail, R.id.prlv_match_details_comment)).getRefreshableView();
+        ListView comments = plist(detail, R.id.prlv_match_details_comment);
         assertTrue(texts(comments, 0).contains("明天见分晓"));
         View menu = adminMenu(detail);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.btn_chief_judge).getVisibility());
@@ -280,20 +274,17 @@ public class LeagueJobsTest extends AppTest {
         String me = newUser(), other = newUser();
         String mine = club(me, "甲");
         JSONObject open = match(club(other, "丙"), "");
-        Activity main = loginAs(me, "123456");
+        Intent to = new Intent(loginAs(me, "123456"), ActivityClubMatchDekaronChooseClub.class)
+                .putExtra("myClubs", "[{\"club_id\":\"" + mine + "\",\"club_name\":\"甲\"}]");
         for (String type : new String[]{"bm_type", null}) {
-            Activity choose = open(new Intent(main, ActivityClubMatchDekaronChooseClub.class).putExtra("type", type)
-                    .putExtra("id", type == null ? open.optString("id") : "1").putExtra("myClubs", "[{\"club_id\":\"" + mine + "\",\"club_name\":\"甲\"}]"));
+            Activity choose = open(new Intent(to).putExtra("type", type).putExtra("id", type == null ? open.optString("id") : "1"));
             click(choose, R.id.btn_clubmatch_dekaron_club);
             assertEquals("请选择一个俱乐部", toast());
             assertFalse(choose.isFinishing());
         }
         assertTrue(store().where("league_enroll", "club_id", mine).isEmpty() && store().where("match_dekaron", "club_id", mine).isEmpty());
-        synchronized (store()) {
-            store().insert("match_dekaron", new JSONObject().put("match_id", open.optString("id")).put("club_id", mine).put("uid", uid(me)).put("status", "0"));
-        }
-        Activity choose = open(new Intent(main, ActivityClubMatchDekaronChooseClub.class).putExtra("id", open.optString("id"))
-                .putExtra("myClubs", "[{\"club_id\":\"" + mine + "\",\"club_name\":\"甲\"}]"));
+        put("match_dekaron", "match_id", open.optString("id"), "club_id", mine, "uid", uid(me), "status", "0");
+        Activity choose = open(to.putExtra("id", open.optString("id")));
         row(view(choose, R.id.list_choose_club_dekaron), 0).findViewById(R.id.rl_choose_club_dekaron_list_item).performClick();
         click(choose, R.id.btn_clubmatch_dekaron_club);
         until("the answer", () -> toast() != null && toast().startsWith("该俱乐部已发起挑战"));
@@ -352,15 +343,13 @@ public class LeagueJobsTest extends AppTest {
         click(main, R.id.btn_my_tab);
         click(tab(main), R.id.rl_my_jlb);
         Activity clubs = next(tab(main));
-        ListView list = ((PullToRefreshListView) view(clubs, R.id.list_my_clubs)).getRefreshableView();
+        ListView list = plist(clubs, R.id.list_my_clubs);
         int i = 0;
         while (!texts(list, i).contains(name(club))) i++;
         pick(list, i);
         Activity detail = next(clubs);
         click(detail, R.id.top_right_button);
-        later(50);
-        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView menu = roots.get(roots.size() - 1).findViewById(R.id.lv_pop_layout);
+        ListView menu = topWindow().findViewById(R.id.lv_pop_layout);
         i = 0;
         while (!texts(menu, i).contains(item)) i++;
         row(menu, i).performClick();
@@ -377,18 +366,11 @@ public class LeagueJobsTest extends AppTest {
         tapIn(d, R.id.btn_choosesubject_sure);
     }
 
-    private static void fill(Activity create, String address, String fieldno, String fee, String points) {
-        type(create, R.id.et_create_macth_address_detail, address);
-        type(create, R.id.et_create_macth_place_room_num, fieldno);
-        type(create, R.id.et_create_macth_feiyong, fee);
-        type(create, R.id.ev_club_integral_score, points);
-    }
-
     /** Chooses the first prize on the prize list and brings it back. */
     private static void prize(Activity create) {
         click(create, R.id.iv_create_luru_prize);
         Activity prizes = next(create);
-        ListView list = ((PullToRefreshListView) view(prizes, R.id.list_choose_match_prize)).getRefreshableView();
+        ListView list = plist(prizes, R.id.list_choose_match_prize);
         row(list, 0).findViewById(R.id.rl_prize_list_item).performClick();
         click(prizes, R.id.top_right_text_button);
         assertTrue(prizes.isFinishing());
@@ -405,20 +387,15 @@ public class LeagueJobsTest extends AppTest {
     /** The match page's top-right menu, opened: its content. */
     private static View adminMenu(Activity detail) {
         click(detail, R.id.top_right_button);
-        later(50);
-        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-        View menu = roots.get(roots.size() - 1);
+        View menu = topWindow();
         assertNotNull(menu.findViewById(R.id.btn_set_field));
         return menu;
     }
 
     /** A men's doubles game of round 1 with a score, one player a side. */
     private static JSONObject game(JSONObject m, String home, String away) throws Exception {
-        synchronized (store()) {
-            return store().insert("match_game", new JSONObject().put("match_id", m.optString("id")).put("round_num", "1").put("match_type", "mendoubles")
-                    .put("home_uids", uid(home)).put("away_uids", uid(away)).put("field", "").put("home_court", "21").put("away", "15")
-                    .put("home_confirm", "0").put("away_confirm", "0"));
-        }
+        return put("match_game", "match_id", m.optString("id"), "round_num", "1", "match_type", "mendoubles", "home_uids", uid(home),
+                "away_uids", uid(away), "home_court", "21", "away", "15", "home_confirm", "0", "away_confirm", "0");
     }
 
     private static String nick(String mobile) {
@@ -447,9 +424,7 @@ public class LeagueJobsTest extends AppTest {
     }
 
     private static void enroll(JSONObject m, String club, String mobile) throws Exception {
-        synchronized (store()) {
-            store().insert("match_enroll", new JSONObject().put("match_id", m.optString("id")).put("club_id", club).put("uid", uid(mobile)).put("time", store().now()));
-        }
+        put("match_enroll", "match_id", m.optString("id"), "club_id", club, "uid", uid(mobile));
     }
 
     private static String uid(String mobile) {
@@ -460,8 +435,7 @@ public class LeagueJobsTest extends AppTest {
     private static String club(String mobile, String tag) throws Exception {
         synchronized (store()) {
             JSONObject c = store().insert("club", new JSONObject().put("club_name", "联赛" + tag + (++seq) + "队" + System.nanoTime() % 1000)
-                    .put("prov", "440000").put("city", "440100").put("dist", "440106").put("address", "体育中心").put("notice", "简介")
-                    .put("level_id", "1").put("honor", "0").put("integral", "500").put("uid", uid(mobile)).put("icon", "").put("time", store().now()));
+                    .put("prov", "440000").put("city", "440100").put("dist", "440106").put("integral", "500").put("uid", uid(mobile)));
             c.put("club_id", c.optString("id"));
             join(c.optString("id"), mobile, "2");
             return c.optString("id");
@@ -469,24 +443,38 @@ public class LeagueJobsTest extends AppTest {
     }
 
     private static void join(String club, String mobile, String rank) throws Exception {
-        synchronized (store()) {
-            store().insert("club_member", new JSONObject().put("club_id", club).put("uid", uid(mobile)).put("rank", rank)
-                    .put("time", store().now()).put("sign_date", "").put("sign_count", "0").put("deleted", "0"));
-        }
+        put("club_member", "club_id", club, "uid", uid(mobile), "rank", rank);
     }
 
     /** A match published by club home in 天河区 (open while away is ""), as Club/PutMatch stores it. */
     private static JSONObject match(String home, String away) throws Exception {
+        return put("match", "club_id", home, "dekaron_club_id", away, "uid", store().find("club", "id", home).optString("uid"), "racetype", "荣誉赛",
+                "integral", "10", "money", "30", "prize", "1", "address", "天河体育馆", "fieldno", "5", "gametime", "2030-01-01 09:00",
+                "enroll", away.isEmpty() ? "0" : "1", "status", "0", "mendoubles", "1", "mensingles", "1", "prov", "440000", "city", "440100", "dist", "440106");
+    }
+
+    /** A row stored in a table of the stand-in. */
+    private static JSONObject put(String table, String... kv) throws Exception {
+        JSONObject r = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) r.put(kv[i], kv[i + 1]);
         synchronized (store()) {
-            return store().insert("match", new JSONObject().put("club_id", home).put("dekaron_club_id", away)
-                    .put("uid", store().find("club", "id", home).optString("uid")).put("racetype_code", "0").put("racetype", "荣誉赛").put("templet", "0")
-                    .put("integral", "10").put("money", "30").put("ball", "").put("remark", "").put("prize", "1").put("address", "天河体育馆")
-                    .put("fieldno", "5").put("gametime", "2030-01-01 09:00").put("finishtime", "").put("endtime", "").put("time", store().now())
-                    .put("enroll", away.isEmpty() ? "0" : "1").put("status", "0").put("home_confirm", "0").put("away_confirm", "0")
-                    .put("umpire", "").put("victory", "0").put("total", "0").put("mendoubles", "1").put("womendoubles", "0")
-                    .put("mixeddoubles", "0").put("mensingles", "1").put("womensingles", "0")
-                    .put("prov", "440000").put("city", "440100").put("dist", "440106"));
+            return store().insert(table, r.put("time", store().now()));
         }
+    }
+
+    /** The window shown last (a popup menu). */
+    private static View topWindow() {
+        later(50);
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        return roots.get(roots.size() - 1);
+    }
+
+    private static ListView plist(Activity a, int id) {
+        return ((PullToRefreshListView) view(a, id)).getRefreshableView();
+    }
+
+    private static String textIn(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Row pos of a list as the adapter draws it. */
@@ -503,42 +491,5 @@ public class LeagueJobsTest extends AppTest {
         int p = pos + list.getHeaderViewsCount();
         list.performItemClick(row(list, pos), p, list.getAdapter().getItemId(p));
         settle();
-    }
-
-    /** Taps the topmost visible text on screen (dialogs and popups included). */
-    private static void tap(String text) {
-        later(50);
-        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), text);
-            if (v == null) continue;
-            while (v != null && !v.hasOnClickListeners()) {
-                if (v.getParent() instanceof AdapterView) {
-                    AdapterView<?> av = (AdapterView<?>) v.getParent();
-                    int p = av.getPositionForView(v);
-                    av.performItemClick(v, p, av.getItemIdAtPosition(p));
-                    settle();
-                    return;
-                }
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            assertNotNull("nothing to tap at " + text, v);
-            v.performClick();
-            settle();
-            return;
-        }
-        fail("no " + text + " on screen");
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -16,11 +16,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: the launcher runs to the first screen that waits for the user, which is printed and
+ * The start (not part of the test run: its own graphics mode needs its own Robolectric sandbox,
+ * hence its own server): the launcher runs to the first screen that waits for the user, which is printed and
  * saved as target/start.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest extends AppTest {
+public class AppStart extends AppTest {
 
     @Test
     public void startsAtTheLoginScreen() throws Exception {
