@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/** Envelope helpers: {"result": "0"|..., "msg": "...", "data": ...}. */
+/** Backend stand-in: Envelope helpers: {"result": "0"|..., "msg": "...", "data": ...}. */
 public final class Api {
     public static final int PAGE_SIZE = 10;
 

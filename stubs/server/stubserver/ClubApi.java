@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Backend stand-in.
  * Club/: clubs and membership, club posts and albums, challenges ("dekaron") and club plays with line-ups and scores.
  * Tables: club (club_id = id, club_name, icon, notice, address, prov, city, dist, level_id, honor, integral, uid = creator),
  * club_member (club_id, uid, rank 2 creator / 1 admin / 0 member, time, sign_date, sign_count), club_apply (club_id, uid,

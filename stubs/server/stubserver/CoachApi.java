@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
+ * Backend stand-in.
  * Coach/: coach profiles, team members, bookings (the coach side; the student side is Login/). Tables: coach (uid, name,
  * sex, address, lat, lng, money, blurb, examine 0 none / 1 in review / 2 approved / 3 refused, level_id, review_at, time),
  * coach_team (uid, name, sex, job), order (order_sn, user_uid, coach_uid, ordered_time, remarks, num, unit, total,

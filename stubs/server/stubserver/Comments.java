@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Backend stand-in.
  * Comment threads on club plays (table "match_comment") and welfare items ("welfare_comment").
  * Row: id, target (the play or item id), pid ("" for a top-level comment, else the top-level comment id),
  * uid, puid (replied-to uid), message, atmember (comma uids), position (floor of a top-level comment), time.

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Backend stand-in.
  * Forum/: categories, banners, posts, likes, complaints; also the post and reply writers that Club/ClubForumPost,
  * Club/ClubForumReply use. Tables: forum (cid or club_id, uid, subject, content = the JSON block list as sent, image,
  * atmember = comma uids, views, replies, liked, hot, deleted, time), forum_comment (Comments rows, target = post id),

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Html/: the web pages the app shows in WebViews (about, agreement, match results, post and welfare bodies). */
+/** Backend stand-in: Html/: the web pages the app shows in WebViews (about, agreement, match results, post and welfare bodies). */
 final class HtmlPages {
     static void register(Server s) throws JSONException {
         s.page("Html/About", q -> page("关于我们",

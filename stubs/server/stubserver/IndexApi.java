@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Index/: version, regions, home and league pages, club-play detail and comments, other users' pages. */
+/** Backend stand-in: Index/: version, regions, home and league pages, club-play detail and comments, other users' pages. */
 final class IndexApi {
     static void register(Server s) {
         s.route("Index/version", q -> {

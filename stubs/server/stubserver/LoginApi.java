@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Login/: everything that needs the caller's login_id. */
+/** Backend stand-in: Login/: everything that needs the caller's login_id. */
 final class LoginApi {
     static final String[] ORDER_STATUS = {"等待教练确认", "等待用户付款", "已付款", "已取消", "教练拒绝/取消", "等待评论", "已完成"};
 

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Backend stand-in.
  * Club plays (table "match", written by the Club controller) as this side reads them: the user's participation rows
  * (table "match_user": id, match_id, uid, club_id, user_confirm, deleted), line-ups and guesses.
  */

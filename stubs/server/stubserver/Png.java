@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-/** Small generated PNG pictures for seed image URLs (img/<name>.png): a colour picked from the name, with a lighter square. */
+/** Backend stand-in: Small generated PNG pictures for seed image URLs (img/<name>.png): a colour picked from the name, with a lighter square. */
 final class Png {
     private Png() {}
 

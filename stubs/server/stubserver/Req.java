@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** One request: query, url-encoded and multipart fields; uploaded parts are saved in the server's upload folder. */
+/** Backend stand-in: One request: query, url-encoded and multipart fields; uploaded parts are saved in the server's upload folder. */
 public final class Req {
     public final Server server;
     private final Map<String, String> fields = new LinkedHashMap<>();

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Row shapes shared by several controllers: posts, clubs, club plays, comments. */
+/** Backend stand-in: Row shapes shared by several controllers: posts, clubs, club plays, comments. */
 public final class Rows {
     private Rows() {}
 

@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Loads seed.json: the class-path resource /stubserver/seed.json, else the file named by -Dstub.seed, else one beside the sources. */
+/** Backend stand-in: Loads seed.json: the class-path resource /stubserver/seed.json, else the file named by -Dstub.seed, else one beside the sources. */
 final class Seed {
     private Seed() {}
 

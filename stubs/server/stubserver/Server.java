@@ -24,6 +24,8 @@ public final class Server {
     private static final Map<Integer, Server> RUNNING = new HashMap<>();
 
     public final Store store;
+    private final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastDone;
     final int port;
     final File uploadDir;
     private final Map<String, Handler> routes = new HashMap<>();
@@ -39,7 +41,16 @@ public final class Server {
         } catch (IOException e) {
             throw new RuntimeException("cannot listen on port " + port, e);
         }
-        s.http.createContext("/", s::serve);
+        Server server = s;
+        s.http.createContext("/", ex -> {
+            server.busy.incrementAndGet();
+            try {
+                server.serve(ex);
+            } finally {
+                server.lastDone = System.currentTimeMillis();
+                server.busy.decrementAndGet();
+            }
+        });
         s.http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);
@@ -73,6 +84,11 @@ public final class Server {
         } catch (IOException | JSONException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** True when no request is being served and none ended in the last millis (tests wait for this). */
+    public boolean quiet(long millis) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastDone > millis;
     }
 
     public void route(String path, Handler h) {

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** In-memory tables of JSON rows. Requests are handled one at a time under the store's lock. */
+/** Backend stand-in: In-memory tables of JSON rows. Requests are handled one at a time under the store's lock. */
 public final class Store {
     public JSONObject seed;
     private final Map<String, List<JSONObject>> tables = new HashMap<>();

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** User/: SMS codes, registration, login, password reset. */
+/** Backend stand-in: User/: SMS codes, registration, login, password reset. */
 public final class UserApi {
     private static final SecureRandom RND = new SecureRandom();
     private static final String PHONE = "^1[1-9]\\d{9}$";

@@ -11,7 +11,7 @@ import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
 
-/** User rows (table "user") and the shapes the app reads for them. */
+/** Backend stand-in: User rows (table "user") and the shapes the app reads for them. */
 public final class Users {
     private Users() {}
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Welfare/: seeded welfare items (table "welfare"), their comments ("welfare_comment") and enrolments ("welfare_enroll"). */
+/** Backend stand-in: Welfare/: seeded welfare items (table "welfare"), their comments ("welfare_comment") and enrolments ("welfare_enroll"). */
 final class WelfareApi {
     static final String[] TYPE_NAME = {"公益活动", "物资捐赠"};
 

@@ -65,10 +65,13 @@ public abstract class AppTest {
 
     /** Runs the main looper until the screen has been quiet for a while (its requests answered). */
     protected static void settle() {
-        for (int i = 0; i < 30; i++) {
+        long start = System.currentTimeMillis();
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
-        }
+        } while (System.currentTimeMillis() - start < 600
+                || !server.quiet(200) && System.currentTimeMillis() - start < 15000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void later(long millis) {
