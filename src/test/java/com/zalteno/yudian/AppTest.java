@@ -4,9 +4,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalteno.yudian.activity.SplashActivity;
+import com.zalteno.yudian.host.ShadowPlaceGeocoder;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -27,6 +33,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Server;
@@ -121,6 +128,25 @@ public abstract class AppTest {
         view(login, R.id.btn_tologin).performClick();
         until("the login answer", () -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing());
         return next(login);
+    }
+
+    /** The platform grants location and reports a place in 广州市天河区. */
+    protected static void locate() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(23.13);
+        l.setLongitude(113.33);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+        Address a = new Address(Locale.CHINA);
+        a.setAdminArea("广东省");
+        a.setLocality("广州市");
+        a.setSubLocality("天河区");
+        ShadowPlaceGeocoder.setAddress(a);
     }
 
     /** Starts the activity that the given one asked for, as the platform would. */

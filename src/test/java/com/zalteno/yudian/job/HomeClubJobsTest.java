@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -29,7 +25,6 @@ import com.zalteno.yudian.activity.ActivityHomePageSelectLoacation;
 import com.zalteno.yudian.activity.ActivityMyClubs;
 import com.zalteno.yudian.activity.ActivityNormalMatchDetails;
 import com.zalteno.yudian.activity.ActivityStickerDetail;
-import com.zalteno.yudian.host.ShadowPlaceGeocoder;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Locale;
 
 /** J08–J14: the home page, the region picker, the clubs tab, rankings, search, creating a club and inviting users. */
 public class HomeClubJobsTest extends AppTest {
@@ -47,24 +41,6 @@ public class HomeClubJobsTest extends AppTest {
 
     private static String unique(String prefix) {
         return prefix + (System.currentTimeMillis() / 1000 % 100000) + (++seq);
-    }
-
-    /** The platform grants location and reports a place in 广州市天河区. */
-    private static void locate() {
-        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location l = new Location(LocationManager.NETWORK_PROVIDER);
-        l.setLatitude(23.13);
-        l.setLongitude(113.33);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(l);
-        Address a = new Address(Locale.CHINA);
-        a.setAdminArea("广东省");
-        a.setLocality("广州市");
-        a.setSubLocality("天河区");
-        ShadowPlaceGeocoder.setAddress(a);
     }
 
     private static void grant(String... permissions) {

@@ -3,14 +3,9 @@ package com.zalteno.yudian.job;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -24,17 +19,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalteno.yudian.AppTest;
 import com.zalteno.yudian.R;
 import com.zalteno.yudian.activity.ActivityClubMatchDekaronChooseClub;
-import com.zalteno.yudian.host.ShadowPlaceGeocoder;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /** J42–J49: the league tab, leagues, club matches and challenges, publishing a match, a match's page and its courts. */
 public class LeagueJobsTest extends AppTest {
@@ -318,21 +310,7 @@ public class LeagueJobsTest extends AppTest {
 
     /** The app from its start on a phone that finds itself in 广州天河, logged in. */
     private static Activity located(String mobile) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location l = new Location(LocationManager.NETWORK_PROVIDER);
-        l.setLatitude(23.13);
-        l.setLongitude(113.33);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(l);
-        Address ad = new Address(Locale.CHINA);
-        ad.setAdminArea("广东省");
-        ad.setLocality("广州市");
-        ad.setSubLocality("天河区");
-        ShadowPlaceGeocoder.setAddress(ad);
+        locate();
         Activity main = loginAs(mobile, "123456");
         until("the district", () -> pref("districtId") != null);
         return main;
