@@ -95,6 +95,8 @@ public abstract class AppTest {
 
     /** The app from its launcher: the splash screen, then the screen it opens. */
     protected static Activity launch() {
+        // screens left from an earlier session keep no start pending
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         later(3000);
         Activity next = next(splash);
@@ -126,7 +128,7 @@ public abstract class AppTest {
         type(login, R.id.et_login_phone, mobile);
         type(login, R.id.et_login_pwd, password);
         view(login, R.id.btn_tologin).performClick();
-        until("the login answer", () -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing());
+        until("the login answer", login::isFinishing);
         return next(login);
     }
 
@@ -156,7 +158,14 @@ public abstract class AppTest {
         return open(intent);
     }
 
+    /** Whether a screen of the app was started (the platform's permission request is none). */
+    protected static boolean started(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return intent != null && intent.getComponent() != null;
+    }
+
     protected static Activity open(Intent intent) {
+        assertNotNull("not a screen of the app: " + intent, intent.getComponent());
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity a = Robolectric.buildActivity(type, intent).setup().get();

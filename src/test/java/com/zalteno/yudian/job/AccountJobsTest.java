@@ -122,15 +122,15 @@ public class AccountJobsTest extends AppTest {
         until("the code", () -> "验证码已发送".equals(toast()));
         type(reg, R.id.fet_register_code, code(m));
         click(reg, R.id.top_right_text_button);
-        until("the next page", () -> shadowOf(reg).peekNextStartedActivity() != null);
+        until("the next page", () -> started(reg));
         Activity fin = next(reg);
         type(fin, R.id.cet_register_pwd, "abc123");
         type(fin, R.id.cet_register_pwd_again, "abc123");
         view(fin, R.id.top_right_text_button).performClick();
-        until("an answer", () -> fin.isFinishing() || shadowOf(fin).peekNextStartedActivity() != null);
+        until("an answer", () -> fin.isFinishing() || started(fin));
         // as on a device, a finished screen is destroyed, which drops its requests
         if (fin.isFinishing()) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(fin);
-        until("the home page", () -> shadowOf(fin).peekNextStartedActivity() != null);
+        until("the home page", () -> started(fin));
         assertTrue(ShadowToast.showedToast("注册成功！"));
         assertEquals(MainActivity.class, next(fin).getClass());
         assertEquals(Users.hash("abc123"), store().find("user", "mobile", m).optString("password"));
@@ -198,7 +198,7 @@ public class AccountJobsTest extends AppTest {
         String m = newUser();
         Activity setting = setting(m);
         Dialog d = oldPassword(setting, "123456");
-        until("the next page", () -> shadowOf(setting).peekNextStartedActivity() != null);
+        until("the next page", () -> started(setting));
         assertFalse(d.isShowing());
         Activity up = next(setting);
         type(up, R.id.et_update_pwd, "abc123");
@@ -220,7 +220,7 @@ public class AccountJobsTest extends AppTest {
 
         d.dismiss();
         oldPassword(setting, "123456");
-        until("the next page", () -> shadowOf(setting).peekNextStartedActivity() != null);
+        until("the next page", () -> started(setting));
         Activity up = next(setting);
         click(up, R.id.top_right_text_button);
         assertEquals("请输入新密码", toast());

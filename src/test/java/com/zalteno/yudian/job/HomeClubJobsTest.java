@@ -151,7 +151,7 @@ public class HomeClubJobsTest extends AppTest {
         ((CheckBox) view(create, R.id.ck_creatrmycliub)).setChecked(true);
         assertTrue(view(create, R.id.btn_create_club_sure).isEnabled());
         click(create, R.id.btn_create_club_sure);
-        until("the club is created", () -> shadowOf(create).peekNextStartedActivity() != null);
+        until("the club is created", () -> started(create));
         return next(create);
     }
 
@@ -334,7 +334,7 @@ public class HomeClubJobsTest extends AppTest {
         click(users, R.id.ib_tosearch_user);
         tapRow(list(users, R.id.relist_user_list), friend);
         click(users, R.id.btn_invideuser_sure);
-        until("the invitation", () -> shadowOf(users).peekNextStartedActivity() != null);
+        until("the invitation", () -> started(users));
         assertEquals("邀请发送成功,等待对方审核", toast());
         assertOpened(users, ActivityMyClubs.class, "clubId", null);
         assertTrue(done.isFinishing());
