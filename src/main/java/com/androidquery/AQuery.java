@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.interfaces.IEncryption;
-import com.androidquery.interfaces.IPreRequest;
 import com.androidquery.interfaces.IRequestFinish;
 import com.androidquery.util.AQUtility;
 import com.androidquery.util.DefautImageLoader;
@@ -146,18 +145,16 @@ public class AQuery {
     }
 
     /**
-     * Caches for the pre-request hook's expireTime when one is set, otherwise not at all.
+     * Not cached.
      */
     public <K> AQuery ajax(String url, Map<String, ?> params, Class<K> type, AjaxCallback<K> callback) {
-        IPreRequest preRequest = AQUtility.getPreRequest();
-        return ajax(url, params, type, callback, preRequest == null ? 0 : preRequest.expireTime());
+        return ajax(url, params, type, callback, 0);
     }
 
     /**
      * POSTs params url-encoded (null values left out), or GETs when params is null. An expire
      * above 0 (ms) answers from a successful answer of the same url and params that is younger.
      */
-    @SuppressWarnings("unchecked")
     public <K> AQuery ajax(final String url, Map<String, ?> params, final Class<K> type,
                            final AjaxCallback<K> callback, final long expire) {
         final IEncryption encryption = AQUtility.getEncryption();
@@ -165,10 +162,6 @@ public class AQuery {
         String query = params == null ? null : encode(params);
         final String key = query == null ? url : url + "?" + query;
         final String body = query != null && encry ? encryption.encryParams(query) : query;
-        final IPreRequest preRequest = AQUtility.getPreRequest();
-        if (preRequest != null) {
-            preRequest.requestBefore(url, (Map<String, Object>) params, type.getSimpleName());
-        }
         final Request request = new Request(progress);
         progress = null;
         requests.add(request);
@@ -183,7 +176,7 @@ public class AQuery {
                 final AjaxStatus status = new AjaxStatus();
                 String answer = cachedAnswer;
                 if (answer != null) {
-                    status.code(HttpURLConnection.HTTP_OK).message("cached");
+                    status.code(HttpURLConnection.HTTP_OK);
                 } else {
                     answer = fetch(url, body, status);
                     if (answer != null && encry) {
@@ -192,7 +185,7 @@ public class AQuery {
                 }
                 final K object = transform(answer, type);
                 if (answer != null && object == null) {
-                    status.code(AjaxStatus.TRANSFORM_ERROR).message("not a " + type.getSimpleName());
+                    status.code(AjaxStatus.TRANSFORM_ERROR);
                 }
                 if (object != null && expire > 0 && cachedAnswer == null) {
                     CACHE.put(key, new Cached(answer, System.currentTimeMillis()));
@@ -200,7 +193,7 @@ public class AQuery {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        deliver(request, url, object, status, callback, preRequest);
+                        deliver(request, url, object, status, callback);
                     }
                 });
             }
@@ -214,15 +207,12 @@ public class AQuery {
     }
 
     private <K> void deliver(Request request, String url, K object, AjaxStatus status,
-                             AjaxCallback<K> callback, IPreRequest preRequest) {
+                             AjaxCallback<K> callback) {
         if (request.stopped) {
             return;
         }
         requests.remove(request);
         request.dismiss();
-        if (preRequest != null) {
-            preRequest.requestAfter(url, object, status);
-        }
         callback.callback(url, object, status);
         if (requestFinish != null) {
             if (object == null) {
@@ -265,7 +255,7 @@ public class AQuery {
     }
 
     /**
-     * The answer body on HTTP 200, else null; status gets the code and message.
+     * The answer body on HTTP 200, else null; status gets the code.
      */
     private static String fetch(String url, String body, AjaxStatus status) {
         HttpURLConnection conn = null;
@@ -282,7 +272,7 @@ public class AQuery {
                 out.close();
             }
             int code = conn.getResponseCode();
-            status.code(code).message(conn.getResponseMessage());
+            status.code(code);
             if (code != HttpURLConnection.HTTP_OK) {
                 return null;
             }
@@ -295,7 +285,7 @@ public class AQuery {
             in.close();
             return bytes.toString("UTF-8");
         } catch (IOException e) {
-            status.code(AjaxStatus.NETWORK_ERROR).message(e.toString());
+            status.code(AjaxStatus.NETWORK_ERROR);
             return null;
         } finally {
             if (conn != null) {

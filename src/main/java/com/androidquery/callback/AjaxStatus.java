@@ -2,7 +2,7 @@
 package com.androidquery.callback;
 
 /**
- * HTTP code and message of a request; NETWORK_ERROR when no answer came, TRANSFORM_ERROR when the
+ * HTTP code of a request; NETWORK_ERROR when no answer came, TRANSFORM_ERROR when the
  * answer did not parse as the asked type.
  */
 public class AjaxStatus {
@@ -13,23 +13,12 @@ public class AjaxStatus {
 
     private int code = NETWORK_ERROR;
 
-    private String message;
-
     public AjaxStatus code(int code) {
         this.code = code;
         return this;
     }
 
-    public AjaxStatus message(String message) {
-        this.message = message;
-        return this;
-    }
-
     public int getCode() {
         return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

@@ -1,17 +1,16 @@
-// AQuery fork stand-in: app-wide context, image loader, request hooks and debug log.
+// AQuery fork stand-in: app-wide context, image loader, request encryption hook and debug log.
 package com.androidquery.util;
 
 import android.content.Context;
 import android.util.Log;
 
 import com.androidquery.interfaces.IEncryption;
-import com.androidquery.interfaces.IPreRequest;
 
 import java.io.File;
 
 /**
  * Holds what every AQuery shares. The context is taken from the first AQuery built (or from
- * setContext); the encryption and pre-request hooks stay unset until the application sets them.
+ * setContext); the encryption hook stays unset until the application sets it.
  */
 public class AQUtility {
 
@@ -20,8 +19,6 @@ public class AQUtility {
     private static Context context;
 
     private static IEncryption encryption;
-
-    private static IPreRequest preRequest;
 
     public static void setContext(Context c) {
         Context app = c.getApplicationContext();
@@ -41,17 +38,6 @@ public class AQUtility {
 
     public static IEncryption getEncryption() {
         return encryption;
-    }
-
-    /**
-     * 设置请求前后的钩子，其expireTime是不带过期时间的请求的缓存时间
-     */
-    public static void setPreRequest(IPreRequest p) {
-        preRequest = p;
-    }
-
-    public static IPreRequest getPreRequest() {
-        return preRequest;
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
@@ -18,13 +17,10 @@ import android.widget.EditText;
 
 import com.lorlania.library.toolkit.UIKit;
 
-import java.lang.ref.WeakReference;
-
 /**
  * 基础Activity（V4下面的）
  * <p/>
  * onCreate runs onCreateBefore, sets getLayout() as the content view, then initUI and regUIEvent.
- * Messages sent to handler are passed to updateUI.
  */
 public abstract class GDSBaseActivity extends FragmentActivity {
 
@@ -41,7 +37,6 @@ public abstract class GDSBaseActivity extends FragmentActivity {
      * theme and window.
      */
     public Context context;
-    public Handler handler;
     private String TAG;
     private ProgressDialog pd;
 
@@ -51,7 +46,6 @@ public abstract class GDSBaseActivity extends FragmentActivity {
         UIKit.init(this);
         context = this;
         TAG = getClass().getSimpleName();
-        handler = new UIHandler(this);
         // onCreateBefore runs before the layout is set, so a subclass can prepare what initUI
         // uses.
         onCreateBefore(savedInstanceState);
@@ -64,25 +58,6 @@ public abstract class GDSBaseActivity extends FragmentActivity {
      * 在setContentView之前调用
      */
     public void onCreateBefore(Bundle savedInstanceState) {
-    }
-
-    /**
-     * Static, with a weak reference, so queued messages do not keep a finished activity alive.
-     */
-    static class UIHandler extends Handler {
-        WeakReference<GDSBaseActivity> mActivity;
-
-        UIHandler(GDSBaseActivity activity) {
-            mActivity = new WeakReference<GDSBaseActivity>(activity);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            GDSBaseActivity activity = mActivity.get();
-            if (activity != null) {
-                activity.updateUI(msg);
-            }
-        }
     }
 
     /**

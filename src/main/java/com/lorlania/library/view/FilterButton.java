@@ -13,16 +13,8 @@ import android.widget.Button;
  */
 public class FilterButton extends Button {
 
-    public FilterButton(Context context) {
-        super(context);
-    }
-
     public FilterButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FilterButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

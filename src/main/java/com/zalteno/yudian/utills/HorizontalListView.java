@@ -15,7 +15,6 @@ import android.widget.ListAdapter;
 public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private ListAdapter adapter;
-    private int selectedPosition = INVALID_POSITION;
     /**
      * 已经向左滚动的距离
      */
@@ -95,22 +94,16 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         invalidate();
     }
 
-    @Override
-    public View getSelectedView() {
-        return selectedPosition == INVALID_POSITION ? null : getChildAt(selectedPosition);
-    }
-
     /**
-     * 选中并滚动到第 position 项
+     * 没有选中项
      */
     @Override
+    public View getSelectedView() {
+        return null;
+    }
+
+    @Override
     public void setSelection(int position) {
-        selectedPosition = position;
-        View child = getChildAt(position);
-        if (child != null) {
-            scrollX = Math.min(child.getLeft() + scrollX, getMaxScrollX());
-            requestLayout();
-        }
     }
 
     private int getMaxScrollX() {

@@ -10,16 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalteno.yudian.R;
-import com.zalteno.yudian.pickerview.adapter.WheelAdapter;
-
-import java.util.Arrays;
 
 /**
  * 数组数据的滚轮适配器，每项显示为居中的文字
  *
  * @param <T> 数组元素类型，显示 String.valueOf(item)
  */
-public class ArrayWheelAdapter<T> implements WheelViewAdapter, WheelAdapter<T> {
+public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
     private Context context;
     private T[] items;
@@ -69,15 +66,5 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter, WheelAdapter<T> {
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
         observable.unregisterObserver(observer);
-    }
-
-    @Override
-    public T getItem(int index) {
-        return items[index];
-    }
-
-    @Override
-    public int indexOf(T t) {
-        return Arrays.asList(items).indexOf(t);
     }
 }

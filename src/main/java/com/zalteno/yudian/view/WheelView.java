@@ -44,8 +44,6 @@ public class WheelView extends View {
     private Paint linePaint;
 
     private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -117,14 +115,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
@@ -187,9 +177,6 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (!isScrolling && Math.abs(event.getY() - downY) > touchSlop) {
                     isScrolling = true;
-                    for (OnWheelScrollListener listener : scrollingListeners) {
-                        listener.onScrollingStarted(this);
-                    }
                 }
                 if (isScrolling) {
                     doScroll(event.getY() - lastY);
@@ -202,22 +189,6 @@ public class WheelView extends View {
                     isScrolling = false;
                     scrollOffset = 0;
                     invalidate();
-                    for (OnWheelScrollListener listener : scrollingListeners) {
-                        listener.onScrollingFinished(this);
-                    }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // 点击：算出点中的是当前项上下第几行
-                    int distance = (int) Math.floor((event.getY() - (getHeight() / 2f - itemHeight / 2f)) / itemHeight);
-                    int index = currentItem + distance;
-                    int count = viewAdapter.getItemsCount();
-                    if (isCyclic) {
-                        index = (index % count + count) % count;
-                    }
-                    if (index >= 0 && index < count) {
-                        for (OnWheelClickedListener listener : clickingListeners) {
-                            listener.onItemClicked(this, index);
-                        }
-                    }
                 }
                 break;
         }

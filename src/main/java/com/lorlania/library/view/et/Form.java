@@ -42,11 +42,6 @@ public class Form extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public Form(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setOrientation(VERTICAL);
-    }
-
     /**
      * 验证表单. Ignored fields are skipped and left out of the map. An empty field that is not
      * nullable, or a non-empty field not matching its pattern, goes to onError; otherwise every

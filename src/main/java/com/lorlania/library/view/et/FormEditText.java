@@ -38,10 +38,6 @@ public class FormEditText extends EditText {
         super(context, attrs);
     }
 
-    public FormEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setRegStr(String regStr) {
         this.regStr = regStr;
     }
