@@ -22,19 +22,7 @@ import java.util.Map;
  * home_court, away, home_confirm, away_confirm).
  */
 final class ClubApi {
-    static final String[] TYPES = Matches.TYPES;
-
     private ClubApi() {}
-
-    interface UserHandler { JSONObject handle(Req q, JSONObject me) throws Exception; }
-
-    /** A route that needs the caller (login_id). */
-    static void auth(Server s, String path, UserHandler h) {
-        s.route(path, q -> {
-            JSONObject me = q.user();
-            return me == null ? Api.noLogin() : h.handle(q, me);
-        });
-    }
 
     static void register(Server s) {
         s.route("Club/ClubIndex", ClubApi::clubIndex);
@@ -50,64 +38,60 @@ final class ClubApi {
             for (JSONObject c : s.store.table("club")) if (c.optString("club_name").contains(key)) l.add(clubRow(s, c));
             return Api.ok(Api.page(l, q));
         });
-        auth(s, "Club/CreateClub", ClubApi::createClub);
+        s.auth("Club/CreateClub", ClubApi::createClub);
         s.route("Club/ClubInfo", ClubApi::clubInfo);
-        auth(s, "Club/ClubJoin", ClubApi::join);
-        auth(s, "Club/ClubInvite", ClubApi::invite);
-        auth(s, "Club/ClubMemberExamine", ClubApi::examine);
-        auth(s, "Club/ClubConfirm", (q, me) -> settle(q, me, true));
-        auth(s, "Club/ClubRefuse", (q, me) -> settle(q, me, false));
+        s.auth("Club/ClubJoin", ClubApi::join);
+        s.auth("Club/ClubInvite", ClubApi::invite);
+        s.auth("Club/ClubMemberExamine", ClubApi::examine);
+        s.auth("Club/ClubConfirm", (q, me) -> settle(q, me, true));
+        s.auth("Club/ClubRefuse", (q, me) -> settle(q, me, false));
         s.route("Club/ClubMemberLits", q -> {
             JSONObject c = Rows.club(s, q.p("club_id", ""));
             if (c == null) return Api.fail("俱乐部不存在");
-            List<JSONObject> l = members(s, Rows.clubId(c));
+            List<JSONObject> l = Rows.members(s, Rows.clubId(c));
             l.sort(Comparator.comparing((JSONObject m) -> -Users.toInt(m.optString("rank"))).thenComparing(m -> Users.toInt(m.optString("id"))));
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject m : l) rows.add(memberRow(s, m));
             return Api.ok(Api.page(rows, q));
         });
-        auth(s, "Club/SetClubAdmin", (q, me) -> manage(q, me, "set"));
-        auth(s, "Club/RevokeClubAdmin", (q, me) -> manage(q, me, "revoke"));
-        auth(s, "Club/KickClub", (q, me) -> manage(q, me, "kick"));
-        auth(s, "Club/MemberClubSign", ClubApi::sign);
-        auth(s, "Club/QuitClub", (q, me) -> {
-            JSONObject m = member(s, q.p("club_id", ""), uid(me));
+        s.auth("Club/SetClubAdmin", (q, me) -> manage(q, me, "set"));
+        s.auth("Club/RevokeClubAdmin", (q, me) -> manage(q, me, "revoke"));
+        s.auth("Club/KickClub", (q, me) -> manage(q, me, "kick"));
+        s.auth("Club/MemberClubSign", ClubApi::sign);
+        s.auth("Club/QuitClub", (q, me) -> {
+            JSONObject m = Rows.member(s, q.p("club_id", ""), uid(me));
             if (m == null) return Api.fail("您不是该俱乐部成员");
             if ("2".equals(m.optString("rank"))) return Api.fail("创建者不能退出俱乐部");
             s.store.delete("club_member", m);
             return Api.ok("已退出俱乐部", "");
         });
-        auth(s, "Club/ClubEdit", ClubApi::edit);
-        auth(s, "Club/ClubEditIcon", (q, me) -> {
+        s.auth("Club/ClubEdit", ClubApi::edit);
+        s.auth("Club/ClubEditIcon", (q, me) -> {
             JSONObject c = Rows.club(s, q.p("club_id", ""));
             if (c == null) return Api.fail("俱乐部不存在");
-            if (!admin(s, Rows.clubId(c), uid(me))) return Api.fail("只有俱乐部管理员才能修改头像");
-            String url = upload(q, "icon");
+            if (!Rows.admin(s, Rows.clubId(c), uid(me))) return Api.fail("只有俱乐部管理员才能修改头像");
+            String url = q.upload("icon");
             if (url.isEmpty()) return Api.fail("请选择图片");
             c.put("icon", url);
             return Api.ok("头像设置成功", o("icon", url));
         });
-        auth(s, "Club/MyClub", ClubApi::myClub);
+        s.auth("Club/MyClub", ClubApi::myClub);
 
         s.route("Club/ClubForumList", q -> {
-            List<JSONObject> l = new ArrayList<>();
-            for (JSONObject p : s.store.where("forum", "club_id", q.p("club_id", ""))) if (!"1".equals(p.optString("deleted"))) l.add(p);
-            Rows.newestFirst(l);
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject p : l) rows.add(Rows.post(s, p));
-            return Api.ok(Api.page(rows, q));
+            String club = q.p("club_id", "");
+            return Api.ok(Api.page(Rows.postRows(s, Rows.livePosts(s, p -> club.equals(p.optString("club_id", null)))), q));
         });
-        auth(s, "Club/ClubForumPost", (q, me) -> {
+        s.auth("Club/ClubForumPost", (q, me) -> {
             JSONObject c = Rows.club(s, q.p("club_id", ""));
             if (c == null) return Api.fail("俱乐部不存在");
-            if (member(s, Rows.clubId(c), uid(me)) == null) return Api.fail("加入俱乐部后才能发帖");
+            if (Rows.member(s, Rows.clubId(c), uid(me)) == null) return Api.fail("加入俱乐部后才能发帖");
             return ForumApi.create(q, me, Rows.clubId(c), "");
         });
         s.route("Club/ImagePost", q -> {
-            String url = upload(q, "forum");
+            String url = q.upload("forum");
             return url.isEmpty() ? Api.fail("请选择图片") : Api.ok("上传成功", o("image", url));
         });
-        auth(s, "Club/ClubForumReply", ForumApi::reply);
+        s.auth("Club/ClubForumReply", ForumApi::reply);
         s.route("Club/ClubAlbum", q -> {
             JSONArray a = new JSONArray();
             for (JSONObject al : s.store.where("club_album", "club_id", q.p("club_id", ""))) {
@@ -142,7 +126,7 @@ final class ClubApi {
             }
             return Api.ok(a);
         });
-        auth(s, "Club/PutMatch", ClubApi::putMatch);
+        s.auth("Club/PutMatch", ClubApi::putMatch);
         s.route("Club/ClubMatch", q -> {
             List<JSONObject> l = new ArrayList<>(s.store.where("match", "club_id", q.p("club_id", "")));
             l.sort(Comparator.comparing((JSONObject m) -> Users.toInt(m.optString("id"))).reversed());
@@ -155,10 +139,10 @@ final class ClubApi {
             }
             return Api.ok(a);
         });
-        auth(s, "Club/CancelDekaron", (q, me) -> {
+        s.auth("Club/CancelDekaron", (q, me) -> {
             JSONObject m = s.store.find("match", "id", q.p("id", ""));
             if (m == null) return Api.fail("比赛不存在");
-            if (!admin(s, m.optString("club_id"), uid(me))) return Api.fail("只有发起俱乐部的管理员才能取消");
+            if (!Rows.admin(s, m.optString("club_id"), uid(me))) return Api.fail("只有发起俱乐部的管理员才能取消");
             if (!"0".equals(m.optString("enroll"))) return Api.fail("该挑战已有俱乐部应战或已结束，不能取消");
             m.put("enroll", "2").put("cancel", "1");
             for (JSONObject d : s.store.where("match_dekaron", "match_id", m.optString("id"))) if ("0".equals(d.optString("status"))) d.put("status", "2");
@@ -189,8 +173,8 @@ final class ClubApi {
             }
             return Api.ok(challengeRow(s, m).put("myclub", mine));
         });
-        auth(s, "Club/Dekaron", ClubApi::dekaron);
-        auth(s, "Club/DekaronClubList", (q, me) -> {
+        s.auth("Club/Dekaron", ClubApi::dekaron);
+        s.auth("Club/DekaronClubList", (q, me) -> {
             JSONArray a = new JSONArray();
             for (JSONObject d : s.store.where("match_dekaron", "match_id", q.p("id", ""))) {
                 if (!"0".equals(d.optString("status"))) continue;
@@ -201,8 +185,8 @@ final class ClubApi {
             }
             return Api.ok(a);
         });
-        auth(s, "Club/ConfirmDekaron", ClubApi::confirmDekaron);
-        auth(s, "Club/ClubPaly", (q, me) -> {
+        s.auth("Club/ConfirmDekaron", ClubApi::confirmDekaron);
+        s.auth("Club/ClubPaly", (q, me) -> {
             String club = q.p("club_id", ""), key = q.p("keyword", "").trim();
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject m : plays(s)) {
@@ -212,41 +196,41 @@ final class ClubApi {
             }
             return fixtures(s, l, me, q);
         });
-        auth(s, "Club/MyClubPlay", (q, me) -> {
+        s.auth("Club/MyClubPlay", (q, me) -> {
             String key = q.p("keyword", "").trim();
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject m : plays(s)) {
-                if (member(s, m.optString("club_id"), uid(me)) == null && member(s, m.optString("dekaron_club_id"), uid(me)) == null) continue;
+                if (Rows.member(s, m.optString("club_id"), uid(me)) == null && Rows.member(s, m.optString("dekaron_club_id"), uid(me)) == null) continue;
                 if (!key.isEmpty() && !clubName(s, m.optString("club_id")).contains(key) && !clubName(s, m.optString("dekaron_club_id")).contains(key)) continue;
                 l.add(m);
             }
             l.sort(Comparator.comparing((JSONObject m) -> Rows.finished(m) ? 1 : 0));
             return fixtures(s, l, me, q);
         });
-        auth(s, "Club/MatchEnroll", ClubApi::enroll);
+        s.auth("Club/MatchEnroll", ClubApi::enroll);
         s.route("Club/MatchEnrollList", q -> {
             String club = q.p("club_id", "");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject e : s.store.where("match_enroll", "match_id", q.p("id", ""))) {
                 if (!club.equals(e.optString("club_id"))) continue;
                 JSONObject u = Users.byUid(s, e.optString("uid"));
-                String r = rank(s, club, e.optString("uid"));
+                String r = Rows.rank(s, club, e.optString("uid"));
                 rows.add(Users.brief(s, u).put("id", e.optString("id")).put("club_id", club).put("rank", r.equals("-1") ? "0" : r)
                         .put("identity", u == null ? "" : u.optString("identity")).put("time", e.optString("time")));
             }
             return Api.ok(Api.page(rows, q));
         });
-        auth(s, "Club/ConfirmBegin", ClubApi::confirmBegin);
+        s.auth("Club/ConfirmBegin", ClubApi::confirmBegin);
         s.route("Club/MemberPlay", ClubApi::memberPlay);
-        auth(s, "Club/LineMatchPlay", ClubApi::lineUp);
-        auth(s, "Club/EditLineMatchPlay", ClubApi::replacePlayer);
-        auth(s, "Club/MatchMemberList", (q, me) -> {
+        s.auth("Club/LineMatchPlay", ClubApi::lineUp);
+        s.auth("Club/EditLineMatchPlay", ClubApi::replacePlayer);
+        s.auth("Club/MatchMemberList", (q, me) -> {
             String club = q.p("club_id", "");
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject m : members(s, club)) rows.add(memberRow(s, m));
+            for (JSONObject m : Rows.members(s, club)) rows.add(memberRow(s, m));
             return Api.ok(Api.page(rows, q));
         });
-        auth(s, "Club/SetField", (q, me) -> {
+        s.auth("Club/SetField", (q, me) -> {
             JSONObject g = s.store.find("match_game", "id", q.p("id", ""));
             JSONObject m = g == null ? null : s.store.find("match", "id", g.optString("match_id"));
             if (m == null) return Api.fail("比赛不存在");
@@ -256,13 +240,13 @@ final class ClubApi {
             g.put("field", field);
             return Api.ok("场地设置成功", "");
         });
-        auth(s, "Club/UmpireUser", (q, me) -> {
+        s.auth("Club/UmpireUser", (q, me) -> {
             JSONObject m = s.store.find("match", "id", q.p("id", ""));
             if (m == null) return Api.fail("比赛不存在");
             JSONArray a = new JSONArray();
             List<String> seen = new ArrayList<>();
             for (String side : new String[]{"club_id", "dekaron_club_id"}) {
-                for (JSONObject mm : members(s, m.optString(side))) {
+                for (JSONObject mm : Rows.members(s, m.optString(side))) {
                     if (seen.contains(mm.optString("uid"))) continue;
                     seen.add(mm.optString("uid"));
                     a.put(memberRow(s, mm).put("home", side.equals("club_id") ? "1" : "0"));
@@ -270,10 +254,10 @@ final class ClubApi {
             }
             return Api.ok(a);
         });
-        auth(s, "Club/SetUmpire", (q, me) -> {
+        s.auth("Club/SetUmpire", (q, me) -> {
             JSONObject m = s.store.find("match", "id", q.p("id", ""));
             if (m == null) return Api.fail("比赛不存在");
-            if (!admin(s, m.optString("club_id"), uid(me)) && !admin(s, m.optString("dekaron_club_id"), uid(me))) return Api.fail("只有俱乐部管理员才能设置裁判长");
+            if (!Rows.admin(s, m.optString("club_id"), uid(me)) && !Rows.admin(s, m.optString("dekaron_club_id"), uid(me))) return Api.fail("只有俱乐部管理员才能设置裁判长");
             if (Rows.finished(m)) return Api.fail("比赛已结束");
             JSONObject u = Users.byUid(s, q.p("uid", ""));
             if (u == null) return Api.fail("请选择裁判长");
@@ -281,9 +265,9 @@ final class ClubApi {
             notice(s, uid(u), "裁判长邀请", "您被设为比赛 " + clubName(s, m.optString("club_id")) + " VS " + clubName(s, m.optString("dekaron_club_id")) + " 的裁判长", "0", m.optString("club_id"));
             return Api.ok("裁判长设置成功", "");
         });
-        auth(s, "Club/UploadMatchScore", ClubApi::uploadGameScore);
-        auth(s, "Club/ConfirmMatchScore", ClubApi::confirmGameScore);
-        auth(s, "Club/UploadScore", ClubApi::finish);
+        s.auth("Club/UploadMatchScore", ClubApi::uploadGameScore);
+        s.auth("Club/ConfirmMatchScore", ClubApi::confirmGameScore);
+        s.auth("Club/UploadScore", ClubApi::finish);
     }
 
     // ---------------------------------------------------------------- shared helpers
@@ -307,13 +291,6 @@ final class ClubApi {
         return v == null || v.trim().equals("null") ? "" : v.trim();
     }
 
-    /** URL of an uploaded file part (the named one, else the first), or "". */
-    static String upload(Req q, String name) {
-        java.io.File f = q.file(name);
-        if (f == null && !q.files().isEmpty()) f = q.files().get(0);
-        return f == null ? "" : q.server.url("upload/" + f.getName());
-    }
-
     /** A row of table "notice" (Login/NoticeList): status "1" is a club invitation, "0" anything else. */
     static JSONObject notice(Server s, String uid, String title, String msg, String status, String clubId) throws JSONException {
         return s.store.insert("notice", o("uid", uid, "title", title, "msg", msg, "time", s.store.now(), "read", "0", "status", status, "club_id", clubId));
@@ -324,44 +301,13 @@ final class ClubApi {
         return c == null ? "" : c.optString("club_name");
     }
 
-    /** The caller's membership row of a club, or null. */
-    static JSONObject member(Server s, String clubId, String uid) {
-        if (clubId == null || clubId.isEmpty()) return null;
-        for (JSONObject m : s.store.where("club_member", "club_id", clubId)) {
-            if (uid.equals(m.optString("uid")) && !"1".equals(m.optString("deleted"))) return m;
-        }
-        return null;
-    }
-
-    static List<JSONObject> members(Server s, String clubId) {
-        List<JSONObject> l = new ArrayList<>();
-        for (JSONObject m : s.store.where("club_member", "club_id", clubId)) if (!"1".equals(m.optString("deleted"))) l.add(m);
-        return l;
-    }
-
-    /** "2" creator, "1" admin, "0" member, "-1" not a member. */
-    static String rank(Server s, String clubId, String uid) {
-        JSONObject m = member(s, clubId, uid);
-        return m == null ? "-1" : m.optString("rank", "0");
-    }
-
-    static boolean admin(Server s, String clubId, String uid) {
-        String r = rank(s, clubId, uid);
-        return r.equals("1") || r.equals("2");
-    }
-
     /** Rank as the match screens read it: "1"/"2" for admins, "0" for plain members and outsiders. */
     static String playRank(Server s, String clubId, String uid) {
-        return admin(s, clubId, uid) ? rank(s, clubId, uid) : "0";
+        return Rows.admin(s, clubId, uid) ? Rows.rank(s, clubId, uid) : "0";
     }
 
     static JSONObject addMember(Server s, String clubId, String uid, String rank) throws JSONException {
         return s.store.insert("club_member", o("club_id", clubId, "uid", uid, "rank", rank, "time", s.store.now(), "sign_date", "", "sign_count", "0", "deleted", "0"));
-    }
-
-    static JSONObject application(Server s, String clubId, String uid) {
-        for (JSONObject a : s.store.where("club_apply", "club_id", clubId)) if (uid.equals(a.optString("uid"))) return a;
-        return null;
     }
 
     static JSONObject clubRow(Server s, JSONObject c) throws JSONException {
@@ -409,7 +355,7 @@ final class ClubApi {
         List<JSONObject> all = new ArrayList<>(s.store.table("club")), near = new ArrayList<>();
         for (JSONObject c : all) if (dist.equals(c.optString("dist"))) near.add(c);
         if (near.isEmpty()) near = all;
-        Comparator<JSONObject> byMembers = Comparator.comparing((JSONObject c) -> -Rows.memberCount(s, Rows.clubId(c)));
+        Comparator<JSONObject> byMembers = Comparator.comparing((JSONObject c) -> -Rows.members(s, Rows.clubId(c)).size());
         near.sort(byMembers);
         JSONArray nearby = new JSONArray(), popular = new JSONArray(), strong = new JSONArray();
         for (JSONObject c : near) if (nearby.length() < 8) nearby.put(clubRow(s, c));
@@ -422,7 +368,7 @@ final class ClubApi {
         Map<String, JSONObject> people = new LinkedHashMap<>();
         Map<String, Integer> wins = new LinkedHashMap<>(), signs = new LinkedHashMap<>();
         for (JSONObject c : near) {
-            for (JSONObject m : members(s, Rows.clubId(c))) {
+            for (JSONObject m : Rows.members(s, Rows.clubId(c))) {
                 JSONObject u = Users.byUid(s, m.optString("uid"));
                 if (u == null) continue;
                 people.putIfAbsent(uid(u), u);
@@ -471,7 +417,7 @@ final class ClubApi {
             if (!dist.isEmpty() && !dist.equals(c.optString("dist"))) continue;
             l.add(c);
         }
-        l.sort("1".equals(q.p("type", "0")) ? strength() : Comparator.comparing((JSONObject c) -> -Rows.memberCount(s, Rows.clubId(c))));
+        l.sort("1".equals(q.p("type", "0")) ? strength() : Comparator.comparing((JSONObject c) -> -Rows.members(s, Rows.clubId(c)).size()));
         JSONArray a = new JSONArray();
         for (JSONObject c : l) a.put(clubRow(s, c));
         return Api.ok(a);
@@ -497,7 +443,7 @@ final class ClubApi {
                 "honor", "0", "integral", settings == null ? "100" : settings.optString("club_integral", "100"),
                 "uid", uid(me), "time", s.store.now()));
         String id = c.optString("id");
-        String icon = upload(q, "icon");
+        String icon = q.upload("icon");
         c.put("club_id", id).put("icon", icon.isEmpty() ? "img/club" + id + ".png" : icon);
         addMember(s, id, uid(me), "2");
         return Api.ok("俱乐部创建成功", o("club_id", id));
@@ -510,7 +456,7 @@ final class ClubApi {
         String id = Rows.clubId(c);
         JSONObject me = q.user();
         String uid = me == null ? "" : uid(me);
-        JSONObject m = member(s, id, uid), ap = application(s, id, uid);
+        JSONObject m = Rows.member(s, id, uid), ap = s.store.find("club_apply", "club_id", id, "uid", uid);
         String sign = m != null ? (s.store.today().equals(m.optString("sign_date")) ? "3" : "1")
                 : ap == null ? "-1" : "0".equals(ap.optString("status")) ? "0" : "2".equals(ap.optString("status")) ? "2" : "-1";
         int pending = 0, posts = 0;
@@ -527,8 +473,8 @@ final class ClubApi {
         JSONObject c = Rows.club(s, q.p("club_id", ""));
         if (c == null) return Api.fail("俱乐部不存在");
         String id = Rows.clubId(c);
-        if (member(s, id, uid(me)) != null) return Api.fail("您已是该俱乐部成员");
-        JSONObject ap = application(s, id, uid(me));
+        if (Rows.member(s, id, uid(me)) != null) return Api.fail("您已是该俱乐部成员");
+        JSONObject ap = s.store.find("club_apply", "club_id", id, "uid", uid(me));
         JSONObject inv = null;
         for (JSONObject i : s.store.where("club_invite", "club_id", id)) if (uid(me).equals(i.optString("uid")) && "0".equals(i.optString("status"))) inv = i;
         if (inv != null) {
@@ -549,10 +495,10 @@ final class ClubApi {
         JSONObject c = Rows.club(s, q.p("club_id", ""));
         if (c == null) return Api.fail("俱乐部id错误");
         String id = Rows.clubId(c);
-        if (member(s, id, uid(me)) == null) return Api.fail("您不是该俱乐部成员");
+        if (Rows.member(s, id, uid(me)) == null) return Api.fail("您不是该俱乐部成员");
         int sent = 0;
         for (String u : Users.splitIds(q.p("uid", ""))) {
-            if (u.equals(uid(me)) || Users.byUid(s, u) == null || member(s, id, u) != null) continue;
+            if (u.equals(uid(me)) || Users.byUid(s, u) == null || Rows.member(s, id, u) != null) continue;
             boolean pending = false;
             for (JSONObject i : s.store.where("club_invite", "club_id", id)) if (u.equals(i.optString("uid")) && "0".equals(i.optString("status"))) pending = true;
             if (pending) continue;
@@ -567,13 +513,13 @@ final class ClubApi {
         Server s = q.server;
         String id = q.p("club_id", "");
         if (Rows.club(s, id) == null) return Api.fail("俱乐部不存在");
-        if (!admin(s, id, uid(me))) return Api.fail("只有俱乐部管理员才能审核");
+        if (!Rows.admin(s, id, uid(me))) return Api.fail("只有俱乐部管理员才能审核");
         List<JSONObject> l = new ArrayList<>(s.store.where("club_apply", "club_id", id));
         Rows.newestFirst(l);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject a : l) {
             JSONObject u = Users.byUid(s, a.optString("uid"));
-            String r = rank(s, id, a.optString("uid"));
+            String r = Rows.rank(s, id, a.optString("uid"));
             rows.add(Users.brief(s, u).put("id", a.optString("id")).put("club_id", id).put("rank", r.equals("-1") ? "0" : r)
                     .put("identity", u == null ? "" : u.optString("identity")).put("time", a.optString("time")).put("status", a.optString("status")));
         }
@@ -586,11 +532,11 @@ final class ClubApi {
         JSONObject c = Rows.club(s, q.p("club_id", ""));
         if (c == null) return Api.fail("俱乐部不存在");
         String id = Rows.clubId(c), who = q.p("id", "");
-        if (!admin(s, id, uid(me))) return Api.fail("只有俱乐部管理员才能审核");
-        JSONObject ap = application(s, id, who);
+        if (!Rows.admin(s, id, uid(me))) return Api.fail("只有俱乐部管理员才能审核");
+        JSONObject ap = s.store.find("club_apply", "club_id", id, "uid", who);
         if (ap == null || !"0".equals(ap.optString("status"))) return Api.fail("该申请不存在或已处理");
         ap.put("status", accept ? "1" : "2").put("examine_time", s.store.now());
-        if (accept && member(s, id, who) == null) addMember(s, id, who, "0");
+        if (accept && Rows.member(s, id, who) == null) addMember(s, id, who, "0");
         notice(s, who, "入会审核", "您加入 " + c.optString("club_name") + " 的申请" + (accept ? "已通过" : "未通过"), "0", id);
         return Api.ok(accept ? "已同意加入" : "已拒绝申请", "");
     }
@@ -601,7 +547,7 @@ final class ClubApi {
         String club = q.p("club_id", "");
         JSONObject row = s.store.find("club_member", "id", q.p("id", ""));
         if (row == null || !club.equals(row.optString("club_id")) || "1".equals(row.optString("deleted"))) return Api.fail("该成员不存在");
-        String mine = rank(s, club, uid(me)), theirs = row.optString("rank", "0");
+        String mine = Rows.rank(s, club, uid(me)), theirs = row.optString("rank", "0");
         switch (what) {
             case "set":
                 if (!mine.equals("2")) return Api.fail("只有创建者才能设置管理员");
@@ -626,7 +572,7 @@ final class ClubApi {
     private static JSONObject sign(Req q, JSONObject me) throws JSONException {
         Server s = q.server;
         JSONObject c = Rows.club(s, q.p("club_id", ""));
-        JSONObject m = c == null ? null : member(s, Rows.clubId(c), uid(me));
+        JSONObject m = c == null ? null : Rows.member(s, Rows.clubId(c), uid(me));
         if (m == null) return Api.fail("加入俱乐部后才能签到");
         if (s.store.today().equals(m.optString("sign_date"))) return Api.fail("今天已经签到过了");
         m.put("sign_date", s.store.today()).put("sign_count", String.valueOf(Users.toInt(m.optString("sign_count")) + 1));
@@ -638,7 +584,7 @@ final class ClubApi {
         Server s = q.server;
         JSONObject c = Rows.club(s, q.p("club_id", ""));
         if (c == null) return Api.fail("俱乐部不存在");
-        if (!"2".equals(rank(s, Rows.clubId(c), uid(me)))) return Api.fail("只有创建者才能编辑资料");
+        if (!"2".equals(Rows.rank(s, Rows.clubId(c), uid(me)))) return Api.fail("只有创建者才能编辑资料");
         String name = clean(q.p("club_name"));
         if (!name.isEmpty() && !name.equals(c.optString("club_name"))) {
             if (name.length() > 20) return Api.fail("俱乐部名称长度不能超过二十");
@@ -658,7 +604,7 @@ final class ClubApi {
         }
         for (JSONObject a : s.store.where("club_apply", "uid", uid(me))) {
             JSONObject c = Rows.club(s, a.optString("club_id"));
-            if (c != null && "0".equals(a.optString("status")) && member(s, Rows.clubId(c), uid(me)) == null) rows.add(clubRow(s, c).put("rank", "-1").put("sign", "0"));
+            if (c != null && "0".equals(a.optString("status")) && Rows.member(s, Rows.clubId(c), uid(me)) == null) rows.add(clubRow(s, c).put("rank", "-1").put("sign", "0"));
         }
         return Api.ok(Api.page(rows, q));
     }
@@ -696,14 +642,10 @@ final class ClubApi {
     /** A club play as the fixture lists read it, with the viewer's enrolment, ranks and memberships. */
     static JSONObject fixture(Server s, JSONObject m, String uid) throws JSONException {
         String home = m.optString("club_id"), away = m.optString("dekaron_club_id");
-        return Rows.match(s, m).put("templet", m.optString("templet", "0")).put("enroll", enrolment(s, m, uid) != null ? "1" : "0")
+        boolean enrolled = s.store.find("match_enroll", "match_id", m.optString("id"), "uid", uid) != null;
+        return Rows.match(s, m).put("templet", m.optString("templet", "0")).put("enroll", enrolled ? "1" : "0")
                 .put("club_rank", playRank(s, home, uid)).put("dekaron_club_rank", playRank(s, away, uid))
-                .put("club_join", member(s, home, uid) != null ? "1" : "0").put("dekaron_club_join", member(s, away, uid) != null ? "1" : "0");
-    }
-
-    static JSONObject enrolment(Server s, JSONObject m, String uid) {
-        for (JSONObject e : s.store.where("match_enroll", "match_id", m.optString("id"))) if (uid.equals(e.optString("uid"))) return e;
-        return null;
+                .put("club_join", Rows.member(s, home, uid) != null ? "1" : "0").put("dekaron_club_join", Rows.member(s, away, uid) != null ? "1" : "0");
     }
 
     private static JSONObject putMatch(Req q, JSONObject me) throws JSONException {
@@ -711,7 +653,7 @@ final class ClubApi {
         JSONObject c = Rows.club(s, q.p("club_id", ""));
         if (c == null) return Api.fail("俱乐部不存在");
         String club = Rows.clubId(c);
-        if (!admin(s, club, uid(me))) return Api.fail("只有俱乐部管理员才能发起比赛");
+        if (!Rows.admin(s, club, uid(me))) return Api.fail("只有俱乐部管理员才能发起比赛");
         String address = q.p("address", "").trim(), fieldno = q.p("fieldno", "").trim(), gametime = clean(q.p("gametime")).replaceAll("\\s+", " ");
         String money = q.p("money", "").trim(), racetype = q.p("racetype", "0"), prize = clean(q.p("prize"));
         if (address.isEmpty()) return Api.fail("请输入比赛的详细地址");
@@ -730,7 +672,7 @@ final class ClubApi {
                 "enroll", "0", "status", "0", "home_confirm", "0", "away_confirm", "0", "umpire", "", "victory", "0", "total", "0");
         m.put("endtime", m.optString("finishtime"));
         int games = 0;
-        for (String t : TYPES) {
+        for (String t : Matches.TYPES) {
             int n = Math.max(0, q.i(t, 0));
             m.put(t, String.valueOf(n));
             games += n;
@@ -752,7 +694,7 @@ final class ClubApi {
         if (c == null) return Api.fail("请选择一个俱乐部");
         String club = Rows.clubId(c);
         if (club.equals(m.optString("club_id"))) return Api.fail("不能挑战自己俱乐部发起的比赛");
-        if (!admin(s, club, uid(me))) return Api.fail("只有俱乐部管理员才能发起挑战");
+        if (!Rows.admin(s, club, uid(me))) return Api.fail("只有俱乐部管理员才能发起挑战");
         for (JSONObject d : s.store.where("match_dekaron", "match_id", m.optString("id"))) {
             if (club.equals(d.optString("club_id")) && "0".equals(d.optString("status"))) return Api.fail("该俱乐部已发起挑战，请等待对方选择");
         }
@@ -768,7 +710,7 @@ final class ClubApi {
         JSONObject d = s.store.find("match_dekaron", "id", q.p("id", ""));
         JSONObject m = d == null ? null : s.store.find("match", "id", d.optString("match_id"));
         if (m == null) return Api.fail("请选择应战俱乐部");
-        if (!admin(s, m.optString("club_id"), uid(me))) return Api.fail("只有发起俱乐部的管理员才能选择应战");
+        if (!Rows.admin(s, m.optString("club_id"), uid(me))) return Api.fail("只有发起俱乐部的管理员才能选择应战");
         if (!"0".equals(m.optString("enroll"))) return Api.fail("该比赛已选择过应战俱乐部");
         if (!"0".equals(d.optString("status"))) return Api.fail("该挑战已失效");
         m.put("dekaron_club_id", d.optString("club_id")).put("enroll", "1").put("status", "0");
@@ -784,9 +726,9 @@ final class ClubApi {
         if (m == null) return Api.fail("比赛不存在");
         String club = q.p("club_id", "");
         if (club.isEmpty() || !(club.equals(m.optString("club_id")) || club.equals(m.optString("dekaron_club_id")))) return Api.fail("该俱乐部不在本场比赛中");
-        if (member(s, club, uid(me)) == null) return Api.fail("请先加入该俱乐部");
+        if (Rows.member(s, club, uid(me)) == null) return Api.fail("请先加入该俱乐部");
         if (!"0".equals(m.optString("status"))) return Api.fail("比赛已排阵，报名已截止");
-        if (enrolment(s, m, uid(me)) != null) return Api.fail("您已报名");
+        if (s.store.find("match_enroll", "match_id", m.optString("id"), "uid", uid(me)) != null) return Api.fail("您已报名");
         s.store.insert("match_enroll", o("match_id", m.optString("id"), "club_id", club, "uid", uid(me), "time", s.store.now()));
         return Api.ok("报名成功", "");
     }
@@ -835,7 +777,7 @@ final class ClubApi {
         if (!club.isEmpty() && club.equals(m.optString("club_id"))) home = true;
         else if (!club.isEmpty() && club.equals(m.optString("dekaron_club_id"))) home = false;
         else return Api.fail("该俱乐部不在本场比赛中");
-        if (!admin(s, club, uid(me))) return Api.fail("只有俱乐部管理员才能排阵");
+        if (!Rows.admin(s, club, uid(me))) return Api.fail("只有俱乐部管理员才能排阵");
         if ("1".equals(m.optString("templet"))) return Api.fail("八人对抗赛无需排阵，请直接开始比赛");
         if (!"0".equals(m.optString("status"))) return Api.fail("比赛已开始，不能再排阵");
         List<Slot> slots = new ArrayList<>();
@@ -848,7 +790,7 @@ final class ClubApi {
                 if (e != null) slots.add(new Slot(String.valueOf(Math.max(1, Users.toInt(e.optString("round_num", "1")))), e.optString("match_type"), Users.splitIds(e.optString("users"))));
             }
         } else {
-            for (String t : TYPES) {
+            for (String t : Matches.TYPES) {
                 String v = clean(q.p(t));
                 List<String> ids = v.equals("0") ? new ArrayList<>() : Users.splitIds(v);
                 for (int i = 0; i < ids.size(); i += doubles(t) ? 2 : 1) slots.add(new Slot("1", t, new ArrayList<>(ids.subList(i, Math.min(ids.size(), i + (doubles(t) ? 2 : 1))))));
@@ -859,7 +801,7 @@ final class ClubApi {
             if (Users.toInt(m.optString(sl.type)) <= 0) return Api.fail("本场比赛没有" + Matches.typeName(sl.type) + "项目");
             if (sl.uids.isEmpty() || sl.uids.size() > (doubles(sl.type) ? 2 : 1)) return Api.fail(Matches.typeName(sl.type) + "的人数不正确");
             for (String u : sl.uids) {
-                JSONObject e = enrolment(s, m, u);
+                JSONObject e = s.store.find("match_enroll", "match_id", m.optString("id"), "uid", u);
                 if (e == null || !club.equals(e.optString("club_id"))) return Api.fail(Users.nickname(s, u) + " 未报名本场比赛");
             }
         }
@@ -894,9 +836,9 @@ final class ClubApi {
         String club = q.p("club_id", ""), u = q.p("uid", "");
         String side = club.equals(m.optString("club_id")) ? "home_uids" : club.equals(m.optString("dekaron_club_id")) ? "away_uids" : "";
         if (side.isEmpty()) return Api.fail("该俱乐部不在本场比赛中");
-        if (!admin(s, club, uid(me))) return Api.fail("只有俱乐部管理员才能更换队员");
+        if (!Rows.admin(s, club, uid(me))) return Api.fail("只有俱乐部管理员才能更换队员");
         if (!"0".equals(m.optString("status")) && !"1".equals(m.optString("status"))) return Api.fail("比赛已开始，不能更换队员");
-        JSONObject e = enrolment(s, m, u);
+        JSONObject e = s.store.find("match_enroll", "match_id", m.optString("id"), "uid", u);
         if (e == null || !club.equals(e.optString("club_id"))) return Api.fail(Users.nickname(s, u) + " 未报名本场比赛");
         List<String> ids = Matches.side(g, side.substring(0, side.indexOf('_')));
         if (ids.contains(u)) return Api.fail("该队员已在本场");
@@ -912,13 +854,13 @@ final class ClubApi {
         JSONObject m = s.store.find("match", "id", q.p("id", ""));
         if (m == null) return Api.fail("比赛不存在");
         String home = m.optString("club_id"), away = m.optString("dekaron_club_id");
-        if (!admin(s, home, uid(me)) && !admin(s, away, uid(me))) return Api.fail("只有俱乐部管理员才能开始比赛");
+        if (!Rows.admin(s, home, uid(me)) && !Rows.admin(s, away, uid(me))) return Api.fail("只有俱乐部管理员才能开始比赛");
         if (!"1".equals(m.optString("templet"))) return Api.fail("请先排阵");
         if (away.isEmpty()) return Api.fail("还没有应战的俱乐部");
         if (!"0".equals(m.optString("status"))) return Api.fail("比赛已经开始");
         Map<String, List<JSONObject>> pools = new LinkedHashMap<>();
         boolean needPairs = false;
-        for (String t : TYPES) needPairs |= doubles(t) && Users.toInt(m.optString(t)) > 0;
+        for (String t : Matches.TYPES) needPairs |= doubles(t) && Users.toInt(m.optString(t)) > 0;
         for (String club : new String[]{home, away}) {
             List<JSONObject> p = new ArrayList<>();
             for (JSONObject e : s.store.where("match_enroll", "match_id", m.optString("id"))) {
@@ -930,7 +872,7 @@ final class ClubApi {
         }
         for (JSONObject g : Matches.games(s, m.optString("id"))) s.store.delete("match_game", g);
         Map<String, List<String>> played = new LinkedHashMap<>();
-        for (String t : TYPES) {
+        for (String t : Matches.TYPES) {
             for (int i = 0; i < Users.toInt(m.optString(t)); i++) {
                 JSONObject g = o("match_id", m.optString("id"), "round_num", "1", "match_type", t, "field", "", "home_court", "0", "away", "0", "home_confirm", "0", "away_confirm", "0");
                 for (String club : new String[]{home, away}) {
@@ -971,13 +913,13 @@ final class ClubApi {
 
     /** An admin of either club or the play's umpire. */
     private static boolean official(Server s, JSONObject m, String uid) {
-        return admin(s, m.optString("club_id"), uid) || admin(s, m.optString("dekaron_club_id"), uid) || uid.equals(m.optString("umpire"));
+        return Rows.admin(s, m.optString("club_id"), uid) || Rows.admin(s, m.optString("dekaron_club_id"), uid) || uid.equals(m.optString("umpire"));
     }
 
     /** The side ("home"/"away") the caller speaks for with "club_id", or "umpire", or null. */
     private static String actingSide(Server s, JSONObject m, String club, String uid) {
-        if (club.equals(m.optString("club_id")) && admin(s, club, uid)) return "home";
-        if (club.equals(m.optString("dekaron_club_id")) && admin(s, club, uid)) return "away";
+        if (club.equals(m.optString("club_id")) && Rows.admin(s, club, uid)) return "home";
+        if (club.equals(m.optString("dekaron_club_id")) && Rows.admin(s, club, uid)) return "away";
         if (uid.equals(m.optString("umpire"))) return "umpire";
         return null;
     }

@@ -26,14 +26,14 @@ final class CoachApi {
         s.route("Coach/CoachForumList", CoachApi::posts);
         s.route("Coach/getCoachForumMore", CoachApi::posts);
         s.route("Coach/CoachDetails", CoachApi::details);
-        ClubApi.auth(s, "Coach/CoachInfo", (q, me) -> {
+        s.auth("Coach/CoachInfo", (q, me) -> {
             JSONObject c = coach(s, ClubApi.uid(me));
             JSONObject r = ClubApi.o("examine", c == null ? "0" : c.optString("examine"), "coach_name", c == null ? "" : levelName(s, c));
             for (String k : new String[]{"name", "sex", "money", "blurb", "address", "level_id"}) r.put(k, c == null ? "" : c.optString(k));
             return Api.ok(r.put("team", team(s, ClubApi.uid(me))));
         });
-        ClubApi.auth(s, "Coach/CoachOpen", CoachApi::open);
-        ClubApi.auth(s, "Coach/CoachEdit", (q, me) -> {
+        s.auth("Coach/CoachOpen", CoachApi::open);
+        s.auth("Coach/CoachEdit", (q, me) -> {
             JSONObject c = coach(s, ClubApi.uid(me));
             if (c == null || !"2".equals(c.optString("examine"))) return Api.fail("您还不是教练");
             String money = q.p("money", c.optString("money")).trim();
@@ -42,14 +42,14 @@ final class CoachApi {
             for (String k : new String[]{"blurb", "address", "lat", "lng"}) if (q.p(k) != null) c.put(k, q.p(k).trim());
             return Api.ok("提交成功", "");
         });
-        ClubApi.auth(s, "Coach/TeamAdd", (q, me) -> {
+        s.auth("Coach/TeamAdd", (q, me) -> {
             String name = q.p("name", "").trim();
             if (name.isEmpty()) return Api.fail("请输入成员姓名");
             JSONObject t = s.store.insert("coach_team", ClubApi.o("uid", ClubApi.uid(me), "name", name, "sex", q.p("sex", "").trim(),
                     "job", q.p("job", "").trim(), "time", s.store.now()));
             return Api.ok("添加成功", ClubApi.o("id", t.optString("id")));
         });
-        ClubApi.auth(s, "Coach/TeamDelete", (q, me) -> {
+        s.auth("Coach/TeamDelete", (q, me) -> {
             // The screens send the row position; a member id of the caller's team is taken when it is not one.
             List<JSONObject> mine = s.store.where("coach_team", "uid", ClubApi.uid(me));
             int i = q.i("id", -1);
@@ -59,24 +59,15 @@ final class CoachApi {
             s.store.delete("coach_team", t);
             return Api.ok("删除成功", "");
         });
-        ClubApi.auth(s, "Coach/CoachLevel", (q, me) -> {
+        s.auth("Coach/CoachLevel", (q, me) -> {
             JSONArray a = new JSONArray();
             for (JSONObject l : s.store.table("coach_level")) a.put(ClubApi.o("id", l.optString("id"), "name", l.optString("name"), "icon", s.abs(l.optString("icon"))));
             return Api.ok(a);
         });
-        ClubApi.auth(s, "Coach/CoachOrdered", CoachApi::book);
-        ClubApi.auth(s, "Coach/OrderedList", (q, me) -> {
-            List<JSONObject> l = new ArrayList<>();
-            for (JSONObject o : s.store.table("order")) {
-                if (ClubApi.uid(me).equals(LoginApi.orderCoach(o)) && !"1".equals(o.optString("coach_deleted"))) l.add(o);
-            }
-            Rows.newestFirst(l);
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject o : l) rows.add(LoginApi.orderRow(s, o, LoginApi.orderUser(o)));
-            return Api.ok(Api.page(rows, q));
-        });
-        ClubApi.auth(s, "Coach/AcceptOrdered", (q, me) -> answer(q, me, true));
-        ClubApi.auth(s, "Coach/RefusedOrdered", (q, me) -> answer(q, me, false));
+        s.auth("Coach/CoachOrdered", CoachApi::book);
+        s.auth("Coach/OrderedList", (q, me) -> LoginApi.orders(q, me, true));
+        s.auth("Coach/AcceptOrdered", (q, me) -> answer(q, me, true));
+        s.auth("Coach/RefusedOrdered", (q, me) -> answer(q, me, false));
     }
 
     /** The coach row of a user (an application in review is approved once its review time has come), or null. */
@@ -141,13 +132,8 @@ final class CoachApi {
         String key = q.p("keyword", "").trim();
         List<String> coaches = new ArrayList<>();
         for (JSONObject c : approved(s)) coaches.add(c.optString("uid"));
-        List<JSONObject> l = new ArrayList<>();
-        for (JSONObject p : ForumApi.live(s)) {
-            if (!coaches.contains(p.optString("uid")) || !p.optString("club_id").isEmpty()) continue;
-            if (!key.isEmpty() && !p.optString("subject").contains(key) && !Rows.excerpt(p.optString("content")).contains(key)) continue;
-            l.add(p);
-        }
-        return Api.ok(Api.page(ForumApi.rows(s, l), q));
+        List<JSONObject> l = Rows.livePosts(s, p -> coaches.contains(p.optString("uid")) && p.optString("club_id").isEmpty() && Rows.hasKeyword(p, key));
+        return Api.ok(Api.page(Rows.postRows(s, l), q));
     }
 
     private static JSONObject details(Req q) throws JSONException {

@@ -26,15 +26,10 @@ final class ForumApi {
         s.route("Forum/ForumAdvert", q -> Api.ok(adverts(s, "forum")));
         s.route("Forum/ForumList", q -> {
             String cid = ClubApi.clean(q.p("cid")), key = q.p("keyword", "").trim();
-            List<JSONObject> l = new ArrayList<>();
-            for (JSONObject p : live(s)) {
-                if (!p.optString("club_id").isEmpty() || !cid.isEmpty() && !cid.equals(p.optString("cid"))) continue;
-                if (!key.isEmpty() && !p.optString("subject").contains(key) && !Rows.excerpt(p.optString("content")).contains(key)) continue;
-                l.add(p);
-            }
-            return Api.ok(Api.page(rows(s, l), q));
+            List<JSONObject> l = Rows.livePosts(s, p -> p.optString("club_id").isEmpty() && (cid.isEmpty() || cid.equals(p.optString("cid"))) && Rows.hasKeyword(p, key));
+            return Api.ok(Api.page(Rows.postRows(s, l), q));
         });
-        ClubApi.auth(s, "Forum/ForumPost", (q, me) -> create(q, me, "", ClubApi.clean(q.p("cid"))));
+        s.auth("Forum/ForumPost", (q, me) -> create(q, me, "", ClubApi.clean(q.p("cid"))));
         s.route("Forum/ForumInfo", q -> {
             JSONObject p = post(s, q.p("id", ""));
             if (p == null) return Api.fail("帖子不存在或已删除");
@@ -51,20 +46,16 @@ final class ForumApi {
             return Api.ok(Rows.post(s, p).put("url", s.url("index.php/Html/Forum?id=" + p.optString("id"))).put("liked", String.valueOf(liked.length()))
                     .put("liked_user", liked).put("is_liked", mine ? "1" : "0").put("atmember", Users.atList(s, p.optString("atmember"))));
         });
-        s.route("Forum/ForumComment", q -> Api.ok(Comments.list(s, "forum_comment", q.p("id", ""), q)));
-        s.route("Forum/CommentMore", q -> {
-            JSONObject c = Comments.more(s, "forum_comment", q.p("id", ""), q.p("pid", ""));
-            return c == null ? Api.fail("评论不存在") : Api.ok(c);
-        });
-        ClubApi.auth(s, "Forum/ForumLiked", (q, me) -> {
+        Comments.routes(s, "forum_comment", "Forum/ForumComment", "Forum/CommentMore");
+        s.auth("Forum/ForumLiked", (q, me) -> {
             JSONObject p = post(s, q.p("id", ""));
             if (p == null) return Api.fail("帖子不存在或已删除");
-            for (JSONObject l : s.store.where("forum_like", "forum_id", p.optString("id"))) if (ClubApi.uid(me).equals(l.optString("uid"))) return Api.fail("您已经赞过了");
+            if (s.store.find("forum_like", "forum_id", p.optString("id"), "uid", ClubApi.uid(me)) != null) return Api.fail("您已经赞过了");
             s.store.insert("forum_like", ClubApi.o("forum_id", p.optString("id"), "uid", ClubApi.uid(me), "time", s.store.now()));
             p.put("liked", String.valueOf(s.store.where("forum_like", "forum_id", p.optString("id")).size()));
             return Api.ok("点赞成功", ClubApi.o("liked", p.optString("liked")));
         });
-        ClubApi.auth(s, "Forum/ForumComplaints", (q, me) -> {
+        s.auth("Forum/ForumComplaints", (q, me) -> {
             JSONObject p = post(s, q.p("id", ""));
             if (p == null) return Api.fail("帖子不存在或已删除");
             s.store.insert("forum_complaint", ClubApi.o("forum_id", p.optString("id"), "uid", ClubApi.uid(me), "content", q.p("content", "").trim(), "time", s.store.now()));
@@ -87,20 +78,6 @@ final class ForumApi {
         return p == null || "1".equals(p.optString("deleted")) ? null : p;
     }
 
-    /** Posts not deleted, newest first. */
-    static List<JSONObject> live(Server s) {
-        List<JSONObject> l = new ArrayList<>();
-        for (JSONObject p : s.store.table("forum")) if (!"1".equals(p.optString("deleted"))) l.add(p);
-        Rows.newestFirst(l);
-        return l;
-    }
-
-    static List<JSONObject> rows(Server s, List<JSONObject> posts) throws JSONException {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject p : posts) out.add(Rows.post(s, p));
-        return out;
-    }
-
     /** Forum/ForumPost (cid) and Club/ClubForumPost (club_id): subject, content (JSON block list), uid (@ list), forum (title image file). */
     static JSONObject create(Req q, JSONObject me, String clubId, String cid) throws JSONException {
         Server s = q.server;
@@ -110,7 +87,7 @@ final class ForumApi {
         if (Rows.excerpt(blocks.toString()).trim().isEmpty()) return Api.fail("帖子内容不能为空");
         if (clubId.isEmpty() && s.store.find("forum_type", "id", cid) == null) return Api.fail("请选择帖子分类");
         List<String> images = new ArrayList<>();
-        String title = ClubApi.upload(q, "forum");
+        String title = q.upload("forum");
         if (!title.isEmpty()) images.add(title);
         for (int i = 0; i < blocks.length(); i++) if (blocks.getJSONObject(i).has("image")) images.add(blocks.getJSONObject(i).optString("image"));
         List<String> at = new ArrayList<>();
@@ -148,15 +125,12 @@ final class ForumApi {
     /** Club/ClubForumReply: a comment on any post (pid "" for a new floor, else a reply in that floor's thread). */
     static JSONObject reply(Req q, JSONObject me) throws JSONException {
         Server s = q.server;
-        JSONObject p = post(s, q.p("forum_id", q.p("id", "")));
-        if (p == null) return Api.fail("帖子不存在或已删除");
-        if (q.p("message", "").trim().isEmpty()) return Api.fail("请输入评论内容!");
-        JSONObject c = Comments.add(s, "forum_comment", p.optString("id"), me, q);
-        if (c == null) return Api.fail("评论不存在");
-        p.put("replies", String.valueOf(s.store.where("forum_comment", "target", p.optString("id")).size()));
-        if (!p.optString("uid").equals(ClubApi.uid(me))) {
-            ClubApi.notice(s, p.optString("uid"), "新的评论", me.optString("nickname") + " 评论了您的帖子《" + p.optString("subject") + "》", "0", p.optString("club_id"));
-        }
-        return Api.ok("评论成功", ClubApi.o("pid", c.optString("id")));
+        return Comments.reply(q, me, "forum_comment", post(s, q.p("forum_id", q.p("id", ""))), "帖子不存在或已删除", "请输入评论内容!", (p, c) -> {
+            p.put("replies", String.valueOf(s.store.where("forum_comment", "target", p.optString("id")).size()));
+            if (!p.optString("uid").equals(ClubApi.uid(me))) {
+                ClubApi.notice(s, p.optString("uid"), "新的评论", me.optString("nickname") + " 评论了您的帖子《" + p.optString("subject") + "》", "0", p.optString("club_id"));
+            }
+            return Api.ok("评论成功", ClubApi.o("pid", c.optString("id")));
+        });
     }
 }

@@ -52,18 +52,10 @@ final class IndexApi {
         s.route("Index/HotForum", q -> {
             boolean hot = "1".equals(q.p("hot", "0"));
             String key = q.p("keywork", q.p("keyword", "")).trim();
-            List<JSONObject> l = new ArrayList<>();
-            for (JSONObject p : s.store.table("forum")) {
-                if ("1".equals(p.optString("deleted"))) continue;
-                if (!key.isEmpty() && !p.optString("subject").contains(key) && !Rows.excerpt(p.optString("content")).contains(key)) continue;
-                l.add(p);
-            }
-            Rows.newestFirst(l);
+            List<JSONObject> l = Rows.livePosts(s, p -> Rows.hasKeyword(p, key));
             if (hot) l.sort(Comparator.comparingInt((JSONObject p) -> ("1".equals(p.optString("hot")) ? 100000 : 0)
                     + Users.toInt(p.optString("views")) + 3 * Users.toInt(p.optString("replies"))).reversed());
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject p : l) rows.add(Rows.post(s, p));
-            return Api.ok(Api.page(rows, q));
+            return Api.ok(Api.page(Rows.postRows(s, l), q));
         });
         s.route("Index/MatchIndex", q -> {
             String dist = q.p("dist", "");
@@ -85,25 +77,22 @@ final class IndexApi {
                 for (JSONObject m : Rows.memberships(s, me.optString("uid"))) {
                     String rank = m.optString("rank");
                     if (!rank.equals("1") && !rank.equals("2")) continue;
-                    if (leagueEnrolment(s, lg.optString("id"), m.optString("club_id")) != null) continue;
+                    if (s.store.find("league_enroll", "league_id", lg.optString("id"), "club_id", m.optString("club_id")) != null) continue;
                     JSONObject c = Rows.club(s, m.optString("club_id"));
                     mine.put(new JSONObject().put("club_id", Rows.clubId(c)).put("club_name", c.optString("club_name")));
                 }
             }
             return Api.ok(league(s, lg).put("myclub", mine));
         });
-        s.route("Index/MatchEnroll", q -> {
-            JSONObject me = q.user();
-            if (me == null) return Api.noLogin();
+        s.auth("Index/MatchEnroll", (q, me) -> {
             JSONObject lg = s.store.find("league", "id", q.p("id", ""));
             if (lg == null) return Api.fail("赛事不存在");
             String club = q.p("club_id", "");
             JSONObject c = Rows.club(s, club);
             if (c == null) return Api.fail("请选择俱乐部");
-            String rank = Rows.memberRank(s, club, me.optString("uid"));
-            if (!rank.equals("1") && !rank.equals("2")) return Api.fail("只有俱乐部管理员才能报名");
+            if (!Rows.admin(s, club, me.optString("uid"))) return Api.fail("只有俱乐部管理员才能报名");
             if (lg.optString("endtime").compareTo(s.store.now()) < 0) return Api.fail("报名已截止");
-            if (leagueEnrolment(s, lg.optString("id"), club) != null) return Api.fail("该俱乐部已报名");
+            if (s.store.find("league_enroll", "league_id", lg.optString("id"), "club_id", club) != null) return Api.fail("该俱乐部已报名");
             s.store.insert("league_enroll", new JSONObject().put("league_id", lg.optString("id")).put("club_id", club)
                     .put("uid", me.optString("uid")).put("time", s.store.now()));
             return Api.ok("报名成功", "");
@@ -113,20 +102,9 @@ final class IndexApi {
             if (m == null) return Api.fail("比赛不存在").put("data", new JSONObject().put("match_member", new JSONArray()));
             return Api.ok(Matches.info(s, m));
         });
-        s.route("Index/MatchComment", q -> Api.ok(Comments.list(s, "match_comment", q.p("id", ""), q)));
-        s.route("Index/MatchCommentMore", q -> {
-            JSONObject c = Comments.more(s, "match_comment", q.p("id", ""), q.p("pid", ""));
-            return c == null ? Api.fail("评论不存在") : Api.ok(c);
-        });
-        s.route("Index/MatchReply", q -> {
-            JSONObject me = q.user();
-            if (me == null) return Api.noLogin();
-            JSONObject m = s.store.find("match", "id", q.p("id", ""));
-            if (m == null) return Api.fail("比赛不存在");
-            if (q.p("message", "").trim().isEmpty()) return Api.fail("请输入评论内容");
-            if (Comments.add(s, "match_comment", m.optString("id"), me, q) == null) return Api.fail("评论不存在");
-            return Api.ok("评论成功", "");
-        });
+        Comments.routes(s, "match_comment", "Index/MatchComment", "Index/MatchCommentMore");
+        s.auth("Index/MatchReply", (q, me) -> Comments.reply(q, me, "match_comment", s.store.find("match", "id", q.p("id", "")),
+                "比赛不存在", "请输入评论内容", (m, c) -> Api.ok("评论成功", "")));
         s.route("Index/UserPersonal", q -> {
             JSONObject u = Users.byUid(s, q.p("uid", ""));
             if (u == null) return Api.fail("用户不存在");
@@ -169,11 +147,6 @@ final class IndexApi {
         List<JSONObject> l = here.isEmpty() ? all : here;
         l.sort(Comparator.comparing((JSONObject m) -> m.optString("gametime")));
         return l.size() > max ? l.subList(0, max) : l;
-    }
-
-    static JSONObject leagueEnrolment(Server s, String leagueId, String clubId) {
-        for (JSONObject e : s.store.where("league_enroll", "league_id", leagueId)) if (clubId.equals(e.optString("club_id"))) return e;
-        return null;
     }
 
     static JSONObject league(Server s, JSONObject lg) throws JSONException {

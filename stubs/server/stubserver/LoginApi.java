@@ -12,21 +12,12 @@ import java.util.List;
 final class LoginApi {
     static final String[] ORDER_STATUS = {"等待教练确认", "等待用户付款", "已付款", "已取消", "教练拒绝/取消", "等待评论", "已完成"};
 
-    interface UserHandler { JSONObject handle(Req q, JSONObject me) throws Exception; }
-
-    private static void auth(Server s, String path, UserHandler h) {
-        s.route(path, q -> {
-            JSONObject me = q.user();
-            return me == null ? Api.noLogin() : h.handle(q, me);
-        });
-    }
-
     static void register(Server s) {
-        auth(s, "Login/CheckPassword", (q, me) -> {
+        s.auth("Login/CheckPassword", (q, me) -> {
             if (!Users.hash(q.p("password", "")).equals(me.optString("password"))) return Api.fail("原密码错误");
             return Api.ok("验证成功", new JSONObject().put("key", UserApi.newKey(s, "password", me.optString("uid"))));
         });
-        auth(s, "Login/EditPassword", (q, me) -> {
+        s.auth("Login/EditPassword", (q, me) -> {
             JSONObject k = s.store.find("verify_key", "key", q.p("key", ""));
             if (k == null || !me.optString("uid").equals(k.optString("owner"))) return Api.fail("请先验证原密码");
             String pwd = q.p("password", "");
@@ -35,7 +26,7 @@ final class LoginApi {
             me.put("password", Users.hash(pwd));
             return Api.ok("密码修改成功", "");
         });
-        auth(s, "Login/EditMember", (q, me) -> {
+        s.auth("Login/EditMember", (q, me) -> {
             String nick = q.p("nickname", me.optString("nickname")).trim();
             if (!nick.isEmpty()) me.put("nickname", nick);
             String birthday = q.p("birthday", me.optString("birthday")).trim();
@@ -50,18 +41,17 @@ final class LoginApi {
             if (q.p("member") != null && !q.p("member").isEmpty()) me.put("identity", q.p("member"));
             return Api.ok("设置成功", Users.profile(s, me));
         });
-        auth(s, "Login/EditAvatar", (q, me) -> {
-            File f = q.file("avatar");
-            if (f == null && !q.files().isEmpty()) f = q.files().get(0);
-            if (f == null) return Api.fail("请选择头像图片");
-            me.put("avatar", s.url("upload/" + f.getName()));
+        s.auth("Login/EditAvatar", (q, me) -> {
+            String url = q.upload("avatar");
+            if (url.isEmpty()) return Api.fail("请选择头像图片");
+            me.put("avatar", url);
             return Api.ok("头像修改成功", new JSONObject().put("avatar", me.optString("avatar")));
         });
-        auth(s, "Login/Personal", (q, me) -> Api.ok(personal(s, me)));
-        auth(s, "Login/MemberList", (q, me) -> memberList(s, q, me));
-        auth(s, "Login/MyForum", (q, me) -> Api.ok(Rows.postsOf(s, me.optString("uid"))));
-        auth(s, "Login/MyMatch", (q, me) -> Api.ok(Api.page(Matches.rowsOf(s, me.optString("uid"), q.i("type", 0), true), q)));
-        auth(s, "Login/MyMatchConfirm", (q, me) -> {
+        s.auth("Login/Personal", (q, me) -> Api.ok(personal(s, me)));
+        s.auth("Login/MemberList", (q, me) -> memberList(s, q, me));
+        s.auth("Login/MyForum", (q, me) -> Api.ok(Rows.postsOf(s, me.optString("uid"))));
+        s.auth("Login/MyMatch", (q, me) -> Api.ok(Api.page(Matches.rowsOf(s, me.optString("uid"), q.i("type", 0), true), q)));
+        s.auth("Login/MyMatchConfirm", (q, me) -> {
             JSONObject row = Matches.participation(s, q.p("id", ""), me.optString("uid"));
             if (row == null) return Api.fail("比赛不存在");
             JSONObject m = s.store.find("match", "id", row.optString("match_id"));
@@ -70,7 +60,7 @@ final class LoginApi {
             row.put("user_confirm", "0").put("confirm_time", s.store.now());
             return Api.ok("已确认参赛", "");
         });
-        auth(s, "Login/MyMatchDelete", (q, me) -> {
+        s.auth("Login/MyMatchDelete", (q, me) -> {
             JSONObject row = Matches.participation(s, q.p("id", ""), me.optString("uid"));
             if (row == null) return Api.fail("比赛不存在");
             JSONObject m = s.store.find("match", "id", row.optString("match_id"));
@@ -78,7 +68,7 @@ final class LoginApi {
             row.put("deleted", "1");
             return Api.ok("删除成功", "");
         });
-        auth(s, "Login/MatchGuessing", (q, me) -> {
+        s.auth("Login/MatchGuessing", (q, me) -> {
             JSONObject m = s.store.find("match", "id", q.p("id", ""));
             if (m == null) return Api.fail("比赛不存在");
             if (Rows.finished(m)) return Api.fail("比赛已结束，不能竞猜");
@@ -93,41 +83,32 @@ final class LoginApi {
                     .put("club_id", club).put("integral", String.valueOf(n)).put("time", s.store.now()));
             return Api.ok("竞猜成功", new JSONObject().put("integral", me.optString("integral")));
         });
-        auth(s, "Login/BattleClub", (q, me) -> {
+        s.auth("Login/BattleClub", (q, me) -> {
             List<String> ids = Users.splitIds(q.p("club_id", ""));
             if (ids.isEmpty()) return Api.fail("请选择出战俱乐部");
             if (ids.size() > 3) return Api.fail("最多选择3个出战俱乐部");
             for (String id : ids) {
-                if (Rows.memberRank(s, id, me.optString("uid")).isEmpty()) return Api.fail("您不是该俱乐部成员");
+                if (Rows.club(s, id) == null || Rows.member(s, id, me.optString("uid")) == null) return Api.fail("您不是该俱乐部成员");
             }
             me.put("battle_clubs", String.join(",", ids));
             return Api.ok("出战俱乐部设置成功", "");
         });
-        auth(s, "Login/MyOrdered", (q, me) -> {
-            List<JSONObject> l = new ArrayList<>();
-            for (JSONObject o : s.store.table("order")) {
-                if (me.optString("uid").equals(orderUser(o)) && !"1".equals(o.optString("user_deleted"))) l.add(o);
-            }
-            Rows.newestFirst(l);
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject o : l) rows.add(orderRow(s, o, orderCoach(o)));
-            return Api.ok(Api.page(rows, q));
-        });
-        auth(s, "Login/CancelOrder", (q, me) -> {
+        s.auth("Login/MyOrdered", (q, me) -> orders(q, me, false));
+        s.auth("Login/CancelOrder", (q, me) -> {
             JSONObject o = myOrder(s, q, me);
             if (o == null) return Api.fail("订单不存在");
             if (!o.optString("status").equals("0") && !o.optString("status").equals("1")) return Api.fail("该订单不能取消");
             setOrderStatus(o, "3");
             return Api.ok("订单已取消", "");
         });
-        auth(s, "Login/FinishOrder", (q, me) -> {
+        s.auth("Login/FinishOrder", (q, me) -> {
             JSONObject o = myOrder(s, q, me);
             if (o == null) return Api.fail("订单不存在");
             if (!o.optString("status").equals("2")) return Api.fail("该订单不能完成");
             setOrderStatus(o, "5");
             return Api.ok("订单已完成", "");
         });
-        auth(s, "Login/OrderedDelete", (q, me) -> {
+        s.auth("Login/OrderedDelete", (q, me) -> {
             JSONObject o = myOrder(s, q, me);
             if (o == null) return Api.fail("订单不存在");
             String st = o.optString("status");
@@ -135,14 +116,14 @@ final class LoginApi {
             o.put("user_deleted", "1");
             return Api.ok("删除成功", "");
         });
-        auth(s, "Login/MemberAlbum", (q, me) -> Api.ok(albums(s, me.optString("uid"))));
-        auth(s, "Login/MemberAlbumAdd", (q, me) -> {
+        s.auth("Login/MemberAlbum", (q, me) -> Api.ok(albums(s, me.optString("uid"))));
+        s.auth("Login/MemberAlbumAdd", (q, me) -> {
             String title = q.p("title", "").trim();
             if (title.isEmpty()) return Api.fail("请输入相册名称");
             JSONObject a = s.store.insert("album", new JSONObject().put("uid", me.optString("uid")).put("title", title).put("time", s.store.now()));
             return Api.ok("相册创建成功", new JSONObject().put("id", a.optString("id")));
         });
-        auth(s, "Login/MemberAlbumUpload", (q, me) -> {
+        s.auth("Login/MemberAlbumUpload", (q, me) -> {
             JSONObject a = s.store.find("album", "id", q.p("id", ""));
             if (a == null) return Api.fail("相册不存在");
             if (!me.optString("uid").equals(a.optString("uid"))) return Api.fail("只能上传到自己的相册");
@@ -155,7 +136,7 @@ final class LoginApi {
             }
             return Api.ok("成功上传" + n + "张图片", "");
         });
-        auth(s, "Login/NoticeList", (q, me) -> {
+        s.auth("Login/NoticeList", (q, me) -> {
             List<JSONObject> l = new ArrayList<>(s.store.where("notice", "uid", me.optString("uid")));
             Rows.newestFirst(l);
             JSONArray page = Api.page(l, q);
@@ -169,7 +150,7 @@ final class LoginApi {
             }
             return Api.ok(out);
         });
-        auth(s, "Login/NoticeDel", (q, me) -> {
+        s.auth("Login/NoticeDel", (q, me) -> {
             JSONObject n = s.store.find("notice", "id", q.p("noticeid", q.p("id", "")));
             if (n == null || !me.optString("uid").equals(n.optString("uid"))) return Api.fail("消息不存在");
             s.store.delete("notice", n);
@@ -267,6 +248,22 @@ final class LoginApi {
 
     static String orderCoach(JSONObject o) {
         return o.optString("coach_uid", o.optString("coach_id"));
+    }
+
+    /**
+     * Login/MyOrdered (the caller booked; coach = false) and Coach/OrderedList (the caller is the coach): the caller's
+     * orders not deleted on that side, newest first, each showing the other party.
+     */
+    static JSONObject orders(Req q, JSONObject me, boolean coach) throws JSONException {
+        Server s = q.server;
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject o : s.store.table("order")) {
+            if (me.optString("uid").equals(coach ? orderCoach(o) : orderUser(o)) && !"1".equals(o.optString(coach ? "coach_deleted" : "user_deleted"))) l.add(o);
+        }
+        Rows.newestFirst(l);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject o : l) rows.add(orderRow(s, o, coach ? orderUser(o) : orderCoach(o)));
+        return Api.ok(Api.page(rows, q));
     }
 
     private static JSONObject myOrder(Server s, Req q, JSONObject me) {

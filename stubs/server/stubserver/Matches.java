@@ -74,9 +74,7 @@ final class Matches {
         for (String id : ids) {
             JSONObject m = s.store.find("match", "id", id);
             if (m == null) continue;
-            boolean have = false;
-            for (JSONObject r : s.store.where("match_user", "uid", uid)) if (id.equals(r.optString("match_id"))) have = true;
-            if (!have) {
+            if (s.store.find("match_user", "uid", uid, "match_id", id) == null) {
                 s.store.insert("match_user", new JSONObject().put("match_id", id).put("uid", uid).put("club_id", userClub(s, m, uid))
                         .put("user_confirm", "1").put("deleted", "0").put("time", s.store.now()));
             }

@@ -32,12 +32,6 @@ public final class Req {
         }
     }
 
-    /** For calls made inside the server (tests may build one by hand). */
-    Req(Server server, Map<String, String> f) {
-        this.server = server;
-        fields.putAll(f);
-    }
-
     public String p(String name) {
         return fields.get(name);
     }
@@ -69,9 +63,10 @@ public final class Req {
         return l == null ? null : server.store.find("user", "uid", l.optString("uid"));
     }
 
-    /** URL of an uploaded part, or "" when absent. */
-    public String fileUrl(String name) {
+    /** URL of an uploaded file part (the named one, else the first), or "". */
+    public String upload(String name) {
         File f = file(name);
+        if (f == null && !fileList.isEmpty()) f = fileList.get(0);
         return f == null ? "" : server.url("upload/" + f.getName());
     }
 

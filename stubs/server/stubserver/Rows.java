@@ -7,8 +7,9 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 
-/** Backend stand-in: Row shapes shared by several controllers: posts, clubs, club plays, comments. */
+/** Backend stand-in: Row shapes and look-ups shared by several controllers: posts, clubs and their members, club plays. */
 public final class Rows {
     private Rows() {}
 
@@ -47,11 +48,29 @@ public final class Rows {
 
     /** Posts by a user, newest first, as post rows. */
     public static JSONArray postsOf(Server s, String uid) throws JSONException {
-        List<JSONObject> l = new ArrayList<>(s.store.where("forum", "uid", uid));
-        newestFirst(l);
         JSONArray a = new JSONArray();
-        for (JSONObject p : l) if (!"1".equals(p.optString("deleted"))) a.put(post(s, p));
+        for (JSONObject r : postRows(s, livePosts(s, p -> uid.equals(p.optString("uid", null))))) a.put(r);
         return a;
+    }
+
+    /** Posts of table "forum" not deleted that pass the test, newest first. */
+    public static List<JSONObject> livePosts(Server s, Predicate<JSONObject> test) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject p : s.store.table("forum")) if (!"1".equals(p.optString("deleted")) && test.test(p)) l.add(p);
+        newestFirst(l);
+        return l;
+    }
+
+    /** Posts as list rows (see post). */
+    public static List<JSONObject> postRows(Server s, List<JSONObject> posts) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : posts) out.add(post(s, p));
+        return out;
+    }
+
+    /** True when the key is "" or is in the post's subject or content text. */
+    public static boolean hasKeyword(JSONObject p, String key) {
+        return key.isEmpty() || p.optString("subject").contains(key) || excerpt(p.optString("content")).contains(key);
     }
 
     public static void newestFirst(List<JSONObject> l) {
@@ -78,15 +97,31 @@ public final class Rows {
         return out;
     }
 
-    public static String memberRank(Server s, String clubId, String uid) {
-        for (JSONObject m : memberships(s, uid)) if (clubId.equals(m.optString("club_id"))) return m.optString("rank", "0");
-        return "";
+    /** The membership row of a user in a club (not marked quit), or null. */
+    public static JSONObject member(Server s, String clubId, String uid) {
+        if (clubId == null || clubId.isEmpty()) return null;
+        for (JSONObject m : s.store.where("club_member", "club_id", clubId)) {
+            if (uid.equals(m.optString("uid")) && !"1".equals(m.optString("deleted"))) return m;
+        }
+        return null;
     }
 
-    public static int memberCount(Server s, String clubId) {
-        int n = 0;
-        for (JSONObject m : s.store.where("club_member", "club_id", clubId)) if (!"1".equals(m.optString("deleted"))) n++;
-        return n;
+    /** Membership rows of a club, leaving out rows marked quit. */
+    public static List<JSONObject> members(Server s, String clubId) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject m : s.store.where("club_member", "club_id", clubId)) if (!"1".equals(m.optString("deleted"))) l.add(m);
+        return l;
+    }
+
+    /** "2" creator, "1" admin, "0" member, "-1" not a member. */
+    public static String rank(Server s, String clubId, String uid) {
+        JSONObject m = member(s, clubId, uid);
+        return m == null ? "-1" : m.optString("rank", "0");
+    }
+
+    public static boolean admin(Server s, String clubId, String uid) {
+        String r = rank(s, clubId, uid);
+        return r.equals("1") || r.equals("2");
     }
 
     /** {club_id, club_name, icon, level, honor, prov_name, city_name, number}: a club in lists. */
@@ -97,7 +132,7 @@ public final class Rows {
                 .put("honor", c.optString("honor", "0")).put("integral", c.optString("integral", "0"))
                 .put("prov_name", s.store.regionName(c.optString("prov"))).put("city_name", s.store.regionName(c.optString("city")))
                 .put("dist_name", s.store.regionName(c.optString("dist")))
-                .put("number", String.valueOf(memberCount(s, id)));
+                .put("number", String.valueOf(members(s, id).size()));
     }
 
     public static String clubLevel(Server s, JSONObject c) {

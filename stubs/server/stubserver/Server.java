@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -93,6 +92,19 @@ public final class Server {
 
     public void route(String path, Handler h) {
         routes.put(trim(path), h);
+    }
+
+    /** A route's work for a logged-in caller ("me", the user of login_id). */
+    public interface UserHandler {
+        JSONObject handle(Req q, JSONObject me) throws Exception;
+    }
+
+    /** A route that needs the caller (login_id); without one it answers Api.noLogin(). */
+    public void auth(String path, UserHandler h) {
+        route(path, q -> {
+            JSONObject me = q.user();
+            return me == null ? Api.noLogin() : h.handle(q, me);
+        });
     }
 
     /** An HTML page built from a request. */
@@ -201,9 +213,5 @@ public final class Server {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, b.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(b); }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 }

@@ -74,6 +74,12 @@ public final class Store {
         return null;
     }
 
+    /** First row of where(table, field, value) whose field2 is value2 (a missing field2 reads as ""), or null. */
+    public synchronized JSONObject find(String table, String field, String value, String field2, String value2) {
+        for (JSONObject r : where(table, field, value)) if (value2.equals(r.optString(field2))) return r;
+        return null;
+    }
+
     public synchronized List<JSONObject> where(String table, String field, String value) {
         List<JSONObject> out = new ArrayList<>();
         if (value == null) return out;

@@ -47,26 +47,16 @@ final class WelfareApi {
             }
             return Api.ok(o.put("address", address));
         });
-        s.route("Welfare/CommonwealComment", q -> Api.ok(Comments.list(s, "welfare_comment", q.p("id", ""), q)));
-        s.route("Welfare/CommonwealCommentMore", q -> {
-            JSONObject c = Comments.more(s, "welfare_comment", q.p("id", ""), q.p("pid", ""));
-            return c == null ? Api.fail("评论不存在") : Api.ok(c);
-        });
-        s.route("Welfare/CommonwealReply", q -> {
-            JSONObject me = q.user();
-            if (me == null) return Api.noLogin();
+        Comments.routes(s, "welfare_comment", "Welfare/CommonwealComment", "Welfare/CommonwealCommentMore");
+        s.auth("Welfare/CommonwealReply", (q, me) -> {
             String id = q.p("id", "");
             if (id.isEmpty()) id = q.p("forum_id", "");
-            JSONObject w = s.store.find("welfare", "id", id);
-            if (w == null) return Api.fail("公益活动不存在");
-            if (q.p("message", "").trim().isEmpty()) return Api.fail("请输入评论内容");
-            if (Comments.add(s, "welfare_comment", id, me, q) == null) return Api.fail("评论不存在");
-            w.put("replies", String.valueOf(Users.toInt(w.optString("replies")) + 1));
-            return Api.ok("评论成功", "");
+            return Comments.reply(q, me, "welfare_comment", s.store.find("welfare", "id", id), "公益活动不存在", "请输入评论内容", (w, c) -> {
+                w.put("replies", String.valueOf(Users.toInt(w.optString("replies")) + 1));
+                return Api.ok("评论成功", "");
+            });
         });
-        s.route("Welfare/CommonwealEnroll", q -> {
-            JSONObject me = q.user();
-            if (me == null) return Api.noLogin();
+        s.auth("Welfare/CommonwealEnroll", (q, me) -> {
             JSONObject w = s.store.find("welfare", "id", q.p("id", ""));
             if (w == null) return Api.fail("公益活动不存在");
             if (!"0".equals(w.optString("type"))) return Api.fail("该活动无需报名");
@@ -93,10 +83,7 @@ final class WelfareApi {
     }
 
     private static JSONObject enrolment(Server s, JSONObject w, JSONObject me) {
-        for (JSONObject e : s.store.where("welfare_enroll", "welfare_id", w.optString("id"))) {
-            if (me.optString("uid").equals(e.optString("uid"))) return e;
-        }
-        return null;
+        return s.store.find("welfare_enroll", "welfare_id", w.optString("id"), "uid", me.optString("uid"));
     }
 
     static JSONObject row(Server s, JSONObject w) throws JSONException {
