@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.zalteno.yudian.AppTest;
 import com.zalteno.yudian.MainActivity;
@@ -69,8 +68,7 @@ public class AccountJobsTest extends AppTest {
             Dialog offer = ShadowDialog.getLatestDialog();
             assertEquals("检测到新版本2.0", text(offer, R.id.tv_alert_dialog_title));
             assertEquals("修复问题", text(offer, R.id.tv_alert_dialog_msg));
-            offer.findViewById(R.id.btn_alert_dialog_pos).performClick();
-            settle();
+            click(offer, R.id.btn_alert_dialog_pos);
             Dialog download = ShadowDialog.getLatestDialog();
             assertNotSame(offer, download);
             assertTrue(download.isShowing());
@@ -133,7 +131,7 @@ public class AccountJobsTest extends AppTest {
         until("the home page", () -> started(fin));
         assertTrue(ShadowToast.showedToast("注册成功！"));
         assertEquals(MainActivity.class, next(fin).getClass());
-        assertEquals(Users.hash("abc123"), store().find("user", "mobile", m).optString("password"));
+        assertEquals(Users.hash("abc123"), user(m).optString("password"));
         assertTrue(login.isFinishing());
     }
 
@@ -172,7 +170,7 @@ public class AccountJobsTest extends AppTest {
         click(f, R.id.btn_set_pwd_again);
         until("the answer", () -> "密码设置成功".equals(toast()));
         assertTrue(f.isFinishing());
-        assertEquals(Users.hash("abc123"), store().find("user", "mobile", m).optString("password"));
+        assertEquals(Users.hash("abc123"), user(m).optString("password"));
     }
 
     @Test
@@ -205,7 +203,7 @@ public class AccountJobsTest extends AppTest {
         click(up, R.id.top_right_text_button);
         until("the answer", () -> up.isFinishing());
         assertEquals("密码修改成功", toast());
-        assertEquals(Users.hash("abc123"), store().find("user", "mobile", m).optString("password"));
+        assertEquals(Users.hash("abc123"), user(m).optString("password"));
     }
 
     @Test
@@ -242,9 +240,7 @@ public class AccountJobsTest extends AppTest {
 
     /** Logged in, the settings page opened from the "me" tab. */
     private static Activity setting(String mobile) {
-        Activity main = loginAs(mobile, "123456");
-        click(main, R.id.btn_my_tab);
-        Activity my = tab(main);
+        Activity my = myTab(mobile);
         click(my, R.id.iv_my_setting);
         return next(my);
     }
@@ -253,19 +249,14 @@ public class AccountJobsTest extends AppTest {
     private static Dialog oldPassword(Activity setting, String pwd) {
         click(setting, R.id.rl_update_password);
         Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.et_setting_old_pwd)).setText(pwd);
-        d.findViewById(R.id.tv_update_pwd_sure).performClick();
-        settle();
+        type(d, R.id.et_setting_old_pwd, pwd);
+        click(d, R.id.tv_update_pwd_sure);
         return d;
     }
 
     private static void back(Activity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     /** The last SMS code the stand-in sent to the mobile (store table "sms"). */
@@ -279,7 +270,7 @@ public class AccountJobsTest extends AppTest {
         String m;
         do {
             m = String.format("1370%07d", (int) (Math.random() * 1e7));
-        } while (store().find("user", "mobile", m) != null);
+        } while (user(m) != null);
         return m;
     }
 }

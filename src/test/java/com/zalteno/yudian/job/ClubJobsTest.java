@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,14 +26,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,30 +33,6 @@ import java.util.Map;
 
 /** J15-J23: a club's page and menu, joining, applications, members, check-in, quitting, editing, my clubs, the board. */
 public class ClubJobsTest extends AppTest {
-
-    /** Posts a form to the stand-in as the app does: the "data" of its answer (fails on an error answer). */
-    private static JSONObject post(String action, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.base.url") + "index.php/" + action).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(b.substring(1).getBytes(StandardCharsets.UTF_8)); }
-        try (InputStream in = c.getInputStream()) {
-            JSONObject r = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(action + ": " + r.optString("msg"), "0", r.optString("result"));
-            return r.optJSONObject("data");
-        }
-    }
-
-    private static JSONObject login(String mobile) throws Exception {
-        return post("User/UserLogin", "mobile", mobile, "password", "123456");
-    }
-
-    /** A club that the user creates through the stand-in's endpoint: its id (its name is 球会 + id). */
-    private static String newClub(String owner) throws Exception {
-        String name = "球会" + owner.substring(7) + "_" + System.nanoTime() % 100000;
-        return post("Club/CreateClub", "login_id", login(owner).getString("login_id"), "club_name", name, "address", "体育馆", "notice", "欢迎").getString("club_id");
-    }
 
     /** A club of a new user (mobile [2]; id [0], name [1]), and a new user for each rank: "-1" applied, "0" member, "1" admin, "2" refused. */
     private static String[] club(String... ranks) throws Exception {
@@ -81,10 +47,10 @@ public class ClubJobsTest extends AppTest {
     }
 
     private static void join(String club, String mobile, String rank) throws Exception {
-        String oid = login(store().find("user", "uid", store().find("club", "id", club).optString("uid")).optString("mobile")).getString("login_id");
-        post("Club/ClubJoin", "login_id", login(mobile).getString("login_id"), "club_id", club);
-        if (!rank.equals("-1")) post(rank.equals("2") ? "Club/ClubRefuse" : "Club/ClubConfirm", "login_id", oid, "club_id", club, "id", uid(mobile));
-        if (rank.equals("1")) post("Club/SetClubAdmin", "login_id", oid, "club_id", club, "id", member(club, uid(mobile)).getString("id"));
+        String oid = loginId(store().find("user", "uid", store().find("club", "id", club).optString("uid")).optString("mobile"));
+        api("Club/ClubJoin", "login_id", loginId(mobile), "club_id", club);
+        if (!rank.equals("-1")) api(rank.equals("2") ? "Club/ClubRefuse" : "Club/ClubConfirm", "login_id", oid, "club_id", club, "id", uid(mobile));
+        if (rank.equals("1")) api("Club/SetClubAdmin", "login_id", oid, "club_id", club, "id", member(club, uid(mobile)).getString("id"));
     }
 
     private static JSONObject member(String club, String uid) {
@@ -92,15 +58,9 @@ public class ClubJobsTest extends AppTest {
         return null;
     }
 
-    private static String uid(String mobile) {
-        return store().find("user", "mobile", mobile).optString("uid");
-    }
-
     /** Logged in, My tab → 我的俱乐部: the list screen. */
     private static Activity myClubs(String mobile) {
-        Activity main = loginAs(mobile, "123456");
-        click(main, R.id.btn_my_tab);
-        Activity my = tab(main);
+        Activity my = myTab(mobile);
         click(my, R.id.rl_my_jlb);
         return next(my);
     }
@@ -129,11 +89,6 @@ public class ClubJobsTest extends AppTest {
         ListView l = p.getRefreshableView();
         int i = pos(p, key, value);
         l.performItemClick(l.getAdapter().getView(i, null, l), i, l.getAdapter().getItemId(i));
-        settle();
-    }
-
-    private static void tap(View row, int id) {
-        row.findViewById(id).performClick();
         settle();
     }
 
@@ -168,19 +123,16 @@ public class ClubJobsTest extends AppTest {
     /** Opens the page's menu: its entries. */
     private static List<String> menu(Activity detail) {
         click(detail, R.id.top_right_button);
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(p.isShowing());
-        ListView lv = p.getContentView().findViewById(R.id.lv_pop_layout);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        ListView lv = popup().findViewById(R.id.lv_pop_layout);
         List<String> l = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) l.add((String) lv.getAdapter().getItem(i));
         return l;
     }
 
     private static void pick(Activity detail, String entry) {
-        int i = menu(detail).indexOf(entry);
-        ListView lv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_layout);
-        lv.getAdapter().getView(i, null, lv).performClick();
-        settle();
+        menu(detail);
+        chooseFromMenu(entry);
     }
 
     @Test
@@ -218,9 +170,9 @@ public class ClubJobsTest extends AppTest {
         assertEquals("加入申请(2)", text(d, R.id.rb_clubdetail_apply));
         click(d, R.id.rb_clubdetail_apply);
         PullToRefreshListView l = view(tab(d), R.id.list_clubdetail_apply);
-        tap(row(l, "uid", uid(c[3])), R.id.btn_myclubs_apply);
+        click(row(l, "uid", uid(c[3])), R.id.btn_myclubs_apply);
         assertEquals("已同意加入", toast());
-        tap(row(l, "uid", uid(c[4])), R.id.btn_myclubs_refuse);
+        click(row(l, "uid", uid(c[4])), R.id.btn_myclubs_refuse);
         assertEquals("已拒绝申请", toast());
         assertEquals("0", member(c[0], uid(c[3])).optString("rank"));
         assertNull(member(c[0], uid(c[4])));
@@ -235,14 +187,14 @@ public class ClubJobsTest extends AppTest {
         click(d, R.id.rb_clubdetial_member);
         Activity m = tab(d);
         PullToRefreshListView l = view(m, R.id.list_clubdetail_member);
-        tap(row(l, "uid", uid(c[3])), R.id.tv_clubdetail_setAdmin);
+        click(row(l, "uid", uid(c[3])), R.id.tv_clubdetail_setAdmin);
         assertEquals("已设为管理员", toast());
         assertEquals("1", member(c[0], uid(c[3])).optString("rank"));
         assertEquals("撤销管理员", label(row(l, "uid", uid(c[3])), R.id.tv_clubdetail_setAdmin));
-        tap(row(l, "uid", uid(c[3])), R.id.tv_clubdetail_setAdmin);
+        click(row(l, "uid", uid(c[3])), R.id.tv_clubdetail_setAdmin);
         assertEquals("已撤销管理员", toast());
         assertEquals("0", member(c[0], uid(c[3])).optString("rank"));
-        tap(row(l, "uid", uid(c[4])), R.id.btn_myclubs_tichu);
+        click(row(l, "uid", uid(c[4])), R.id.btn_myclubs_tichu);
         assertEquals("已移出俱乐部", toast());
         assertNull(member(c[0], uid(c[4])));
         assertEquals(2, l.getRefreshableView().getAdapter().getCount() - l.getRefreshableView().getHeaderViewsCount() - l.getRefreshableView().getFooterViewsCount());
@@ -276,25 +228,19 @@ public class ClubJobsTest extends AppTest {
         String[] c = club();
         Activity d = detail(c[2], c[0]);
         pick(d, "编辑资料");
-        Intent edit = shadowOf(d).peekNextStartedActivityForResult().intent;
         Activity e = next(d);
         click(e, R.id.civ_update_myclub);
-        Intent picker = shadowOf(e).getNextStartedActivity();
-        File png = new File(e.getCacheDir(), "logo.png");
-        try (FileOutputStream o = new FileOutputStream(png)) { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o); }
-        shadowOf(e).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("outputList", new ArrayList<>(Arrays.asList(png.getPath()))));
+        pickImage(e);
         until("the logo answer", () -> "头像设置成功".equals(toast()));
         assertTrue(store().find("club", "id", c[0]).optString("icon").contains("upload/"));
         click(e, R.id.ll_edite_clubname);
         Dialog dlg = ShadowDialog.getLatestDialog();
-        ((TextView) dlg.findViewById(R.id.tv_dcp_kf_phonenumber)).setText(c[1] + "新");
+        type(dlg, R.id.tv_dcp_kf_phonenumber, c[1] + "新");
         dlg.findViewById(R.id.tv_call).performClick();
         type(e, R.id.et_editclub_introduce, "周末活动");
         click(e, R.id.btn_updateclub_sure);
         assertEquals("修改成功!", toast());
-        assertTrue(e.isFinishing());
-        shadowOf(d).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-        settle();
+        answer(d, e);
         assertEquals(c[1] + "新", text(d, R.id.tv_clubdetail_name));
         assertEquals("周末活动", text(d, R.id.tv_clubdetail_noticce));
     }
@@ -316,14 +262,14 @@ public class ClubJobsTest extends AppTest {
         clickRow(p, "club_id", b);
         click(pick, R.id.tv_replace_clubs);
         assertEquals("出战俱乐部设置成功", toast());
-        assertEquals(a + "," + b, store().find("user", "mobile", me).optString("battle_clubs"));
+        assertEquals(a + "," + b, user(me).optString("battle_clubs"));
     }
 
     @Test
     public void clubDiscussionBoard() throws Exception {
         String[] c = club("0");
-        String post = post("Club/ClubForumPost", "login_id", login(c[3]).getString("login_id"), "club_id", c[0], "subject", "周六约球",
-                "content", "[{\"text\":\"来打球\"}]", "uid", "").getString("id");
+        String post = api("Club/ClubForumPost", "login_id", loginId(c[3]), "club_id", c[0], "subject", "周六约球",
+                "content", "[{\"text\":\"来打球\"}]", "uid", "").getJSONObject("data").getString("id");
         Activity d = detail(c[2], c[0]);
         assertEquals("讨论区(1)", text(d, R.id.rb_talk_place));
         Activity board = tab(d);
@@ -338,7 +284,7 @@ public class ClubJobsTest extends AppTest {
     @Test
     public void pageFollowsMembership() throws Exception {
         String[] c = club("-1", "0", "1", "2", "0");
-        post("Club/MemberClubSign", "login_id", login(c[7]).getString("login_id"), "club_id", c[0]);
+        api("Club/MemberClubSign", "login_id", loginId(c[7]), "club_id", c[0]);
         Activity d = page(newUser(), c[0]);
         assertEquals(View.VISIBLE, shown(d, R.id.iv_clubdetail_add));
         assertEquals(View.GONE, shown(d, R.id.btn_clubdetail_qiandao));
@@ -397,7 +343,7 @@ public class ClubJobsTest extends AppTest {
         assertEquals("审核中", label(row(l, "club_id", other), R.id.tv_myclubs_qiandao_status));
         assertEquals("", label(row(l, "club_id", other), R.id.btn_myclubs_qiandao));
         assertEquals("", label(row(l, "club_id", c[0]), R.id.tv_myclubs_qiandao_status));
-        tap(row(l, "club_id", c[0]), R.id.btn_myclubs_qiandao);
+        click(row(l, "club_id", c[0]), R.id.btn_myclubs_qiandao);
         assertEquals("签到成功", toast());
         assertEquals("已签到", label(row(l, "club_id", c[0]), R.id.tv_myclubs_qiandao_status));
         assertEquals(store().today(), member(c[0], uid(c[3])).optString("sign_date"));
@@ -421,6 +367,6 @@ public class ClubJobsTest extends AppTest {
         assertEquals("最多更换3个俱乐部", toast());
         assertEquals("0", ((Map<?, ?>) p.getRefreshableView().getAdapter().getItem(pos(p, "club_id", ids.get(3)))).get("isSelected"));
         click(pick, R.id.tv_replace_clubs);
-        assertEquals(String.join(",", ids.subList(0, 3)), store().find("user", "mobile", me).optString("battle_clubs"));
+        assertEquals(String.join(",", ids.subList(0, 3)), user(me).optString("battle_clubs"));
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalteno.yudian.AppTest;
@@ -31,31 +30,18 @@ import com.zalteno.yudian.view.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 /** J33–J41: training page, coaches, coach posts, a coach's profile, booking, my bookings, becoming a coach, the coach console. */
 public class CoachJobsTest extends AppTest {
 
-    private static int n;
-
-    private static String unique(String prefix) {
-        return prefix + (System.nanoTime() / 1000 % 100000) + (++n);
-    }
-
     /** An approved coach in the store, as Coach/CoachOpen leaves one, with a team member and a post: its uid. */
     private static String coach(String mobile, String name, String level) throws Exception {
         synchronized (store()) {
-            JSONObject u = store().find("user", "mobile", mobile).put("nickname", name);
+            JSONObject u = user(mobile).put("nickname", name);
             String uid = u.optString("uid");
             store().insert("coach", new JSONObject().put("uid", uid).put("name", name).put("sex", "男").put("money", "80")
                     .put("blurb", "简介" + name).put("address", "深圳" + name).put("lat", "22.72").put("lng", "113.835")
@@ -68,27 +54,9 @@ public class CoachJobsTest extends AppTest {
         }
     }
 
-    /** A call to the stand-in as the app makes it (form POST). */
-    private static JSONObject post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.base.url") + "index.php/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
-    private static String token(String mobile) throws Exception {
-        return post("User/UserLogin", "mobile", mobile, "password", "123456").getJSONObject("data").getString("login_id");
-    }
-
     /** A booking as J37 leaves it (Coach/CoachOrdered): the order row. */
     private static JSONObject book(String userMobile, String coachUid, String day) throws Exception {
-        JSONObject r = post("Coach/CoachOrdered", "login_id", token(userMobile), "uid", coachUid, "num", "2", "remarks", "练反手", "ordered_time", day);
+        JSONObject r = call("Coach/CoachOrdered", "login_id", loginId(userMobile), "uid", coachUid, "num", "2", "remarks", "练反手", "ordered_time", day);
         assertEquals(r.toString(), "0", r.getString("result"));
         return store().find("order", "id", r.getJSONObject("data").getString("id"));
     }
@@ -97,12 +65,6 @@ public class CoachJobsTest extends AppTest {
         Activity home = tab(loginAs(mobile, "123456"));
         click(home, R.id.tv_home_training);
         return next(home);
-    }
-
-    private static Activity myTab(String mobile) {
-        Activity main = loginAs(mobile, "123456");
-        click(main, R.id.btn_my_tab);
-        return tab(main);
     }
 
     /** The position of the first row whose data mentions the text. */
@@ -124,10 +86,6 @@ public class CoachJobsTest extends AppTest {
         settle();
     }
 
-    private static List<String> texts(Activity a) {
-        return visibleTexts(a.getWindow().getDecorView());
-    }
-
     /** From the training page to the profile of the named coach. */
     private static Activity profile(String name) {
         Activity training = training(newUser());
@@ -142,8 +100,7 @@ public class CoachJobsTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         WheelView y = d.findViewById(R.id.wv_picker_year);
         y.setCurrentItem(y.getCurrentItem() + years);
-        d.findViewById(R.id.btn_picker_submit).performClick();
-        settle();
+        click(d, R.id.btn_picker_submit);
     }
 
     @Test
@@ -151,7 +108,7 @@ public class CoachJobsTest extends AppTest {
         String name = unique("张教练");
         String uid = coach(newUser(), name, "2");
         Activity training = training(newUser());
-        List<String> seen = texts(training);
+        List<String> seen = visibleTexts(training);
         assertTrue(seen.toString(), seen.contains("王教练") && seen.contains(name) && seen.contains("中级教练") && seen.contains("教学" + name));
         ListView list = view(training, R.id.list_trainer_show);
         clickRow(list, row(list.getAdapter(), name), 0);
@@ -217,13 +174,13 @@ public class CoachJobsTest extends AppTest {
             o.put("comment", "讲得清楚" + name).put("star", "5").put("status", "6");
         }
         Activity detail = profile(name);
-        List<String> head = texts(detail);
+        List<String> head = visibleTexts(detail);
         assertTrue(head.toString(), head.contains(name) && head.contains("男，高级教练") && head.contains("80") && head.contains("简介" + name));
-        assertTrue(texts(tab(detail)).contains("教学" + name));
+        assertTrue(visibleTexts(tab(detail)).contains("教学" + name));
         click(detail, R.id.rb_trainer_training_team);
-        assertTrue(texts(tab(detail)).contains("助教" + name));
+        assertTrue(visibleTexts(tab(detail)).contains("助教" + name));
         click(detail, R.id.rb_trainer_training_comment);
-        assertTrue(texts(tab(detail)).contains("讲得清楚" + name));
+        assertTrue(visibleTexts(tab(detail)).contains("讲得清楚" + name));
     }
 
     @Test
@@ -236,7 +193,7 @@ public class CoachJobsTest extends AppTest {
         assertEquals(ActivityBookTrainer.class, book.getClass());
         click(book, R.id.iv_book_trainer_msg);
         assertEquals("smsto:" + mobile, shadowOf(book).getNextStartedActivity().getDataString());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        grant(Manifest.permission.CALL_PHONE);
         later(600);
         click(book, R.id.iv_book_trainer_phone);
         Intent call = shadowOf(book).getNextStartedActivity();
@@ -282,7 +239,7 @@ public class CoachJobsTest extends AppTest {
         String me = newUser(), coachMobile = newUser(), name = unique("褚教练");
         String uid = coach(coachMobile, name, "1");
         JSONObject a = book(me, uid, "2099-03-01"), b = book(me, uid, "2099-03-02");
-        post("Coach/AcceptOrdered", "login_id", token(coachMobile), "id", b.optString("id"));
+        call("Coach/AcceptOrdered", "login_id", loginId(coachMobile), "id", b.optString("id"));
         synchronized (store()) {
             b.put("status", "2").put("paystatus", "1"); // paid: no path in the app
         }
@@ -311,7 +268,7 @@ public class CoachJobsTest extends AppTest {
         Activity review = next(list);
         assertEquals(ActivityEvaluateOrder.class, review.getClass());
         assertEquals(b.optString("id"), review.getIntent().getStringExtra("id"));
-        assertTrue(texts(review).contains("评价"));
+        assertTrue(visibleTexts(review).contains("评价"));
     }
 
     @Test
@@ -325,16 +282,16 @@ public class CoachJobsTest extends AppTest {
         for (String member : new String[]{"甲" + name, "乙" + name}) {
             click(apply, R.id.add_apply_team_menber);
             Dialog d = ShadowDialog.getLatestDialog();
-            ((TextView) d.findViewById(R.id.ed_apply_teammer_name)).setText(member);
-            ((TextView) d.findViewById(R.id.ed_apply_teammer_mess)).setText("陪练");
+            type(d, R.id.ed_apply_teammer_name, member);
+            type(d, R.id.ed_apply_teammer_mess, "陪练");
             d.findViewById(R.id.tv_apply_teammer_sex).performClick();
             d.findViewById(R.id.tv_apply_teammer_sex).performClick();
             d.findViewById(R.id.btn_dialog_add_teammenber).performClick();
-            until("the member", () -> texts(apply).contains(member));
+            until("the member", () -> visibleTexts(apply).contains(member));
         }
         ListView team = view(apply, R.id.info_list);
         clickIn(team, 0, R.id.tv_team_delete);
-        until("the deletion", () -> !texts(apply).contains("甲" + name));
+        until("the deletion", () -> !visibleTexts(apply).contains("甲" + name));
         type(apply, R.id.ed_apply_name, name);
         type(apply, R.id.ed_apply_price, "120");
         type(apply, R.id.ed_apply_messg, "十年球龄");
@@ -342,7 +299,7 @@ public class CoachJobsTest extends AppTest {
         click(apply, R.id.btn_appply_trainer);
         until("the application", apply::isFinishing);
         assertEquals("提交成功", toast());
-        String uid = store().find("user", "mobile", me).optString("uid");
+        String uid = uid(me);
         JSONObject c = store().find("coach", "uid", uid);
         assertEquals(name + " 女 120 2", c.optString("name") + " " + c.optString("sex") + " " + c.optString("money") + " " + c.optString("examine"));
         List<JSONObject> members = store().where("coach_team", "uid", uid);
@@ -364,18 +321,18 @@ public class CoachJobsTest extends AppTest {
         Activity console = next(my);
         assertEquals(ActivityIsTrainer.class, console.getClass());
         Activity info = tab(console);
-        assertTrue(texts(info).containsAll(Arrays.asList(name, "助教" + name, "申请验证")));
+        assertTrue(visibleTexts(info).containsAll(Arrays.asList(name, "助教" + name, "申请验证")));
         click(info, R.id.add_istrainer_team_menber);
         Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.ed_apply_teammer_name)).setText("丙" + name);
+        type(d, R.id.ed_apply_teammer_name, "丙" + name);
         d.findViewById(R.id.btn_dialog_add_teammenber).performClick();
-        until("the member", () -> texts(info).contains("丙" + name));
+        until("the member", () -> visibleTexts(info).contains("丙" + name));
         click(info, R.id.tv_info_jiaolian);
         Activity levels = next(info);
         assertEquals(ActivityApplicationLevel.class, levels.getClass());
-        assertTrue(texts(levels).contains("高级教练"));
+        assertTrue(visibleTexts(levels).contains("高级教练"));
         click(console, R.id.rb_pinglun);
-        assertTrue(texts(tab(console)).contains("耐心" + name));
+        assertTrue(visibleTexts(tab(console)).contains("耐心" + name));
         click(console, R.id.top_right_text_button);
         Activity edit = next(console);
         assertEquals("80", text(edit, R.id.ed_apply_price));

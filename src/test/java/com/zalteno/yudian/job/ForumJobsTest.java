@@ -2,7 +2,6 @@ package com.zalteno.yudian.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.LinearLayout;
@@ -25,17 +23,9 @@ import com.zalteno.yudian.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Map;
-import java.util.Scanner;
 
 /** J24–J32: the forum, its posts, comments, likes, complaints and my posts. */
 public class ForumJobsTest extends AppTest {
@@ -121,38 +111,13 @@ public class ForumJobsTest extends AppTest {
         return store().find("forum", "subject", text(post, R.id.tv_sticker_detail_title));
     }
 
-    private static String uid(String mobile) {
-        return store().find("user", "mobile", mobile).optString("uid");
-    }
-
-    /** Answers the picture selector the screen just started with one picture written to the cache. */
-    private static void pick(Activity a) {
-        Intent picker = shadowOf(a).getNextStartedActivity();
-        assertNotNull("no picture selector", picker);
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("outputList", new ArrayList<>(Arrays.asList(f.getPath()))));
-    }
-
-    private static String get(String url) {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void j24BrowseForumByCategory() {
         Activity forum = forum(loginAs(newUser(), "123456"));
         String subject = publish(forum);
         assertEquals("技术讨论", text(forum, R.id.rb_skill_talk));
         assertEquals("羽坛资讯", text(forum, R.id.rb_yudian_news));
-        assertTrue(visibleTexts(forum.getWindow().getDecorView()).contains("羽坛资讯：新赛季开幕"));
+        assertTrue(visibleTexts(forum).contains("羽坛资讯：新赛季开幕"));
         ListView list = view(forum, R.id.list_forum);
         Activity post = tap(forum, list, row(list, "subject", subject));
         until("the post", () -> text(post, R.id.tv_sticker_detail_title).equals(subject));
@@ -187,16 +152,16 @@ public class ForumJobsTest extends AppTest {
         type(pub, R.id.et_release_forum_title, "图文帖" + friend);
         type(pub, R.id.et_release_forum_content, "开头");
         click(pub, R.id.iv_forum_pic);
-        pick(pub);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        pickImage(pub);
+        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(pub, R.id.tv_upload_pic_content);
-        pick(pub);
+        pickImage(pub);
         LinearLayout blocks = view(pub, R.id.ll_release_forum_container);
         until("the picture uploaded", () -> blocks.getChildCount() == 2);
         ((TextView) blocks.getChildAt(1).findViewById(R.id.et_release_forum_addtext)).setText("图后");
         click(pub, R.id.tv_upload_video_content);
         Dialog video = ShadowDialog.getLatestDialog();
-        ((TextView) video.findViewById(R.id.dialog_jhr_et)).setText("http://v.example.com/1.mp4");
+        type(video, R.id.dialog_jhr_et, "http://v.example.com/1.mp4");
         video.findViewById(R.id.btn_dialog_add_video_sure).performClick();
         assertFalse(video.isShowing());
         click(pub, R.id.tv_at_user_content);
@@ -230,16 +195,14 @@ public class ForumJobsTest extends AppTest {
             club.put("club_id", club.optString("id"));
             store().insert("club_member", new JSONObject().put("club_id", club.optString("id")).put("uid", uid(me)).put("rank", "2").put("deleted", "0"));
         }
-        Activity main = loginAs(me, "123456");
-        click(main, R.id.btn_my_tab);
-        click(tab(main), R.id.rl_my_jlb);
-        Activity clubs = next(main);
+        Activity my = myTab(me);
+        click(my, R.id.rl_my_jlb);
+        Activity clubs = next(my);
         ListView list = ((PullToRefreshListView) view(clubs, R.id.list_my_clubs)).getRefreshableView();
         until("my clubs", () -> list.getAdapter().getCount() > 2);
         Activity detail = tap(clubs, list, 1);
         click(detail, R.id.top_right_button);
-        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_layout);
-        menu.getAdapter().getView(0, null, menu).performClick();
+        chooseFromMenu("发帖");
         Activity pub = next(detail);
         type(pub, R.id.et_release_forum_title, "俱乐部帖" + me);
         type(pub, R.id.et_release_forum_content, "俱乐部正文");
@@ -329,7 +292,7 @@ public class ForumJobsTest extends AppTest {
         Dialog video = ShadowDialog.getLatestDialog();
         video.findViewById(R.id.btn_dialog_add_video_sure).performClick();
         assertEquals("原文网址不能为空", toast());
-        ((TextView) video.findViewById(R.id.dialog_jhr_et)).setText("https://v.example.com/1.mp4");
+        type(video, R.id.dialog_jhr_et, "https://v.example.com/1.mp4");
         video.findViewById(R.id.btn_dialog_add_video_sure).performClick();
         assertEquals("请输入正确的视频网址！", toast());
         assertTrue(video.isShowing());

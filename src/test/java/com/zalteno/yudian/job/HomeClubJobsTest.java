@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -28,38 +27,13 @@ import com.zalteno.yudian.activity.ActivityStickerDetail;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /** J08–J14: the home page, the region picker, the clubs tab, rankings, search, creating a club and inviting users. */
 public class HomeClubJobsTest extends AppTest {
-    private static int seq;
-
-    private static String unique(String prefix) {
-        return prefix + (System.currentTimeMillis() / 1000 % 100000) + (++seq);
-    }
-
-    private static void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-    }
-
-    /** A located user logged in through the screens: the tab host. */
-    private static Activity located(String mobile) {
-        locate();
-        return loginAs(mobile, "123456");
-    }
-
-    private static JSONObject user(String mobile) {
-        return store().find("user", "mobile", mobile);
-    }
 
     /** A club in 天河区 made by the user (its creator member). */
     private static JSONObject club(String name, String mobile, String level, int honor) throws Exception {
-        String uid = user(mobile).optString("uid");
+        String uid = uid(mobile);
         synchronized (store()) {
             JSONObject c = store().insert("club", new JSONObject().put("club_name", name).put("address", "体育馆").put("notice", "简介")
                     .put("prov", "440000").put("city", "440100").put("dist", "440106").put("level_id", level)
@@ -104,13 +78,6 @@ public class HomeClubJobsTest extends AppTest {
         l.getAdapter().getView(row(l, name), null, l).findViewById(R.id.tv_location).performClick();
     }
 
-    /** Hands the result a finished screen set back to the screen that opened it. */
-    private static void result(Activity to, Activity from) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        settle();
-    }
-
     private static void assertOpened(Activity from, Class<?> screen, String extra, String value) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), i.getComponent().getClassName());
@@ -129,16 +96,9 @@ public class HomeClubJobsTest extends AppTest {
     }
 
     /** Picks a logo: the app's image selector opens and answers with a picture file. */
-    private static void pickLogo(Activity create) throws Exception {
+    private static void pickLogo(Activity create) {
         click(create, R.id.rl_to_add_club_icon);
-        Intent selector = shadowOf(create).getNextStartedActivity();
-        assertEquals(ImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
-        File png = new File(create.getCacheDir(), "logo.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(create).receiveResult(selector, Activity.RESULT_OK,
-                new Intent().putExtra("outputList", new ArrayList<String>(Collections.singletonList(png.getPath()))));
+        assertEquals(ImageSelectorActivity.class.getName(), pickImage(create).getComponent().getClassName());
     }
 
     private static void fill(Activity create, String address, String name, String intro) {
@@ -171,11 +131,11 @@ public class HomeClubJobsTest extends AppTest {
         JSONObject match = store().insert("match", new JSONObject().put("club_id", home.optString("id"))
                 .put("dekaron_club_id", away.optString("id")).put("dist", "440106").put("gametime", "2000-01-01 09:00").put("status", "0"));
         JSONObject post = store().insert("forum", new JSONObject().put("subject", unique("热帖")).put("content", "好球")
-                .put("uid", user(me).optString("uid")).put("hot", "1").put("views", "9000000").put("time", store().now()));
-        Activity page = tab(located(me));
+                .put("uid", uid(me)).put("hot", "1").put("views", "9000000").put("time", store().now()));
+        Activity page = tab(locatedAs(me));
         assertEquals("天河区", text(page, R.id.top_left_button));
         assertEquals("440106", pref("districtId"));
-        assertTrue(visibleTexts(page.getWindow().getDecorView()).contains("全民羽毛球联赛火热报名中"));
+        assertTrue(visibleTexts(page).contains("全民羽毛球联赛火热报名中"));
         tapRow(list(page, R.id.list_home_youyisai), away.optString("club_name"));
         assertOpened(page, ActivityNormalMatchDetails.class, "id", match.optString("id"));
         tapRow(list(page, R.id.list_hot_video), post.optString("subject"));
@@ -196,7 +156,7 @@ public class HomeClubJobsTest extends AppTest {
 
     @Test
     public void j09ChooseDistrict() {
-        Activity page = tab(located(newUser()));
+        Activity page = tab(locatedAs(newUser()));
         click(page, R.id.top_left_button);
         Activity picker = next(page);
         pick(picker, R.id.list_home_location_provence, "广东省");
@@ -205,14 +165,14 @@ public class HomeClubJobsTest extends AppTest {
         click(picker, R.id.btn_sure_choose_location);
         assertEquals("设置成功!", toast());
         assertEquals("440105", pref("districtId"));
-        result(page, picker);
+        answer(page, picker);
         assertEquals("海珠区", text(page, R.id.top_left_button));
         assertEquals("海珠区", pref("district"));
     }
 
     @Test
     public void j09PickerAsksForEachLevel() {
-        Activity page = tab(located(newUser()));
+        Activity page = tab(locatedAs(newUser()));
         click(page, R.id.top_left_button);
         Activity picker = next(page);
         click(picker, R.id.btn_sure_choose_location);
@@ -231,7 +191,7 @@ public class HomeClubJobsTest extends AppTest {
     public void j10ClubsTab() throws Exception {
         String me = newUser(), name = unique("实力");
         JSONObject c = club(name, me, "1", 950000);
-        Activity clubs = clubsTab(located(me));
+        Activity clubs = clubsTab(locatedAs(me));
         assertEquals(user(me).optString("nickname"), text(clubs, R.id.civ_club_user_nick));
         tapRow(list(clubs, R.id.list_club_shilipaiming), name);
         assertOpened(clubs, ActivityClubDetail.class, "club_id", c.optString("id"));
@@ -241,19 +201,17 @@ public class HomeClubJobsTest extends AppTest {
     public void j11ClubRankings() throws Exception {
         String me = newUser();
         JSONObject one = club(unique("一星榜"), me, "1", 800000), two = club(unique("二星榜"), me, "2", 800000);
-        Activity clubs = clubsTab(located(me));
+        Activity clubs = clubsTab(locatedAs(me));
         click(clubs, R.id.club_more_shili);
         Activity ranking = next(clubs);
         ListView first = page(ranking, R.id.viewPager_club_level, 0);
         until("the first level", () -> row(first, one.optString("club_name")) >= 0);
         int rows = first.getAdapter().getCount();
         ViewGroup tabs = view(ranking, R.id.rg_club_level);
-        tabs.getChildAt(1).findViewById(R.id.rb_clubbtn).performClick();
-        settle();
+        click(tabs.getChildAt(1), R.id.rb_clubbtn);
         tapRow(page(ranking, R.id.viewPager_club_level, 1), two.optString("club_name"));
         assertOpened(ranking, ActivityClubDetail.class, "club_id", two.optString("id"));
-        tabs.getChildAt(0).findViewById(R.id.rb_clubbtn).performClick();
-        settle();
+        click(tabs.getChildAt(0), R.id.rb_clubbtn);
         assertEquals(rows, first.getAdapter().getCount());
     }
 
@@ -261,7 +219,7 @@ public class HomeClubJobsTest extends AppTest {
     public void j12SearchClubs() throws Exception {
         String me = newUser(), name = unique("搜索");
         JSONObject c = club(name, me, "1", 0);
-        Activity clubs = clubsTab(located(me));
+        Activity clubs = clubsTab(locatedAs(me));
         click(clubs, R.id.top_right_button);
         Activity search = next(clubs);
         type(search, R.id.et_search_keywords, name);
@@ -278,20 +236,20 @@ public class HomeClubJobsTest extends AppTest {
     @Test
     public void j13CreateClub() throws Exception {
         String me = newUser(), name = unique("新建");
-        Activity done = createClub(located(me), name);
+        Activity done = createClub(locatedAs(me), name);
         assertEquals(ActivityCreateClubSuccess.class, done.getClass());
         assertEquals("申请成功", text(done, R.id.tv_title));
         JSONObject c = store().find("club", "club_name", name);
         assertEquals("440106", c.optString("dist"));
         assertTrue(c.optString("icon").contains("upload"));
         JSONObject m = store().find("club_member", "club_id", c.optString("id"));
-        assertEquals(user(me).optString("uid"), m.optString("uid"));
+        assertEquals(uid(me), m.optString("uid"));
         assertEquals("2", m.optString("rank"));
     }
 
     @Test
     public void j13CreateClubChecks() throws Exception {
-        Activity create = createScreen(located(newUser()));
+        Activity create = createScreen(locatedAs(newUser()));
         assertEquals("广东省\t广州市\t天河区", text(create, R.id.tv_set_club_location));
         click(create, R.id.rl_to_add_club_icon);
         assertEquals("权限拒绝", toast());
@@ -316,7 +274,7 @@ public class HomeClubJobsTest extends AppTest {
         pick(picker, R.id.list_home_location_city, "杭州市");
         pick(picker, R.id.list_home_location_drect, "西湖区");
         click(picker, R.id.btn_sure_choose_location);
-        result(create, picker);
+        answer(create, picker);
         assertEquals("浙江省，杭州市，西湖区", text(create, R.id.tv_set_club_location));
         grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         pickLogo(create);
@@ -327,7 +285,7 @@ public class HomeClubJobsTest extends AppTest {
     @Test
     public void j14InviteUsers() throws Exception {
         String me = newUser(), friend = newUser(), name = unique("邀请");
-        Activity done = createClub(located(me), name);
+        Activity done = createClub(locatedAs(me), name);
         click(done, R.id.rl_to_invide_user);
         Activity users = next(done);
         type(users, R.id.et_search_name_phone, friend);
@@ -339,14 +297,14 @@ public class HomeClubJobsTest extends AppTest {
         assertOpened(users, ActivityMyClubs.class, "clubId", null);
         assertTrue(done.isFinishing());
         JSONObject inv = store().find("club_invite", "club_id", store().find("club", "club_name", name).optString("id"));
-        assertEquals(user(friend).optString("uid"), inv.optString("uid"));
+        assertEquals(uid(friend), inv.optString("uid"));
     }
 
     @Test
     public void j14InviteChecks() throws Exception {
         String near = newUser(), far = newUser();
         user(near).put("dist", "440106");
-        Activity done = createClub(located(newUser()), unique("邀请"));
+        Activity done = createClub(locatedAs(newUser()), unique("邀请"));
         click(done, R.id.rl_to_invide_user);
         Activity users = next(done);
         ListView l = list(users, R.id.relist_user_list);

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
@@ -88,19 +87,19 @@ public class LeagueJobsTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ListView clubs = d.findViewById(R.id.lv_enroll_list);
         View away = row(clubs, 1);
-        assertEquals("加入", textIn(away, R.id.tv_league_zt));
+        assertEquals("加入", text(away, R.id.tv_league_zt));
         away.findViewById(R.id.tv_league_zt).performClick();
         until("the join answer", () -> toast() != null);
         assertEquals(1, store().where("club_apply", "uid", uid(me)).size());
         row(clubs, 0).findViewById(R.id.tv_league_zt).performClick();
         until("the enrolment", () -> "报名成功".equals(toast()));
-        assertEquals("您已报名", textIn(row(list, 0), R.id.btn_mymatch_right));
+        assertEquals("您已报名", text(row(list, 0), R.id.btn_mymatch_right));
         row(list, 0).findViewById(R.id.btn_mymatch_left).performClick();
         Activity enrolled = next(iclub);
         assertEquals(2, ((ListView) view(enrolled, R.id.lv_checkenroll_list)).getAdapter().getCount());
         row(list, 0).findViewById(R.id.btn_mymatch_start_match).performClick();
         until("the start", () -> "比赛已开始".equals(toast()));
-        assertEquals("等待比赛", textIn(row(list, 0), R.id.item_league_match_status));
+        assertEquals("等待比赛", text(row(list, 0), R.id.item_league_match_status));
         assertEquals("1", m.optString("status"));
     }
 
@@ -138,7 +137,7 @@ public class LeagueJobsTest extends AppTest {
         Activity host = clubMenu(loginAs(me, "123456"), c, "比赛");
         Activity released = tab(host);
         ListView list = view(released, R.id.list_club_release_match);
-        assertEquals("挑战中", textIn(row(list, 1), R.id.tv_release_match_status));
+        assertEquals("挑战中", text(row(list, 1), R.id.tv_release_match_status));
         row(list, 1).findViewById(R.id.btn_mymatch_left).performClick();
         Activity choose = next(released);
         row(view(choose, R.id.list_choose_club_mymatch), 0).findViewById(R.id.rl_choose_club_mymacht_list_item).performClick();
@@ -147,9 +146,9 @@ public class LeagueJobsTest extends AppTest {
         assertEquals("选择应战成功", toast());
         assertEquals(d, m.optString("dekaron_club_id"));
         shadowOf(released).receiveResult(shadowOf(released).getNextStartedActivityForResult().intent, 52, null);
-        assertEquals("进行中", textIn(row(list, 1), R.id.tv_release_match_status));
+        assertEquals("进行中", text(row(list, 1), R.id.tv_release_match_status));
         row(list, 0).findViewById(R.id.btn_mymatch_right).performClick();
-        tapIn(ShadowDialog.getLatestDialog(), R.id.sure_delete);
+        click(ShadowDialog.getLatestDialog(), R.id.sure_delete);
         until("the cancel", () -> "取消成功".equals(toast()));
         assertEquals("2", m2.optString("enroll"));
         click(host, R.id.rb_club_match);
@@ -170,7 +169,7 @@ public class LeagueJobsTest extends AppTest {
         type(create, R.id.et_create_macth_feiyong, "40");
         type(create, R.id.ev_club_integral_score, "20");
         click(create, R.id.rl_set_match_time);
-        tapIn(ShadowDialog.getLatestDialog(), R.id.btn_sure_choose);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_sure_choose);
         prize(create);
         click(create, R.id.top_right_text_button);
         until("the match", create::isFinishing);
@@ -217,8 +216,8 @@ public class LeagueJobsTest extends AppTest {
         Activity fields = next(detail);
         row(view(fields, R.id.list_war_personal), 0).findViewById(R.id.item_matchgrades_list_root).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.tv_dcp_kf_phonenumber)).setText("3");
-        tapIn(d, R.id.tv_call);
+        type(d, R.id.tv_dcp_kf_phonenumber, "3");
+        click(d, R.id.tv_call);
         until("the court", fields::isFinishing);
         assertEquals("场地设置成功", toast());
         assertEquals("3", g.optString("field"));
@@ -236,7 +235,7 @@ public class LeagueJobsTest extends AppTest {
         type(create, R.id.et_create_macth_place_room_num, "7");
         assertEquals("请设置比赛时间", submit(create));
         click(create, R.id.rl_set_match_time);
-        tapIn(ShadowDialog.getLatestDialog(), R.id.btn_sure_choose);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_sure_choose);
         assertEquals("请输入比赛费用", submit(create));
         type(create, R.id.et_create_macth_feiyong, "40");
         assertEquals("请输入比赛积分", submit(create));
@@ -245,16 +244,16 @@ public class LeagueJobsTest extends AppTest {
         event(create, 0);
         click(create, R.id.iv_choose_subject);
         Dialog d = ShadowDialog.getLatestDialog();
-        tapIn(d, R.id.iv_dialog_num_min);
+        click(d, R.id.iv_dialog_num_min);
         assertEquals("数量不能小于1", toast());
-        tapIn(d, R.id.btn_choosesubject_sure);
+        click(d, R.id.btn_choosesubject_sure);
         assertEquals("您已经添加过男双了，不能重复添加!", toast());
         assertEquals(1, ((ViewGroup) view(create, R.id.ll_add_match_type)).getChildCount());
         click(create, R.id.rb_dkxl);
         click(create, R.id.iv_choose_subject);
         d = ShadowDialog.getLatestDialog();
-        tapIn(d, R.id.ra_dialog_nanba);
-        tapIn(d, R.id.btn_choosesubject_sure);
+        click(d, R.id.ra_dialog_nanba);
+        click(d, R.id.btn_choosesubject_sure);
         assertEquals("比赛发起成功", submit(create));
         JSONObject m = store().where("match", "club_id", c).get(0);
         assertEquals("1 4 0 对抗训练", m.optString("templet") + " " + m.optString("mendoubles") + " " + m.optString("mensingles") + " " + m.optString("racetype"));
@@ -308,10 +307,9 @@ public class LeagueJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The app from its start on a phone that finds itself in 广州天河, logged in. */
+    /** The app from its start on a phone that finds itself in 广州天河, logged in, once it has the district. */
     private static Activity located(String mobile) {
-        locate();
-        Activity main = loginAs(mobile, "123456");
+        Activity main = locatedAs(mobile);
         until("the district", () -> pref("districtId") != null);
         return main;
     }
@@ -327,11 +325,7 @@ public class LeagueJobsTest extends AppTest {
         pick(list, i);
         Activity detail = next(clubs);
         click(detail, R.id.top_right_button);
-        ListView menu = topWindow().findViewById(R.id.lv_pop_layout);
-        i = 0;
-        while (!texts(menu, i).contains(item)) i++;
-        row(menu, i).performClick();
-        settle();
+        chooseFromMenu(item);
         return next(detail);
     }
 
@@ -341,7 +335,7 @@ public class LeagueJobsTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         GridView grid = d.findViewById(R.id.gv_choosesubject);
         grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-        tapIn(d, R.id.btn_choosesubject_sure);
+        click(d, R.id.btn_choosesubject_sure);
     }
 
     /** Chooses the first prize on the prize list and brings it back. */
@@ -351,8 +345,7 @@ public class LeagueJobsTest extends AppTest {
         ListView list = plist(prizes, R.id.list_choose_match_prize);
         row(list, 0).findViewById(R.id.rl_prize_list_item).performClick();
         click(prizes, R.id.top_right_text_button);
-        assertTrue(prizes.isFinishing());
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, shadowOf(prizes).getResultCode(), shadowOf(prizes).getResultIntent());
+        answer(create, prizes);
     }
 
     /** The first of my clubs' matches on the league tab, opened. */
@@ -365,7 +358,7 @@ public class LeagueJobsTest extends AppTest {
     /** The match page's top-right menu, opened: its content. */
     private static View adminMenu(Activity detail) {
         click(detail, R.id.top_right_button);
-        View menu = topWindow();
+        View menu = popup();
         assertNotNull(menu.findViewById(R.id.btn_set_field));
         return menu;
     }
@@ -377,7 +370,7 @@ public class LeagueJobsTest extends AppTest {
     }
 
     private static String nick(String mobile) {
-        return store().find("user", "mobile", mobile).optString("nickname");
+        return user(mobile).optString("nickname");
     }
 
     private static String submit(Activity create) {
@@ -385,11 +378,6 @@ public class LeagueJobsTest extends AppTest {
         click(create, R.id.top_right_text_button);
         until("an answer", () -> toast() != null);
         return toast();
-    }
-
-    private static void tapIn(Dialog d, int id) {
-        d.findViewById(id).performClick();
-        settle();
     }
 
     private static Activity leagueTab(Activity main) {
@@ -403,10 +391,6 @@ public class LeagueJobsTest extends AppTest {
 
     private static void enroll(JSONObject m, String club, String mobile) throws Exception {
         put("match_enroll", "match_id", m.optString("id"), "club_id", club, "uid", uid(mobile));
-    }
-
-    private static String uid(String mobile) {
-        return store().find("user", "mobile", mobile).optString("uid");
     }
 
     /** A new club in 天河区 created by the user: its id. */
@@ -440,19 +424,8 @@ public class LeagueJobsTest extends AppTest {
         }
     }
 
-    /** The window shown last (a popup menu). */
-    private static View topWindow() {
-        later(50);
-        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-        return roots.get(roots.size() - 1);
-    }
-
     private static ListView plist(Activity a, int id) {
         return ((PullToRefreshListView) view(a, id)).getRefreshableView();
-    }
-
-    private static String textIn(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Row pos of a list as the adapter draws it. */

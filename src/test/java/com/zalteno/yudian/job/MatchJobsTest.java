@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -17,7 +15,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -30,34 +27,10 @@ import com.zalteno.yudian.fragment.FragmentMatchDetailsComment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** J50–J58: a club play's umpire, line-up, scores, comments, league view, guessing, result page, past leagues, my matches. */
 public class MatchJobsTest extends AppTest {
-
-    /** A form POST to the stand-in's own endpoint, as the app sends it; its answer, which must be a success. */
-    private static JSONObject ok(String path, String... kv) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.base.url") + "index.php/" + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream o = c.getOutputStream()) { o.write(b.substring(1).getBytes(StandardCharsets.UTF_8)); }
-            JSONObject r = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(path + " " + r, "0", r.optString("result"));
-            return r;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** A club play: published by the home club, challenged by and accepted for the away club, both admins enrolled. */
     private static final class Play {
@@ -74,37 +47,35 @@ public class MatchJobsTest extends AppTest {
         p.home = newUser();
         p.away = newUser();
         p.dist = "98" + p.home.substring(7);
-        JSONObject h = ok("User/UserLogin", "mobile", p.home, "password", "123456").optJSONObject("data");
-        JSONObject a = ok("User/UserLogin", "mobile", p.away, "password", "123456").optJSONObject("data");
+        JSONObject h = login(p.home);
+        JSONObject a = login(p.away);
         p.hl = h.optString("login_id");
         p.hu = h.optString("uid");
         p.al = a.optString("login_id");
         p.au = a.optString("uid");
-        p.hc = ok("Club/CreateClub", "login_id", p.hl, "club_name", "主队" + p.home, "address", "体育馆", "notice", "主场").optJSONObject("data").optString("club_id");
-        p.ac = ok("Club/CreateClub", "login_id", p.al, "club_name", "客队" + p.away, "address", "体育馆", "notice", "客场").optJSONObject("data").optString("club_id");
-        p.id = ok("Club/PutMatch", "login_id", p.hl, "club_id", p.hc, "integral", "10", "address", "球馆", "fieldno", "3号", "gametime", "2030-01-01 09:00",
+        p.hc = api("Club/CreateClub", "login_id", p.hl, "club_name", "主队" + p.home, "address", "体育馆", "notice", "主场").optJSONObject("data").optString("club_id");
+        p.ac = api("Club/CreateClub", "login_id", p.al, "club_name", "客队" + p.away, "address", "体育馆", "notice", "客场").optJSONObject("data").optString("club_id");
+        p.id = api("Club/PutMatch", "login_id", p.hl, "club_id", p.hc, "integral", "10", "address", "球馆", "fieldno", "3号", "gametime", "2030-01-01 09:00",
                 "money", "20", "racetype", "1", "dist", p.dist, type, "1").optJSONObject("data").optString("id");
-        ok("Club/Dekaron", "login_id", p.al, "id", p.id, "club_id", p.ac);
-        String challenge = ok("Club/DekaronClubList", "login_id", p.hl, "id", p.id, "club_id", p.hc).optJSONArray("data").optJSONObject(0).optString("id");
-        ok("Club/ConfirmDekaron", "login_id", p.hl, "id", challenge, "club_id", p.hc);
-        ok("Club/MatchEnroll", "login_id", p.hl, "id", p.id, "club_id", p.hc);
-        ok("Club/MatchEnroll", "login_id", p.al, "id", p.id, "club_id", p.ac);
+        api("Club/Dekaron", "login_id", p.al, "id", p.id, "club_id", p.ac);
+        String challenge = api("Club/DekaronClubList", "login_id", p.hl, "id", p.id, "club_id", p.hc).optJSONArray("data").optJSONObject(0).optString("id");
+        api("Club/ConfirmDekaron", "login_id", p.hl, "id", challenge, "club_id", p.hc);
+        api("Club/MatchEnroll", "login_id", p.hl, "id", p.id, "club_id", p.hc);
+        api("Club/MatchEnroll", "login_id", p.al, "id", p.id, "club_id", p.ac);
         return p;
     }
 
     /** A singles play for which both sides lined up their admin: it waits to be played. */
     private static Play lined() {
         Play p = play("mensingles");
-        ok("Club/LineMatchPlay", "login_id", p.hl, "id", p.id, "club_id", p.hc, "users", "[{\"round_num\":\"1\",\"match_type\":\"mensingles\",\"users\":\"" + p.hu + "\"}]");
-        ok("Club/LineMatchPlay", "login_id", p.al, "id", p.id, "club_id", p.ac, "users", "[{\"round_num\":\"1\",\"match_type\":\"mensingles\",\"users\":\"" + p.au + "\"}]");
+        api("Club/LineMatchPlay", "login_id", p.hl, "id", p.id, "club_id", p.hc, "users", "[{\"round_num\":\"1\",\"match_type\":\"mensingles\",\"users\":\"" + p.hu + "\"}]");
+        api("Club/LineMatchPlay", "login_id", p.al, "id", p.id, "club_id", p.ac, "users", "[{\"round_num\":\"1\",\"match_type\":\"mensingles\",\"users\":\"" + p.au + "\"}]");
         return p;
     }
 
     /** From the app's start: My page, my matches, the only row's details. */
     private static Activity details(String mobile) {
-        Activity main = loginAs(mobile, "123456");
-        click(main, R.id.btn_my_tab);
-        Activity mine = next(tap(tab(main), R.id.rl_my_match));
+        Activity mine = next(tap(myTab(mobile), R.id.rl_my_match));
         ListView lv = ((PullToRefreshListView) view(mine, R.id.list_my_match)).getRefreshableView();
         until("my matches", () -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
         row(lv, 0).findViewById(R.id.btn_mymatch_check_details).performClick();
@@ -124,7 +95,7 @@ public class MatchJobsTest extends AppTest {
         Play p = play("mensingles");
         Activity d = details(p.home);
         click(d, R.id.top_right_button);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_chief_judge).performClick();
+        popup().findViewById(R.id.btn_chief_judge).performClick();
         Activity umpire = next(d);
         ListView lv = view(umpire, R.id.lv_setumpire_list);
         assertEquals(2, lv.getAdapter().getCount());
@@ -187,8 +158,7 @@ public class MatchJobsTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(d);
         settle();
         ListView lv = games(d);
-        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.btn_confirm_total_score).performClick();
-        settle();
+        click(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), R.id.btn_confirm_total_score);
         assertEquals("总比分 1 : 0，比赛结束", toast());
         assertEquals("3", p.match().optString("status"));
         assertEquals(p.hc, p.match().optString("victory"));
@@ -217,8 +187,7 @@ public class MatchJobsTest extends AppTest {
         settle();
         View c = fragment(d, FragmentMatchDetailsComment.class).getView();
         ((EditText) c.findViewById(R.id.et_match_detail_reply)).setText("客队必胜" + p.id);
-        c.findViewById(R.id.btn_match_detail_send).performClick();
-        settle();
+        click(c, R.id.btn_match_detail_send);
         assertEquals("评论成功", toast());
         ListView lv = ((PullToRefreshListView) c.findViewById(R.id.prlv_match_details_comment)).getRefreshableView();
         assertTrue(visibleTexts(row(lv, 0)).contains("客队必胜" + p.id));
@@ -237,7 +206,7 @@ public class MatchJobsTest extends AppTest {
         until("the players", () -> lv.getAdapter().getCount() == 1);
         lv.performItemClick(row(lv, 0), 0, 0);
         Activity grades = next(war);
-        assertTrue(visibleTexts(grades.getWindow().getDecorView()).contains("羽友" + p.home.substring(7)));
+        assertTrue(visibleTexts(grades).contains("羽友" + p.home.substring(7)));
     }
 
     /** J55: a finished match shows "查看赛果", which opens the result page of that match. */
@@ -245,9 +214,9 @@ public class MatchJobsTest extends AppTest {
     public void resultPage() {
         Play p = lined();
         String game = store().where("match_game", "match_id", p.id).get(0).optString("id");
-        ok("Club/UploadMatchScore", "login_id", p.al, "id", game, "club_id", p.ac, "home_court", "21", "away", "15");
-        ok("Club/ConfirmMatchScore", "login_id", p.hl, "id", game, "club_id", p.hc);
-        ok("Club/UploadScore", "login_id", p.hl, "id", p.id);
+        api("Club/UploadMatchScore", "login_id", p.al, "id", game, "club_id", p.ac, "home_court", "21", "away", "15");
+        api("Club/ConfirmMatchScore", "login_id", p.hl, "id", game, "club_id", p.hc);
+        api("Club/UploadScore", "login_id", p.hl, "id", p.id);
         Activity d = details(p.home);
         assertEquals("查看赛果", text(d, R.id.top_right_text_button));
         click(d, R.id.top_right_text_button);
@@ -266,10 +235,9 @@ public class MatchJobsTest extends AppTest {
         side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 40, 10, 0));
         Dialog stake = ShadowDialog.getLatestDialog();
-        assertEquals("主队" + p.home, ((TextView) stake.findViewById(R.id.dialog_guess_club_name)).getText().toString());
+        assertEquals("主队" + p.home, text(stake, R.id.dialog_guess_club_name));
         stake.findViewById(R.id.dialog_matchguess_add).performClick();
-        stake.findViewById(R.id.btn_matchguess_sure).performClick();
-        settle();
+        click(stake, R.id.btn_matchguess_sure);
         assertEquals("竞猜成功", toast());
         JSONObject g = store().where("guess", "match_id", p.id).get(0);
         assertEquals(p.hc + "/2", g.optString("club_id") + "/" + g.optString("integral"));
@@ -279,7 +247,7 @@ public class MatchJobsTest extends AppTest {
     @Test
     public void searchPastLeagues() {
         Play p = play("mensingles");
-        ok("Club/ClubForumPost", "login_id", p.hl, "club_id", p.hc, "subject", "往日联赛" + p.home, "content", "精彩回顾");
+        api("Club/ClubForumPost", "login_id", p.hl, "club_id", p.hc, "subject", "往日联赛" + p.home, "content", "精彩回顾");
         Activity main = loginAs(p.home, "123456");
         click(main, R.id.btn_home_macth);
         Activity past = next(tap(tab(main), R.id.tv_wr_gd));
@@ -296,15 +264,12 @@ public class MatchJobsTest extends AppTest {
     @Test
     public void myMatches() {
         Play p = play("mensingles");
-        Activity main = loginAs(p.away, "123456");
-        click(main, R.id.btn_my_tab);
-        Activity mine = next(tap(tab(main), R.id.rl_my_match));
+        Activity mine = next(tap(myTab(p.away), R.id.rl_my_match));
         ListView lv = ((PullToRefreshListView) view(mine, R.id.list_my_match)).getRefreshableView();
         View r = row(lv, 0);
         assertEquals("客队" + p.away, text(r, R.id.tv_league_dekaron_club_name));
         assertEquals("等待排阵", text(r, R.id.item_my_match_status));
-        r.findViewById(R.id.btn_mymatch_enter_match).performClick();
-        settle();
+        click(r, R.id.btn_mymatch_enter_match);
         assertEquals("已确认参赛", toast());
         assertEquals(View.GONE, row(lv, 0).findViewById(R.id.btn_mymatch_enter_match).getVisibility());
     }
@@ -316,10 +281,6 @@ public class MatchJobsTest extends AppTest {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Taps a view; the screen it is on. */
     private static Activity tap(Activity a, int id) {
         click(a, id);
@@ -328,7 +289,7 @@ public class MatchJobsTest extends AppTest {
 
     /** The league tab's list of new matches (in the play's own district), its row opened. */
     private static Activity leagueMatch(Play p) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("districtId", p.dist).commit();
+        pref("districtId", p.dist);
         Activity main = loginAs(p.away, "123456");
         click(main, R.id.btn_home_macth);
         Activity league = tab(main);
@@ -342,7 +303,7 @@ public class MatchJobsTest extends AppTest {
     private static Activity pickPlayers(Play p) {
         Activity d = details(p.home);
         click(d, R.id.top_right_button);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_arrange_performances).performClick();
+        popup().findViewById(R.id.btn_arrange_performances).performClick();
         Activity arrange = next(d);
         ListView lv = view(arrange, R.id.lv_round_member);
         lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.iv_select_arrange_list_left).performClick();
@@ -360,33 +321,16 @@ public class MatchJobsTest extends AppTest {
     }
 
     private static Activity caller;
-    private static Intent request;
 
     /** Opens the screen a caller started for a result, remembering whom to answer. */
     private static Activity nextForResult(Activity from) {
         caller = from;
-        request = shadowOf(from).peekNextStartedActivity();
         return next(from);
     }
 
-    /** Hands a finished screen's result back to the screen that started it, as the platform does. */
+    /** Hands a finished screen's result back to the screen that started it: that screen. */
     private static Activity answer(Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        settle();
+        answer(caller, done);
         return caller;
-    }
-
-    /** Logs out: the app forgets the session it keeps in its preferences. */
-    private static void logout() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-    }
-
-    private static String get(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalteno.yudian.AppTest;
@@ -30,13 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,11 +97,10 @@ public class WelfareMyJobsTest extends AppTest {
         click(my, R.id.civ_my_userphoto);
         Activity edit = next(my);
         click(edit, R.id.civ_update_myphoto);
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, picked());
+        pickImage(edit);
         until("the avatar upload", () -> "设置成功".equals(toast()));
         click(edit, R.id.ll_edite_username);
-        Activity name = nextWithResult(edit);
+        Activity name = next(edit);
         type(name, R.id.et_edite_content, "羽球新星");
         click(name, R.id.top_right_text_button);
         answer(edit, name);
@@ -117,7 +108,7 @@ public class WelfareMyJobsTest extends AppTest {
         click(edit, R.id.rb_userinfo_woman);
         click(edit, R.id.top_right_text_button);
         until("the profile save", edit::isFinishing);
-        JSONObject u = store().find("user", "mobile", me);
+        JSONObject u = user(me);
         assertEquals("羽球新星", u.optString("nickname"));
         assertEquals("女", u.optString("sex"));
         assertTrue(u.optString("avatar").startsWith("http://"));
@@ -132,7 +123,7 @@ public class WelfareMyJobsTest extends AppTest {
         tap(my, R.id.rl_my_myphoto);
         Activity albums = next(my);
         click(albums, R.id.ll_add_album);
-        Activity create = nextWithResult(albums);
+        Activity create = next(albums);
         type(create, R.id.et_new_album_title, "周末约球");
         click(create, R.id.top_right_text_button);
         until("the new album", create::isFinishing);
@@ -140,10 +131,9 @@ public class WelfareMyJobsTest extends AppTest {
         AbsListView g = view(albums, R.id.gv_album);
         until("the album in my grid", () -> rows(g).contains("周末约球"));
         Activity album = openRow(albums, g, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         click(album, R.id.fb_upload);
-        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
-        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, picked());
+        pickImage(album);
         AbsListView pictures = view(album, R.id.gv_picture);
         until("the uploaded photo", () -> pictures.getAdapter().getCount() == 1);
         assertEquals("成功上传1张图片", toast());
@@ -152,7 +142,8 @@ public class WelfareMyJobsTest extends AppTest {
         // the club's album: my clubs → club → menu 相册
         Activity club = myClub(my);
         until("the club menu", () -> { view(club, R.id.top_right_button).performClick(); return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null; });
-        Activity clubAlbums = menu(club, "相册");
+        chooseFromMenu("相册");
+        Activity clubAlbums = next(club);
         AbsListView ca = view(clubAlbums, R.id.gv_user_album);
         until("the club album", () -> rows(ca).contains("讨论区图片"));
         Activity clubAlbum = openRow(clubAlbums, ca, 0);
@@ -237,7 +228,7 @@ public class WelfareMyJobsTest extends AppTest {
 
         String me = newUser();
         api("Welfare/CommonwealEnroll", "login_id", loginId(me), "id", "3", "name", "李四", "mobile", "13911112222");
-        saveLogin(me);
+        pref("login_id", loginId(me));
         Activity enrolled = welfare("3");
         until("the enrolled label", () -> text(enrolled, R.id.fb_wel_enroll).equals("您已报名"));
         assertFalse(view(enrolled, R.id.fb_wel_enroll).isClickable());
@@ -283,12 +274,6 @@ public class WelfareMyJobsTest extends AppTest {
         return open(new Intent(RuntimeEnvironment.getApplication(), ActivityCommonwealDetails.class).putExtra("id", id));
     }
 
-    private static Activity myTab(String mobile) {
-        Activity main = loginAs(mobile, "123456");
-        click(main, R.id.btn_my_tab);
-        return tab(main);
-    }
-
     /** My page → 我的俱乐部 → the first club: its detail screen. */
     private static Activity myClub(Activity my) {
         tap(my, R.id.rl_my_jlb);
@@ -298,15 +283,6 @@ public class WelfareMyJobsTest extends AppTest {
         Activity detail = openRow(clubs, lv, 0);
         settle();
         return detail;
-    }
-
-    /** Taps the entry of the popup menu that shows text. */
-    private static Activity menu(Activity from, String text) {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView lv = pop.getContentView().findViewById(R.id.lv_pop_layout);
-        lv.getAdapter().getView(rowOf(lv, text), null, lv).performClick();
-        settle();
-        return next(from);
     }
 
     /** Taps the row, then shows the list on the screen it opens. */
@@ -351,35 +327,6 @@ public class WelfareMyJobsTest extends AppTest {
         throw new AssertionError("no row " + text);
     }
 
-    private static Intent lastForResult;
-
-    private static Activity nextWithResult(Activity from) {
-        lastForResult = shadowOf(from).peekNextStartedActivityForResult().intent;
-        return next(from);
-    }
-
-    /** Hands the finished screen's result back to the one that asked for it. */
-    private static void answer(Activity to, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(to).receiveResult(lastForResult, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        settle();
-    }
-
-    /** An "outputList" result of the image selector holding one image file. */
-    private static Intent picked() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write("picture".getBytes(StandardCharsets.UTF_8));
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(f.getPath());
-        return new Intent().putExtra("outputList", paths);
-    }
-
-    private static void type(Dialog d, int id, String text) {
-        ((android.widget.TextView) d.findViewById(id)).setText(text);
-    }
-
     private static void pause(long ms) {
         try {
             Thread.sleep(ms);
@@ -390,52 +337,9 @@ public class WelfareMyJobsTest extends AppTest {
 
     // ------------------------------------------------------------ data through the stand-in's API
 
-    private static String uid(String mobile) {
-        return store().find("user", "mobile", mobile).optString("uid");
-    }
-
-    private static String loginId(String mobile) throws Exception {
-        return api("User/UserLogin", "mobile", mobile, "password", "123456").getJSONObject("data").getString("login_id");
-    }
-
-    private static void saveLogin(String mobile) throws Exception {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("login_id", loginId(mobile)).commit();
-    }
-
-    /** A club that the user creates: its id. */
-    private static String newClub(String mobile) throws Exception {
-        return api("Club/CreateClub", "login_id", loginId(mobile), "club_name", "球会" + mobile.substring(7), "address", "体育西路",
-                "notice", "欢迎加入").getJSONObject("data").getString("club_id");
-    }
-
     /** A club post by the user with a picture (it lands in the club's album). */
-    private static void post(String mobile, String club, String subject) throws Exception {
+    private static void post(String mobile, String club, String subject) {
         api("Club/ClubForumPost", "login_id", loginId(mobile), "club_id", club, "subject", subject,
                 "content", "[{\"text\":\"周末一起打球\"},{\"image\":\"img/welfare1.png\"}]");
-    }
-
-    private static JSONObject api(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.base.url") + "index.php/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        JSONObject o = new JSONObject(read(c.getInputStream()));
-        assertEquals(path + ": " + o, "0", o.optString("result"));
-        return o;
-    }
-
-    private static String get(String url) throws Exception {
-        return read(new URL(url).openStream());
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try (InputStream i = in) {
-            return new String(i.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
