@@ -46,13 +46,12 @@ public class ActivityMy extends MyBaseActivityNotMove {
     private ArrayList<HashMap<String, String>> listdata;//我的贴子
 
     /**
-     * Both requests are asynchronous. The list and adapter built below already exist when
-     * parseJson fills them in a callback.
+     * The personal data is requested in onResume, which always follows, so its one answer fills
+     * the list and adapter built below.
      */
     @Override
     public void initUI() {
         findId();
-        getPersonalData();
             /*我的贴子*/
         listdata = new ArrayList<HashMap<String, String>>();
         adapter = new CommonAdapter<HashMap<String, String>>(this, listdata,

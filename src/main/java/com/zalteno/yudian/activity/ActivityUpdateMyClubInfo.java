@@ -466,6 +466,9 @@ public class ActivityUpdateMyClubInfo extends MyBaseActivity implements
 		int pCurrent = wl_city.getCurrentItem();
 		JSONArray dataArray = (JSONArray) cityListdata.get(pCurrent)
 				.get("child");
+		// A wheel reset to the item it already shows fires no change, so the city is read here.
+		mCurrentCityName = mLocationDatas[pCurrent];
+		mCurrentCityId = mLocationIdDatas[pCurrent];
 
 		if (schoolListdata != null || schoolListdata.size() > 0) {
 			schoolListdata.clear();
@@ -479,8 +482,8 @@ public class ActivityUpdateMyClubInfo extends MyBaseActivity implements
 				map.put("parentid", optJson.optString("parentid"));
 				schoolListdata.add(map);
 			}
-			// mLocationDatas holds city names here, so mLocationName and mLocationId carry the
-			// city's name and id until the district wheel moves.
+			// A city without districts is its own location; otherwise the district that the
+			// district wheel shows after its reset is.
 			mLocationName = mLocationDatas[pCurrent];
 			mLocationId = mLocationIdDatas[pCurrent];
 			if (mLocationDatasMap != null && mLocationDatasMap.size() > 0) {
@@ -492,6 +495,10 @@ public class ActivityUpdateMyClubInfo extends MyBaseActivity implements
 				wl_location.setViewAdapter(new ArrayWheelAdapter<String>(this,
 						locations));
 				wl_location.setCurrentItem(0);
+			}
+			if (schoolListdata.size() > 0) {
+				mLocationName = schoolListdata.get(wl_location.getCurrentItem()).get("name");
+				mLocationId = schoolListdata.get(wl_location.getCurrentItem()).get("id");
 			}
 		}
 	}

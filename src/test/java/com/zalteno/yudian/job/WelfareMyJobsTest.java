@@ -83,11 +83,13 @@ public class WelfareMyJobsTest extends AppTest {
         String me = newUser();
         String club = newClub(me);
         post(me, club, "我的第一帖 " + me);
+        post(me, club, "我的第二帖 " + me);
         Activity my = myTab(me);
         until("my profile", () -> text(my, R.id.tv_my_nick).equals("羽友" + me.substring(7)));
         until("my coach state", () -> text(my, R.id.tv_my_jiaolian).equals("成为教练"));
         assertEquals("1个", text(my, R.id.tv_my_club_count));
         assertTrue(rows(view(my, R.id.list_my_sticker)).contains("我的第一帖 " + me));
+        assertEquals(2, ((ListView) view(my, R.id.list_my_sticker)).getAdapter().getCount());
     }
 
     @Test
