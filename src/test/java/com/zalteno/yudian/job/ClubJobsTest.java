@@ -20,6 +20,7 @@ import com.zalteno.yudian.R;
 import com.zalteno.yudian.activity.ActivityClubDetail;
 import com.zalteno.yudian.activity.ActivityStickerDetail;
 import com.zalteno.yudian.activity.ActivityUserAlbum;
+import com.zalteno.yudian.view.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -177,6 +178,8 @@ public class ClubJobsTest extends AppTest {
         assertEquals("0", member(c[0], uid(c[3])).optString("rank"));
         assertNull(member(c[0], uid(c[4])));
         assertEquals(View.VISIBLE, row(l, "uid", uid(c[3])).findViewById(R.id.btn_myclubs_passed).getVisibility());
+        List<String> approved = visibleTexts(row(l, "uid", uid(c[3])));
+        assertTrue(approved.toString(), approved.contains("已通过") && !approved.contains("同意") && !approved.contains("拒绝"));
         assertEquals(View.VISIBLE, row(l, "uid", uid(c[4])).findViewById(R.id.btn_myclubs_refused).getVisibility());
     }
 
@@ -238,8 +241,14 @@ public class ClubJobsTest extends AppTest {
         type(dlg, R.id.tv_dcp_kf_phonenumber, c[1] + "新");
         dlg.findViewById(R.id.tv_call).performClick();
         type(e, R.id.et_editclub_introduce, "周末活动");
+        click(e, R.id.ll_edite_club_city);
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.id_province_address)).setCurrentItem(3);
+        click(wheels, R.id.btn_sure_address);
+        assertEquals("浙江省 杭州市 西湖区", text(e, R.id.tv_updateclub_city));
         click(e, R.id.btn_updateclub_sure);
         assertEquals("修改成功!", toast());
+        assertEquals("330100/330106", store().find("club", "id", c[0]).optString("city") + "/" + store().find("club", "id", c[0]).optString("dist"));
         answer(d, e);
         assertEquals(c[1] + "新", text(d, R.id.tv_clubdetail_name));
         assertEquals("周末活动", text(d, R.id.tv_clubdetail_noticce));
