@@ -40,13 +40,13 @@ public class DefautImageLoader implements IImageLoad {
     public void image(ImageView imageview, File file) {
         // A null file is ignored and the view keeps its current image.
         if (file != null)
-            image(imageview, file.getAbsolutePath());
+            image(imageview, "file://" + file.getAbsolutePath());
     }
 
     @Override
     public void image(ImageView imageview, File file, int width, int height) {
         if (file != null) {
-            image(imageview, file.getAbsolutePath(), width, height);
+            image(imageview, "file://" + file.getAbsolutePath(), width, height);
         }
     }
 
