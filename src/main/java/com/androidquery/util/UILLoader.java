@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.lorlania.aq.R;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -22,6 +23,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.nostra13.universalimageloader.utils.ImageID;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Singleton around Universal Image Loader. The first getInstance call fixes the context and the
@@ -65,12 +67,21 @@ public class UILLoader {
                 .memoryCache(new UsingFreqLimitedMemoryCache(cache))
                 .memoryCacheSize(cache)
                 .diskCacheSize(cache * 25).tasksProcessingOrder(QueueProcessingType.LIFO)
-                .diskCache(new UnlimitedDiskCache(new File(cacheDir)))
+                .diskCache(createDiskCache(cacheDir, cache * 25))
                 .imageDownloader(
                         new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
                 .writeDebugLogs().build();
         // Initialize ImageLoader with configuration.
         imageLoader.init(config);
+    }
+
+    private static DiskCache createDiskCache(String cacheDir, long maxSize) {
+        try {
+            return new LruDiskCache(new File(cacheDir), new Md5FileNameGenerator(), maxSize);
+        } catch (IOException e) {
+            // Null lets the builder create its default size-limited disk cache.
+            return null;
+        }
     }
 
     public ImageLoader getULObject() {
