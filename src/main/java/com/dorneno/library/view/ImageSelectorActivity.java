@@ -72,6 +72,9 @@ public class ImageSelectorActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("cameraPath");
+		}
 		maxSelectNum = getIntent().getIntExtra(EXTRA_MAX_SELECT_NUM, 9);
 		selectMode = getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_MULTIPLE);
 		showCamera = getIntent().getBooleanExtra(EXTRA_SHOW_CAMERA, true);
@@ -186,6 +189,12 @@ public class ImageSelectorActivity extends Activity {
 		cameraPath = cameraFile.getAbsolutePath();
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 		startActivityForResult(cameraIntent, REQUEST_CAMERA);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPath", cameraPath);
 	}
 
 	@Override
