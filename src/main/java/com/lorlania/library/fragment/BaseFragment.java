@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.lorlania.library.toolkit.UIKit;
@@ -178,7 +179,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void fullScreen() {
-        activity.getWindow().setFlags(-1, -1);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     protected void noTitle() {
