@@ -338,7 +338,7 @@ public class ActivityApplyTrainer extends MyBaseActivity {
 								JSONArray array = data.optJSONArray("team");
 								// team now mirrors the server copy, so a later CoachOpen sends the
 								// current members.
-								team = array;
+								team = array != null ? array : new JSONArray();
 								// 重新加载团队成员列表，避免重复
 								ListData.clear();
 								if (array != null) {
