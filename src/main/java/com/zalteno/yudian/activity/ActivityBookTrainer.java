@@ -171,7 +171,7 @@ public class ActivityBookTrainer extends MyBaseActivity {
 				// before a date is picked.
 				if ("点击选择时间".equals(tv_book_trainer_date.getText().toString())) {
 					toastShort("请选择预约时间!");
-				}else if (getTime(new Date(System.currentTimeMillis())).equals(tv_book_trainer_date.getText().toString())) {
+				}else if (getTime(new Date(System.currentTimeMillis())).compareTo(tv_book_trainer_date.getText().toString()) >= 0) {
 					toastShort("预约的时间不能是当天!");
 				}else {
 					if(!isFastDoubleClick()){
