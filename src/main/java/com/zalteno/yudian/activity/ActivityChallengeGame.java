@@ -111,9 +111,15 @@ public class ActivityChallengeGame extends MyBaseActivity{
 								parseJson(object);
 							} else {
 								Toast.makeText(ActivityChallengeGame.this,object.optString("msg"),Toast.LENGTH_SHORT).show();
+								if (page > 1) {
+									page--;
+								}
 							}
 						} else {
 							Toast.makeText(ActivityChallengeGame.this,getResources().getString(R.string.FailtoGetData),Toast.LENGTH_SHORT).show();
+							if (page > 1) {
+								page--;
+							}
 						}
 						dimissProgressDialog();
 					}
@@ -122,7 +128,7 @@ public class ActivityChallengeGame extends MyBaseActivity{
 
 	/**
 	 * Each "data" entry is appended as a map of strings. optString turns missing fields into "".
-	 * The adapter is told only when the list holds rows.
+	 * The adapter is always told afterwards.
 	 */
 	private void parseJson(JSONObject object) {
 		JSONArray array = object.optJSONArray("data");
@@ -151,9 +157,7 @@ public class ActivityChallengeGame extends MyBaseActivity{
 			map.put("number", obje.optString("number"));
 			arrayList.add(map);
 		}
-		if (arrayList.size() > 0) {
-			adapter.notifyDataSetChanged();
-		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
