@@ -61,7 +61,7 @@ public class ActivityCheckEnroll extends MyBaseActivity {
 				if (object != null) {
 					AppContext.LogInfo("object", object + "");
 					JSONArray jsonArray = object.optJSONArray("data");
-					for (int i = 0; i < jsonArray.length(); i++) {
+					for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 						HashMap<String, Object> map = new HashMap<>();
 						JSONObject jsonObject = jsonArray.optJSONObject(i);
 						map.put("level", jsonObject.optString("level"));
