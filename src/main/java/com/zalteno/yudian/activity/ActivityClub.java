@@ -180,26 +180,29 @@ public class ActivityClub extends MyBaseActivityNotMove {
 	 */
 	private void parseJson(JSONObject json) {
 		JSONObject data = json.optJSONObject("data");
+		if (data == null) {
+			return;
+		}
 
 		// 附近俱乐部
 		JSONArray array = data.optJSONArray("nearby");// 附近的
-		setNearByViewPage(array);
+		if (array != null) setNearByViewPage(array);
 
 		// 热门俱乐部
 		JSONArray hotClubArray = data.optJSONArray("member");
-		setHotClubList(hotClubArray);
+		if (hotClubArray != null) setHotClubList(hotClubArray);
 
 		// 炮手
 		JSONArray gunArray = data.optJSONArray("gunner");
-		setGunnerList(gunArray);
+		if (gunArray != null) setGunnerList(gunArray);
 		
 		//实力排名
 		JSONArray moRen = data.optJSONArray("honor");
-		setHonorClubList(moRen);
+		if (moRen != null) setHonorClubList(moRen);
 		
 		//土主
 		JSONArray tuzhu = data.optJSONArray("aboriginal");
-		setTuzhuList(tuzhu);
+		if (tuzhu != null) setTuzhuList(tuzhu);
 	}
 
 	/**
