@@ -389,7 +389,7 @@ public class ActivityClubDetail extends MyBaseTabActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!"".equals(clubId)) {
+				if (clubId != null && !"".equals(clubId)) {
 					startActivity(new Intent(ActivityClubDetail.this,
 							ActivityAddClub.class).putExtra("club_id", clubId));
 					// This screen closes after opening the join screen, so going back does not
