@@ -270,6 +270,7 @@ public class ActivityClubMatchChild extends MyBaseActivityNotMove {
 							// clearing happens before the result code is checked.
 							if (page == 1) {
 								listData.clear();
+								adapter.notifyDataSetChanged();
 							}
 							if ("0".equals(json.optString("result"))) {
 								isGetData = false;
@@ -326,6 +327,8 @@ public class ActivityClubMatchChild extends MyBaseActivityNotMove {
 									getResources().getString(
 											R.string.FailtoGetData),
 									Toast.LENGTH_SHORT).show();
+						if ((json == null || !"0".equals(json.optString("result"))) && page > 1)
+							page = page - 1;
 					}
 				});
 	}
@@ -378,6 +381,7 @@ public class ActivityClubMatchChild extends MyBaseActivityNotMove {
 				// A search starts from an empty list at page 1, so rows from the previous keyword
 				// do not remain.
 				listData.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				toGetClubMatchList();
 				// Toggles the soft keyboard, which is normally open after typing the keyword.
