@@ -164,7 +164,7 @@ public class ActivityClubMatchDekaron extends MyBaseActivity {
         // toDekaronClubMatch.
         clubId = data.optString("club_id");
 
-        myClubs = data.optJSONArray("myclub").toString();
+        myClubs = data.optJSONArray("myclub") != null ? data.optJSONArray("myclub").toString() : "";
     }
 
     /**
