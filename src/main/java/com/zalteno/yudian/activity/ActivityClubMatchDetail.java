@@ -277,7 +277,7 @@ public class ActivityClubMatchDetail extends MyBaseActivity {
                     // Each entry has four cases. If both sides are listed, both are drawn. If one
                     // side is empty, it gets as many placeholder rows as the other side has
                     // players, so the columns line up. If both are empty, the pair layout is
-                    // swapped for the text-only notice.
+                    // swapped for the text-only notice unless another entry drew rows.
                     if (home_member.length() > 0 && away_member.length() > 0) {
                         //左边视图
                         setHomeLayout(leftLayout, home_member);
@@ -315,6 +315,10 @@ public class ActivityClubMatchDetail extends MyBaseActivity {
 
                     }
 
+                }
+                if (leftLayout.getChildCount() > 0 || rightLayout.getChildCount() > 0) {
+                    ll_not_clubmatch_member.setVisibility(View.GONE);
+                    rl__member_layout.setVisibility(View.VISIBLE);
                 }
             }else{
                 ll_not_clubmatch_member.setVisibility(View.VISIBLE);
