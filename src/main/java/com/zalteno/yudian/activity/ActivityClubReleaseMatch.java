@@ -248,7 +248,7 @@ public class ActivityClubReleaseMatch extends MyBaseActivityNotMove
 	private void parseJson(JSONObject object)
 	{
 		JSONArray array = object.optJSONArray("data");
-		for (int i = 0; i < array.length(); i++)
+		for (int i = 0; array != null && i < array.length(); i++)
 		{
 			HashMap<String, String> map = new HashMap<String, String>();
 			JSONObject obj = array.optJSONObject(i);
