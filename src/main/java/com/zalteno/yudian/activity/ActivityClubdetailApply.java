@@ -102,9 +102,11 @@ public class ActivityClubdetailApply extends MyBaseActivityNotMove {
 							if ("0".equals(json.optString("result"))) {
 								parseJson(json);
 							} else {
+								if (PAGE > 1) PAGE--;
 								toastShort(json.optString("msg"));
 							}
 						} else {
+							if (PAGE > 1) PAGE--;
 							toastShort(getString(R.string.FailtoGetData));
 						}
 					}
@@ -134,9 +136,7 @@ public class ActivityClubdetailApply extends MyBaseActivityNotMove {
 			map.put("status", obj.optString("status"));
 			listdata.add(map);
 		}
-		if (!listdata.isEmpty()) {
-			adapter.notifyDataSetChanged();
-		}
+		adapter.notifyDataSetChanged();
 	}
 	
 	private void goApplyOrRefuseAdd(String id,String urlpath) {
