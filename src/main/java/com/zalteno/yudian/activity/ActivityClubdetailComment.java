@@ -90,9 +90,11 @@ public class ActivityClubdetailComment extends MyBaseActivityNotMove {
 							if ("0".equals(json.optString("result"))) {
 								parseJson(json);
 							} else {
+								if (PAGE > 1) PAGE--;
 								toastShort(json.optString("msg"));
 							}
 						} else {
+							if (PAGE > 1) PAGE--;
 							toastShort(getString(R.string.FailtoGetData));
 						}
 					}
@@ -124,7 +126,7 @@ public class ActivityClubdetailComment extends MyBaseActivityNotMove {
 			map.put("avatar", obj.optString("avatar"));
 			listdate.add(map);
 		}
-		if (!listdate.isEmpty()) {
+		if (pulldown || !listdate.isEmpty()) {
 			stickerAdapter.notifyDataSetChanged();
 		}
 	}
