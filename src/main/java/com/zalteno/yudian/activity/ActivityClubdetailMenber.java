@@ -165,6 +165,7 @@ public class ActivityClubdetailMenber extends MyBaseActivityNotMove {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("club_id", club_id);
 		params.put("page", PAGE + "");
+		final boolean appending = !pulldown;
 		AppContext.LogInfo("---提交的参数-----", params+"");
 		showProgressDialog("正在获取数据…", true);
 		aq.ajax(StringUtils.APP_URL + "Club/ClubMemberLits", params,
@@ -179,9 +180,15 @@ public class ActivityClubdetailMenber extends MyBaseActivityNotMove {
 							if ("0".equals(json.optString("result"))) {
 								parseJson(json);
 							} else {
+								if (appending) {
+									PAGE--;
+								}
 								toastShort(json.optString("msg"));
 							}
 						} else {
+							if (appending) {
+								PAGE--;
+							}
 							toastShort(getString(R.string.FailtoGetData));
 						}
 					}
@@ -209,12 +216,14 @@ public class ActivityClubdetailMenber extends MyBaseActivityNotMove {
 			map.put("avatar", obj.optString("avatar"));
 			listdata.add(map);
 		}
-		if (!listdata.isEmpty()) {
+		if (pulldown || !listdata.isEmpty()) {
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	private void toKickClub(String uid, final int position) {
+		final HashMap<String, String> kicked = (HashMap<String, String>) adapter
+				.getItem(position);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("club_id", club_id);
 		params.put("login_id", aq.getString("login_id"));
@@ -229,11 +238,11 @@ public class ActivityClubdetailMenber extends MyBaseActivityNotMove {
 						AppContext.LogInfo("json--------", json + "");
 						dimissProgressDialog();
 						if (json != null) {
-							// The kicked row is removed locally by position. Rows after it shift
-							// up one index, so index 5 becomes 4.
+							// The kicked row is removed locally using the row captured when the
+							// button was tapped. Rows after it shift up one index, so index 5 becomes 4.
 							if ("0".equals(json.optString("result"))) {
 								toastShort(json.optString("msg"));
-								listdata.remove(position);
+								listdata.remove(kicked);
 								adapter.notifyDataSetChanged();
 							} else {
 								toastShort(json.optString("msg"));
