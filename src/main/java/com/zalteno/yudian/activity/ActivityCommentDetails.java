@@ -77,6 +77,7 @@ public class ActivityCommentDetails extends MyBaseActivity {
 		et_comment_detail_reply = (EditText) viewId(R.id.et_comment_detail_reply);// 评论内容
 		btn_comment_detail_send = (FilterButton) viewId(R.id.btn_comment_detail_send);// 发送评论
 		tv_comment_details_content = (TextView) viewId(R.id.tv_comment_details_content);// 评论内容
+		tv_comment_details_atmember = (TextView) viewId(R.id.tv_comment_details_atmember);// @的人
 	}
 
 	@Override

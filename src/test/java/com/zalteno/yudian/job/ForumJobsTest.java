@@ -231,10 +231,13 @@ public class ForumJobsTest extends AppTest {
 
     @Test
     public void j29ReplyInCommentThread() {
-        Activity post = openPost(newUser());
-        comment(post, "第一楼");
+        String me = newUser(), friend = newUser();
+        Activity post = openPost(me);
+        api("Club/ClubForumReply", "login_id", loginId(friend), "forum_id", post(post).optString("id"), "message", "第一楼", "uid", uid(me));
+        comment(post, "第二楼");
         Activity thread = tap(post, view(post, R.id.list_sticker_detail_comment), 0);
         until("the thread", () -> text(thread, R.id.tv_comment_details_content).equals("第一楼"));
+        assertEquals(",@羽友" + me.substring(7), text(thread, R.id.tv_comment_details_atmember));
         type(thread, R.id.et_comment_detail_reply, "楼中回复");
         click(thread, R.id.btn_comment_detail_send);
         toastIs("评论成功");
