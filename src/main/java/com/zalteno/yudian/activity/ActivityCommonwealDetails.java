@@ -219,13 +219,13 @@ public class ActivityCommonwealDetails extends MyBaseActivity {
 
                             // Entries are read by fixed position: 0 is the address, 1 the
                             // recipient, 2 the phone and 3 the postcode, each shown as "key:val".
-                            // This expects at least four entries in that order. The body does not
+                            // A missing entry shows as empty text. The body does not
                             // use i, so every pass writes the same text.
-                            for (int i = 0; i < address.length(); i++) {        //地址
-                                tv_wel_address.setText(address.optJSONObject(0).optString("key") + ":" + address.optJSONObject(0).optString("val"));
-                                tv_wel_address_people.setText(address.optJSONObject(1).optString("key") + ":" + address.optJSONObject(1).optString("val"));
-                                tv_wel_address_phone.setText(address.optJSONObject(2).optString("key") + ":" + address.optJSONObject(2).optString("val"));
-                                tv_wel_address_youbian.setText(address.optJSONObject(3).optString("key") + ":" + address.optJSONObject(3).optString("val"));
+                            for (int i = 0; address != null && i < address.length(); i++) {        //地址
+                                tv_wel_address.setText(addressText(address, 0));
+                                tv_wel_address_people.setText(addressText(address, 1));
+                                tv_wel_address_phone.setText(addressText(address, 2));
+                                tv_wel_address_youbian.setText(addressText(address, 3));
                             }
                         }
 
@@ -344,6 +344,11 @@ public class ActivityCommonwealDetails extends MyBaseActivity {
             atMemberList.add(hashMap);
         }
         return atMemberList;
+    }
+
+    private String addressText(JSONArray address, int index) {
+        JSONObject item = address.optJSONObject(index);
+        return item == null ? "" : item.optString("key") + ":" + item.optString("val");
     }
 
     /**
