@@ -72,18 +72,21 @@ public class ActivityCommonwealList extends MyBaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 // Clearing before the request lets the response rebuild the list from page 1. The
-                // adapter is only notified when that response arrives.
+                // adapter is notified of the clear straight away.
                 arrayList.clear();
                 if ("0".equals(getIntent().getStringExtra("type"))) {
+                    adapter.notifyDataSetChanged();
                     Commonweal();
                 } else {
+                    adapterSummary.notifyDataSetChanged();
                     Summary();
                 }
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // page is incremented before the request and is not decreased on any outcome.
+                // page is incremented before the request and is stepped back if that page fails
+                // or comes back empty.
                 page++;
                 if ("0".equals(getIntent().getStringExtra("type"))) {
                     Commonweal();
@@ -148,9 +151,15 @@ public class ActivityCommonwealList extends MyBaseActivity {
                                 arrayList.add(hashMap);
                             }
                         } else {
+                            if (page > 1) {
+                                page--;
+                            }
                             toastShort("暂无数据!");
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         toastShort(object.optString("msg"));
                     }
                     // Runs after both a success and a server-side error, so the pull indicator is
@@ -160,6 +169,10 @@ public class ActivityCommonwealList extends MyBaseActivity {
                     // this adapter exists.
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
+                    prlv_list_commonweal.onRefreshComplete();
                     toastShort(getString(R.string.FailtoGetData));
                 }
             }
@@ -201,9 +214,15 @@ public class ActivityCommonwealList extends MyBaseActivity {
                                 arrayList.add(hashMap);
                             }
                         } else {
+                            if (page > 1) {
+                                page--;
+                            }
                             toastShort("暂无数据!");
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         toastShort(object.optString("msg"));
                     }
                     prlv_list_commonweal.onRefreshComplete();
@@ -211,6 +230,10 @@ public class ActivityCommonwealList extends MyBaseActivity {
                     // adapterSummary exists.
                     adapterSummary.notifyDataSetChanged();
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
+                    prlv_list_commonweal.onRefreshComplete();
                     toastShort(getString(R.string.FailtoGetData));
                 }
             }
