@@ -140,6 +140,7 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 		}
 		else
 		{
+			machtCity = "";
 			tv_set_matchplace.setText("定位失败");
 		}
 	}
@@ -326,6 +327,7 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 				if (isChecked)
 				{
 					racetype = "0";
+					selectDuiZhen = "";
 					ll_add_match_type.removeAllViews();
 					ll_add_match_duizhen.removeAllViews();
 					rl_prize.setVisibility(View.VISIBLE);
@@ -340,6 +342,7 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 				if (isChecked)
 				{
 					racetype = "1";
+					selectDuiZhen = "";
 					ll_add_match_type.removeAllViews();
 					ll_add_match_duizhen.removeAllViews();
 					rl_prize.setVisibility(View.GONE);
@@ -403,6 +406,11 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 	 */
 	private void getTypeData()
 	{
+		mendoubles = "0";
+		mensingles = "0";
+		womendoubles = "0";
+		womensingles = "0";
+		mixeddoubles = "0";
 		for (int i = 0; i < ll_add_match_type.getChildCount(); i++)
 		{
 			View layout = ll_add_match_type.getChildAt(i);
@@ -591,7 +599,7 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 		monthlist.add("12月");
 		pv_month.setData(monthlist);
 
-		// Days always run 01 to 31, whatever month is picked.
+		// Days run 01 to 31; a day past the picked month's end is taken as its last day.
 		ArrayList<String> daylist = new ArrayList<String>();
 		for (int i = 1; i < 10; i++)
 		{
@@ -604,14 +612,14 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 
 		pv_day.setData(daylist);
 
-		// Hours run 00 to 24, and minutes run 00 to 59. Each is zero-padded to two digits.
+		// Hours run 00 to 23, and minutes run 00 to 59. Each is zero-padded to two digits.
 		ArrayList<String> hourlist = new ArrayList<String>();
 		hourlist.add("00");
 		for (int i = 1; i < 10; i++)
 		{
 			hourlist.add("0" + i);
 		}
-		for (int i = 10; i < 25; i++)
+		for (int i = 10; i < 24; i++)
 		{
 			hourlist.add("" + i);
 		}
@@ -637,7 +645,7 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 					// The year and month/day suffixes are cut off by fixed-length substrings. For
 					// example, "2025年", "03月", "07日", "09", "05" gives "2025-03-07  09:05", with
 					// two spaces before the time.
-					matchTime = pv_year.getSelect().substring(0, 4) + "-" + pv_month.getSelect().substring(0, 2) + "-" + pv_day.getSelect().substring(0, 2) + "  " + pv_hour.getSelect() + ":" + pv_minu.getSelect();
+					matchTime = pv_year.getSelect().substring(0, 4) + "-" + pv_month.getSelect().substring(0, 2) + "-" + pickedDay(pv_year, pv_month, pv_day) + "  " + pv_hour.getSelect() + ":" + pv_minu.getSelect();
 					((AQuery) aq.id(R.id.tv_set_match_time)).text(matchTime);
 					matchTimeDialog.dismiss();
 				}
@@ -648,7 +656,7 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 				@Override
 				public void onClick(View v)
 				{
-					endmatchTime = pv_year.getSelect().substring(0, 4) + "-" + pv_month.getSelect().substring(0, 2) + "-" + pv_day.getSelect().substring(0, 2) + "  " + pv_hour.getSelect() + ":" + pv_minu.getSelect();
+					endmatchTime = pv_year.getSelect().substring(0, 4) + "-" + pv_month.getSelect().substring(0, 2) + "-" + pickedDay(pv_year, pv_month, pv_day) + "  " + pv_hour.getSelect() + ":" + pv_minu.getSelect();
 					((AQuery) aq.id(R.id.tv_set_match_endtime)).text(endmatchTime);
 					matchTimeDialog.dismiss();
 				}
@@ -656,6 +664,17 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 		}
 	}
 	
+	/** The picked day, taken as the month's last day when the month is shorter. */
+	private static String pickedDay(PickerView pv_year, PickerView pv_month, PickerView pv_day)
+	{
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(Integer.parseInt(pv_year.getSelect().substring(0, 4)), Integer.parseInt(pv_month.getSelect().substring(0, 2)) - 1, 1);
+		int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		String day = pv_day.getSelect().substring(0, 2);
+		return Integer.parseInt(day) > maxDay ? String.valueOf(maxDay) : day;
+	}
+
 	/**
 	 * Adds one tagged type row whose count starts at typeNum. With type "1" it clears all rows
 	 * instead of adding one.
@@ -785,8 +804,8 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 			mProvinceDatas[i] = proListdata.get(i).get("name").toString();
 			mProvinceIdDatas[i] = proListdata.get(i).get("id").toString();
 			JSONArray array = (JSONArray) proListdata.get(i).get("child");
-			String[] cityNames = new String[array.length()];
-			for (int j = 0; j < array.length(); j++)
+			String[] cityNames = new String[array == null ? 0 : array.length()];
+			for (int j = 0; j < cityNames.length; j++)
 			{
 				// 遍历省下面的所有市的数据
 				cityNames[j] = array.optJSONObject(j).optString("name");
@@ -841,6 +860,11 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 			{
 				// The wheel positions index straight into proListdata, cityListdata and
 				// schoolListdata. Those lists must match what the wheels currently show.
+				if (cityListdata.isEmpty())
+				{
+					toastShort("暂无数据");
+					return;
+				}
 				mCurrentProviceIdName = proListdata.get(wl_province.getCurrentItem()).get("id").toString();
 				mCurrentProviceName = proListdata.get(wl_province.getCurrentItem()).get("name").toString();
 				mCurrentCityName = cityListdata.get(wl_city.getCurrentItem()).get("name").toString();
@@ -935,7 +959,10 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 			}
 			// The location wheel is refreshed after the city wheel is reset to item 0, so it
 			// follows the first city.
-			upDateLocation();
+			if (cityListdata.size() > 0)
+			{
+				upDateLocation();
+			}
 		}
 
 	}
@@ -956,7 +983,7 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 		
 		// A city without children gets a placeholder with id "-1" and an empty name. The wheel
 		// shows one empty item.
-		if (array == null)
+		if (array == null || array.length() == 0)
 		{
 			HashMap<String, String> temp = new HashMap<String, String>();
 			temp.put("name", "");

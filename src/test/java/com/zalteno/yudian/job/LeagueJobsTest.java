@@ -229,6 +229,9 @@ public class LeagueJobsTest extends AppTest {
         String me = newUser();
         String c = club(me, "丙");
         Activity create = clubMenu(loginAs(me, "123456"), c, "发起比赛");
+        assertEquals("请设置比赛场地", submit(create));
+        click(create, R.id.rl_set_match_place);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_sure_address);
         assertEquals("请输入比赛的详细地址", submit(create));
         type(create, R.id.et_create_macth_address_detail, "越秀体育馆");
         assertEquals("请输入比赛的球场具体场号", submit(create));
