@@ -503,13 +503,14 @@ public class ActivityCreateMyClub extends MyBaseActivity implements OnWheelChang
         params.put("notice", getEditTextString(et_creareclub_introduce));// 公告
         try {
             // The picked logo is compressed into StringUtils.targetPath before upload. On
-            // FileNotFoundException the stack trace is printed and the request is still sent
-            // without "icon".
+            // FileNotFoundException the stack trace is printed and the request is not sent.
             params.put("icon", new File(
                     PictureUtil.compressImage(getApplicationContext(), new File(iconUrl), StringUtils.targetPath, 60,
                             false)));
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            toastShort("请设置俱乐部Logo");
+            return;
         }
         AppContext.LogInfo("json--------", params + "");
         HttpRequest.doRequest(StringUtils.APP_URL + "Club/CreateClub",
