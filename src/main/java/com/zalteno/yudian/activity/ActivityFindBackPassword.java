@@ -70,6 +70,10 @@ public class ActivityFindBackPassword extends MyBaseActivity implements Form.Val
 		// The field map holds "code" only when the code field is validated, so tag 1 (code
 		// ignored) and tag 2 (code required) each match just one branch.
 		if (maps.containsKey("code") && tag == 2) {
+			if (!getEditTextString(et_findpwd_pwd).equals(getEditTextString(et_findpwd_pwd_again))) {
+				toastShort("两次输入的密码不一致");
+				return;
+			}
 			toSetPwdAgain(maps);
 		}
 		if (!maps.containsKey("code") && tag == 1) {
@@ -153,7 +157,7 @@ public class ActivityFindBackPassword extends MyBaseActivity implements Form.Val
 				et_findpwd_pwd.setIgnore(false);
 				et_findpwd_pwd.setNullable(false);
 				et_findpwd_pwd.setNullTips("密码不能为空");
-				et_findpwd_pwd_again.setIgnore(true);
+				et_findpwd_pwd_again.setIgnore(false);
 				et_findpwd_pwd_again.setNullTips("确认密码不能为空");
 				et_findpwd_pwd_again.setNullable(false);
 				checkEdittext();

@@ -189,6 +189,15 @@ public class AccountJobsTest extends AppTest {
         click(f, R.id.btn_set_pwd_again);
         assertEquals("密码不能为空", toast());
         assertTrue(store().where("sms", "mobile", m).isEmpty());
+        click(f, R.id.btn_findpwd_get_code);
+        until("the code", () -> "验证码已发送".equals(toast()));
+        type(f, R.id.et_findpwd_code, code(m));
+        type(f, R.id.et_findpwd_pwd, "abc123");
+        type(f, R.id.et_findpwd_pwd_again, "abc124");
+        click(f, R.id.btn_set_pwd_again);
+        assertEquals("两次输入的密码不一致", toast());
+        assertFalse(f.isFinishing());
+        assertEquals(Users.hash("123456"), user(m).optString("password"));
     }
 
     @Test
