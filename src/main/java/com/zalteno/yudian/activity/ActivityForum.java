@@ -59,6 +59,7 @@ public class ActivityForum extends MyBaseActivity implements OnBannerClickListen
 	 * Holds the category last requested, and is passed on when publishing a post.
 	 */
 	private String cid = "";
+	private int listRequest;
 
 	@Override
 	public void updateUI(Message msg) {
@@ -142,11 +143,14 @@ public class ActivityForum extends MyBaseActivity implements OnBannerClickListen
 				// The list is emptied on every tab switch and refilled when that category's
 				// request returns.
 				ForumList.clear();
+				adapter.notifyDataSetChanged();
+				if (buttons.indexOf(group.findViewById(checked)) >= ForumType.size()) {
+					return;
+				}
 				showProgressDialog("正在加载...", true);
 				switch (checked) {
 					case R.id.rb_skill_talk:
-						// ForumType must already hold at least four entries, or get(n) throws
-						// IndexOutOfBoundsException.
+						// Tabs whose category has not been loaded are skipped above.
 						getForumList(ForumType.get(0).get("id"));
 						break;
 					case R.id.rb_zb_test:
@@ -166,6 +170,9 @@ public class ActivityForum extends MyBaseActivity implements OnBannerClickListen
 		top_right_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (buttons.indexOf(findViewById(rg_forum.getCheckedRadioButtonId())) >= ForumType.size()) {
+					return;
+				}
 				if (rb_skill_talk.isChecked()){
 					// "type" carries the tab index as the strings "0" to "3", and "cid" carries
 					// that tab's category id.
@@ -230,13 +237,18 @@ public class ActivityForum extends MyBaseActivity implements OnBannerClickListen
 				// The first category's posts are requested after the adverts whether or not the
 				// advert call succeeded.
 				super.callback(url, json, status);
-				getForumList(ForumType.get(0).get("id"));
+				if (ForumType.isEmpty()) {
+					dimissProgressDialog();
+				} else {
+					getForumList(ForumType.get(0).get("id"));
+				}
 			}
 		});
 	}
 
 	private void getForumList(String id) {
 		cid = id;
+		final int request = ++listRequest;
 		HashMap<String, Object> maps = new HashMap<>();
 		// Only page 1 is ever requested.
 		maps.put("page", "1");
@@ -244,6 +256,10 @@ public class ActivityForum extends MyBaseActivity implements OnBannerClickListen
 		new HttpConnect(aq, this).Connect(StringUtils.getForumList(), maps, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
+				if (request != listRequest) {
+					super.callback(url, json, status);
+					return;
+				}
 				// Closes the dialog opened by getForumType or by a tab switch.
 				dimissProgressDialog();
 				if ("0".equals(json.optString("result"))) {
