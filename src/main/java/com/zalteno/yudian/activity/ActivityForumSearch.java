@@ -37,6 +37,7 @@ public class ActivityForumSearch extends MyBaseActivity {
 	private ImageButton ib_btn_search;
 	private EditText et_search_keywords;
 	private int page = 1;
+	private String currentKeyword = "";
 
 	@Override
 	public void updateUI(Message msg) {
@@ -101,16 +102,17 @@ public class ActivityForumSearch extends MyBaseActivity {
 						// appends.
 						page = 1;
 						arrayList.clear();
+						adapter.notifyDataSetChanged();
 						ForumList(getIntent().getStringExtra("cid"),"");
 					}
 
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The next page is appended to the rows already shown. The keyword is sent
-						// empty here, so paging does not keep a search filter.
+						// The next page is appended to the rows already shown, with the keyword of
+						// the last request, so paging keeps a search filter.
 						page++;
-						ForumList(getIntent().getStringExtra("cid"),"");
+						ForumList(getIntent().getStringExtra("cid"),currentKeyword);
 					}
 				});
 		ib_btn_search.setOnClickListener(new View.OnClickListener() {
@@ -123,6 +125,7 @@ public class ActivityForumSearch extends MyBaseActivity {
 					// A search starts again from the first page and replaces the rows shown.
 					page = 1;
 					arrayList.clear();
+					adapter.notifyDataSetChanged();
 					ForumList(getIntent().getStringExtra("cid"),etString(et_search_keywords));
 				}
 			}
@@ -146,6 +149,7 @@ public class ActivityForumSearch extends MyBaseActivity {
 	}
 
 	private void ForumList(String cid,String keyword) {
+		currentKeyword = keyword;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// The current page field is sent, so callers must set page before calling.
 		params.put("page", page);
@@ -196,6 +200,7 @@ public class ActivityForumSearch extends MyBaseActivity {
 									toastShort("暂无数据!");
 								}
 							} else {
+								if (page > 1) page--;
 								toastShort(o.optString("msg"));
 							}
 							// Runs after both success and error results, so the pull indicator is
@@ -203,7 +208,9 @@ public class ActivityForumSearch extends MyBaseActivity {
 							adapter.notifyDataSetChanged();
 							prlv_search_club.onRefreshComplete();
 						} else {
+							if (page > 1) page--;
 							toastShort(getString(R.string.FailtoGetData));
+							prlv_search_club.onRefreshComplete();
 						}
 					}
 				});
