@@ -55,7 +55,7 @@ public class ActivityGameMy extends MyBaseActivityNotMove {
                     return;
                 }
                 JSONArray jsonArray = object.optJSONArray("data");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     HashMap<String, Object> hashmap = new HashMap<String, Object>();
                     hashmap.put("position",jsonObject.optString("position"));
