@@ -101,9 +101,11 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
                         parseCityListJson(object);
                     }else{
                         toastShort(object.optString("msg"));
+                        getHomePageData();
                     }
                 }else{
                     toastShort(string(R.string.FailtoGetData));
+                    getHomePageData();
                 }
             }
         }, 7776000000L);
@@ -183,6 +185,7 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
                             @Override
                             public void fail(BDLocation location) { //定位失败
                                 ((AQuery)aq.id(R.id.top_left_button)).text("定位失败");
+                                dimissProgressDialog();
                             }
                         });
                     }
@@ -190,6 +193,7 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
                     @Override
                     public void onDenied(List<String> permissions) {
                         Toast.makeText(ActivityHomePage.this, "权限拒绝", Toast.LENGTH_SHORT).show();
+                        dimissProgressDialog();
                     }
                 });
 
@@ -625,6 +629,12 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
     @Override
     public int getLayout() {
         return R.layout.activity_home_page;
+    }
+
+    @Override
+    protected void onDestroy() {
+        viewHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
