@@ -50,9 +50,15 @@ public class ActivityHomePageSelectLoacation extends MyBaseActivity {
             public void getChildData(int index) {
                 HashMap<String,Object> provMap = (HashMap<String, Object>) provAdapter.getItem(index);
                 provName = provMap.get("name").toString();
+                cityName = "";
+                cityid = "";
+                drectName = "";
+                drectId = "";
+                distid = "";
                 // Districts of the previously chosen city are dropped, and the city list is
                 // rebuilt from this province's child array.
                 drectData.clear();
+                derectAdapter.notifyDataSetChanged();
                 toGetCityData(index);
                 provid = provMap.get("id").toString();
             }
@@ -62,6 +68,9 @@ public class ActivityHomePageSelectLoacation extends MyBaseActivity {
             public void getChildData(int index) {
                 HashMap<String,Object> cityMap = (HashMap<String, Object>) cityAdapter.getItem(index);
                 cityName = cityMap.get("name").toString();
+                drectName = "";
+                drectId = "";
+                distid = "";
                 toGetDrectData(index);
                 cityid = cityMap.get("id").toString();
             }
@@ -98,10 +107,8 @@ public class ActivityHomePageSelectLoacation extends MyBaseActivity {
                 drectMap.put("checked","false");
                 drectData.add(drectMap);
             }
-            // The adapter is notified only when at least one district was added.
-            if(drectData.size() > 0){
-                derectAdapter.notifyDataSetChanged();
-            }
+            // The adapter is notified even when no district was added.
+            derectAdapter.notifyDataSetChanged();
         }
     }
 
@@ -123,9 +130,7 @@ public class ActivityHomePageSelectLoacation extends MyBaseActivity {
                 cityMap.put("checked","false");
                 cityData.add(cityMap);
             }
-            if(cityData.size() > 0){
-                cityAdapter.notifyDataSetChanged();
-            }
+            cityAdapter.notifyDataSetChanged();
         }
     }
 
