@@ -197,13 +197,15 @@ public class ActivityIClub extends MyBaseActivity {
 							listData.add(hashMap);
 						}
 					} else {
-						object.optString("msg");
+						if (page > 1) page--;
+						toastShort(object.optString("msg"));
 					}
 				} else {
+					if (page > 1) page--;
 					toastShort(StringUtils.ServerException);
 				}
-				// The adapter is notified only when there is at least one row.
-				if (listData.size() > 0) {
+				// The adapter is notified whenever a response arrived, even if no rows remain.
+				if (object != null) {
 					adapter.notifyDataSetChanged();
 				}
 			}
