@@ -1,6 +1,7 @@
 package com.zalteno.yudian.activity;
 
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.androidquery.AQuery;
@@ -67,7 +68,7 @@ public class ActivityLeagueDetails extends MyBaseActivity {
 						// Overwrites the id with the one from the response; the request itself
 						// used the intent's "id" extra.
 						id = data.optString("id") + "";
-						myClubs = data.optJSONArray("myclub").toString();
+						myClubs = data.optJSONArray("myclub") != null ? data.optJSONArray("myclub").toString() : "";
 						// The address joins province, city and district with commas and appends
 						// the street directly, so A, B, C, D shows "A,B,CD"; the number gets an
 						// "x" prefix, so 3 shows "x3".
@@ -110,7 +111,7 @@ public class ActivityLeagueDetails extends MyBaseActivity {
 					@Override
 					public void onClick(View v) {
 						
-						if (!"".equals(myClubs) && !"".equals(id)) {
+						if (!TextUtils.isEmpty(myClubs) && !TextUtils.isEmpty(id)) {
 							// The result comes back under CHOOSE_CLUB; the chooser gets the club
 							// list JSON, the match id and type "bm_type".
 							startActivityForResult(intent(
