@@ -298,6 +298,7 @@ public class ActivityLeagueMatch extends MyBaseActivityNotMove{
 								adapter.notifyDataSetChanged();
 							}
 						}
+						adapter.notifyDataSetChanged();
 					}else {
 						json.optString("msg");
 					}
@@ -452,10 +453,8 @@ public class ActivityLeagueMatch extends MyBaseActivityNotMove{
 				listdata.add(map);
 			}
 		}
-		// The adapter is notified only when at least one row was added.
-		if (listdata.size() > 0) {
-			newNearlyMatchAdapter.notifyDataSetChanged();
-		}
+		// Notified even when the reply has no rows, so a cleared list shows as empty.
+		newNearlyMatchAdapter.notifyDataSetChanged();
 	}
 	private ArrayList<HashMap<String, String>> listdata;
 	private NewActivityAdapter newNearlyMatchAdapter;
