@@ -234,6 +234,9 @@ public class ActivityMacthGuess extends MyBaseActivity {
 	}
 
 	private void showBottowDialog(final int type) {
+		if (data == null) {
+			return;
+		}
 		integralNumber = 1;
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.dialog_matchguess_zhichi, null);
