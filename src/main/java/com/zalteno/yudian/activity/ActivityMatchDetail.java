@@ -127,7 +127,7 @@ public class ActivityMatchDetail extends BaseTabActivity{
 						money = json.optString("money");
 						icon = json.optString("icon");
 						jsonArray = json.optJSONArray("match_member");
-						for(int i=0;i<jsonArray.length();i++){
+						for(int i=0;jsonArray != null && i<jsonArray.length();i++){
 							JSONObject js = jsonArray.optJSONObject(i);
 							js.optString("match_type");
 							js.optString("match_number");
