@@ -140,10 +140,10 @@ public class ActivityMatchMemberAdd extends MyBaseActivity {
 					if (home_member.length() > 0 && away_member.length() > 0) {
 						setHomeLayout(leftLayout,home_member);
 						setAwayLayout(rightLayout,away_member);
-					}else if (home_member.length() > 0 && away_member.length() < 0){//当主队发布人员后客队未发布，需要设置客队的内容
+					}else if (home_member.length() > 0 && away_member.length() == 0){//当主队发布人员后客队未发布，需要设置客队的内容
 						setHomeLayout(leftLayout,home_member);
 						setAwayTeamMemberLayout(rightLayout,home_member.length());
-					}else if (home_member.length() < 0 && away_member.length() > 0){
+					}else if (home_member.length() == 0 && away_member.length() > 0){
 						setAwayLayout(rightLayout,away_member);
 						setHomeTeamMemberLayout(leftLayout,away_member.length());
 					}else{
@@ -244,6 +244,7 @@ public class ActivityMatchMemberAdd extends MyBaseActivity {
 						// "home" fills the left column. Any other side value fills the right
 						// column.
 						if ("home".equals(selectedType.split(",")[1])) {
+							leftLayout.removeAllViews();
 							for (int d = 0; d < chooseMatchMember.size(); d++) {
 								HashMap<String, String> chooseMap = chooseMatchMember.get(d);
 								View leftChildLayout = LayoutInflater.from(this).inflate(R.layout.layout_clubmatch_detail_member_child_left, null);
@@ -268,11 +269,12 @@ public class ActivityMatchMemberAdd extends MyBaseActivity {
 								// 4 is View.INVISIBLE: the prompt is hidden but still takes up its
 								// space in the layout.
 								tv_not_home_member.setVisibility(4);
-								// Rows are added after any rows the column already holds; nothing
-								// here removes earlier ones.
+								// Rows replace any rows the column held before this pick; the
+								// column is emptied before the loop.
 								leftLayout.addView(leftChildLayout);
 							}
 						} else {//设置右边界面
+							rightLayout.removeAllViews();
 							for (int d = 0; d < chooseMatchMember.size(); d++) {
 								HashMap<String, String> chooseMap = chooseMatchMember.get(d);
 								View rightChildLayout = LayoutInflater.from(this).inflate(R.layout.layout_clubmatch_detail_member_child_right, null);
