@@ -65,7 +65,7 @@ public class ActivityMatchPrizeList extends MyBaseActivity {
 	private void getPrizeData() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("login_id", aq.getString("login_id"));
-		params.put("page ", ""+PAGE);
+		params.put("page", ""+PAGE);
 		AppContext.LogInfo("---提交的参数-----", ""+params);
 		showProgressDialog("正在获取数据…",true);
 		aq.ajax(StringUtils.APP_URL + "Club/PrizeLists", params, JSONObject.class,new AjaxCallback<JSONObject>(){
@@ -73,14 +73,16 @@ public class ActivityMatchPrizeList extends MyBaseActivity {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				AppContext.LogInfo("json--------", json+"");
 				dimissProgressDialog();
+				list_choose_match_prize.onRefreshComplete();
 				if (json != null) {
 					if ("0".equals(json.optString("result"))) {
-						 list_choose_match_prize.onRefreshComplete();
 						 parseJSON(json);
 					}else{
+						if (PAGE > 1) PAGE--;
 						toastShort(json.optString("msg"));
 					}
 				}else{
+					if (PAGE > 1) PAGE--;
 					toastShort(string(R.string.FailtoGetData));
 				}
 			}
@@ -108,7 +110,7 @@ public class ActivityMatchPrizeList extends MyBaseActivity {
 			map.put("checked", "false");
 			listdata.add(map);
 		}
-		if(listdata.size() > 0){
+		if(pulldown || listdata.size() > 0){
 			adapter.notifyDataSetChanged();
 		}
 	}
