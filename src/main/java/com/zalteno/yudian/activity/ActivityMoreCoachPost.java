@@ -36,6 +36,10 @@ public class ActivityMoreCoachPost extends MyBaseActivity {
      * Page sent to the server. It is 1 on pull-down or a new search and is incremented on pull-up.
      */
     private int page = 1;
+    /**
+     * Keyword of the last request, reused when pulling up to load the next page.
+     */
+    private String currentKeyword = "";
 
     @Override
     public void updateUI(Message msg) {
@@ -67,13 +71,14 @@ public class ActivityMoreCoachPost extends MyBaseActivity {
                 // Old rows are dropped before the request, so the callback appends page 1 to an
                 // empty list.
                 arrayList.clear();
+                adapter.notifyDataSetChanged();
                 CoachForumList("");
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
-                CoachForumList("");
+                CoachForumList(currentKeyword);
             }
         });
         prlv_search_club.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -89,8 +94,8 @@ public class ActivityMoreCoachPost extends MyBaseActivity {
 
             @Override
             public void onClick(View v) {
-                // An empty keyword is rejected here. Only the initial load and the refreshes send
-                // "".
+                // An empty keyword is rejected here. Only the initial load and the pull-down
+                // refresh send "".
                 if ("".equals(etString(et_search_keywords))) {
                     toastShort("请输入要搜索的内容!");
                     et_search_keywords.requestFocus();
@@ -99,6 +104,7 @@ public class ActivityMoreCoachPost extends MyBaseActivity {
                     // request.
                     page = 1;
                     arrayList.clear();
+                    adapter.notifyDataSetChanged();
                     CoachForumList(etString(et_search_keywords));
                 }
             }
@@ -115,6 +121,7 @@ public class ActivityMoreCoachPost extends MyBaseActivity {
      * was cleared first.
      */
     private void CoachForumList(String keyword) {
+        currentKeyword = keyword;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         params.put("keyword", keyword);
@@ -150,6 +157,7 @@ public class ActivityMoreCoachPost extends MyBaseActivity {
                             toastShort("暂无数据!");
                         }
                     } else {
+                        if (page > 1) page--;
                         toastShort(json.optString("msg"));
                     }
                     // Runs after both a success and an error result, so the list reflects any
@@ -157,7 +165,9 @@ public class ActivityMoreCoachPost extends MyBaseActivity {
                     adapter.notifyDataSetChanged();
                     prlv_search_club.onRefreshComplete();
                 } else {
+                    if (page > 1) page--;
                     toastShort(getString(R.string.FailtoGetData));
+                    prlv_search_club.onRefreshComplete();
                 }
             }
         });
