@@ -85,6 +85,7 @@ public class ActivityMy extends MyBaseActivityNotMove {
         // Cleared before reloading so a returning visit replaces the posts instead of appending
         // them a second time.
         listdata.clear();
+        adapter.notifyDataSetChanged();
         getPersonalData();
     }
 
@@ -147,6 +148,7 @@ public class ActivityMy extends MyBaseActivityNotMove {
         String sticker_str = obje.optString("myforum");
         if(JSONObjectorJSONArray.JSON_TYPE.JSON_TYPE_ARRAY== JSONObjectorJSONArray.getJSONType(sticker_str)){
             JSONArray mySticker_array = obje.optJSONArray("myforum");
+            listdata.clear();
             // An empty array adds nothing, but the adapter is still notified below, so a list
             // cleared in onResume shows as empty.
             if (mySticker_array.length() != 0) {
