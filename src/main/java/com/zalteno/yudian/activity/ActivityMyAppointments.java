@@ -40,7 +40,7 @@ public class ActivityMyAppointments extends MyBaseActivity {
     private PullToRefreshListView list_my_yuyue;
     /**
      * Page number sent to Login/MyOrdered. A pull-down resets it to 1 and a pull-up raises it
-     * before the request, so a failed pull-up still leaves it raised.
+     * before the request; a failed pull-up lowers it again.
      */
     private int PAGE=1;
     private MyAppointmentsListAdapter adapter;
@@ -81,7 +81,7 @@ public class ActivityMyAppointments extends MyBaseActivity {
 					@Override
 					public void delete(int position) {
 						// Delete, cancel and complete all go through OrderStatus. On success the
-						// list is cleared and fetched again with the current PAGE.
+						// list is cleared and fetched again from the first page.
 						OrderStatus("Login/OrderedDelete",position);
 					}
 
@@ -202,9 +202,11 @@ public class ActivityMyAppointments extends MyBaseActivity {
 							if ("0".equals(json.optString("result"))) {
 								parseJson(json);
 							} else {
+								if (PAGE > 1) PAGE--;
 								toastShort(json.optString("msg"));
 							}
 						} else {
+							if (PAGE > 1) PAGE--;
 							toastShort(string(R.string.FailtoGetData));
 						}
 					}
@@ -248,9 +250,7 @@ public class ActivityMyAppointments extends MyBaseActivity {
 			AppContext.LogInfo("map", map0+"");
 			ListData.add(map0);
 		}
-		if (!ListData.isEmpty() ) {
-			adapter.notifyDataSetChanged();
-		}
+		adapter.notifyDataSetChanged();
 	}
 	@Override
 	public int getLayout() {
@@ -280,6 +280,9 @@ public class ActivityMyAppointments extends MyBaseActivity {
 								// Clears the rows before the reload, so entries that changed
 								// status do not stay on screen beside the fresh data.
 								ListData.clear();
+								adapter.notifyDataSetChanged();
+								PAGE=1;
+								pulldown=true;
 								MyOrdered();
 							} else {
 								toastShort(json.optString("msg"));
