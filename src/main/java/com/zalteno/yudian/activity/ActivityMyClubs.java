@@ -73,8 +73,11 @@ public class ActivityMyClubs extends MyBaseActivity {
 	protected void onResume(){
 		super.onResume();
 		// Every return to this screen clears the rows and loads them again, for example after
-		// ActivityCreateMyClub or ActivityModifyClubs. The reload uses the current PAGE.
+		// ActivityCreateMyClub or ActivityModifyClubs. The reload starts again from the first page.
 		listdata.clear();
+		adapter.notifyDataSetChanged();
+		PAGE=1;
+		pulldown=true;
 		getMyClubList();
 	}
 
@@ -134,9 +137,11 @@ public class ActivityMyClubs extends MyBaseActivity {
 							if ("0".equals(json.optString("result"))) {
 								parseJson(json);
 							} else {
+								if (PAGE > 1) PAGE--;
 								toastShort(json.optString("msg"));
 							}
 						} else {
+							if (PAGE > 1) PAGE--;
 							toastShort(string(R.string.FailtoGetData));
 						}
 					}
@@ -164,9 +169,7 @@ public class ActivityMyClubs extends MyBaseActivity {
 			map0.put("prov_name", jo.optString("prov_name"));
 			listdata.add(map0);
 		}
-		if (!listdata.isEmpty() ) {
-			adapter.notifyDataSetChanged();
-		}
+		adapter.notifyDataSetChanged();
 	}
 
 	private void findId() {
@@ -210,7 +213,7 @@ public class ActivityMyClubs extends MyBaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// PAGE is raised before the request and is not lowered again if the request fails.
+				// PAGE is raised before the request and is lowered again if the request fails.
 				PAGE++;
 				pulldown=false;
 				getMyClubList();
