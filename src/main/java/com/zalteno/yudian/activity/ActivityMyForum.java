@@ -141,11 +141,13 @@ public class ActivityMyForum extends MyBaseActivity {
                                 toastShort(json.optString("msg"));
                             }
                             // Runs for both success and error results, so a cleared list is
-                            // redrawn and the pull indicator stops. A null response skips both.
+                            // redrawn and the pull indicator stops. A null response does the same.
                             adapter.notifyDataSetChanged();
                             lv_my_forum.onRefreshComplete();
                         } else {
                             toastShort(getString(R.string.FailtoGetData));
+                            adapter.notifyDataSetChanged();
+                            lv_my_forum.onRefreshComplete();
                         }
                     }
                 });
