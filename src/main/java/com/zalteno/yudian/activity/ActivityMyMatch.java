@@ -95,6 +95,7 @@ public class ActivityMyMatch extends MyBaseActivity {
                 // instead of appending to it.
                 page = 1;
                 arrayList.clear();
+                adapter.notifyDataSetChanged();
                 // The type follows the filter: 0 for whole, 1 for going, 2 for any other checked
                 // button. The same mapping is repeated in every reload path and must stay in step.
                 if (rb_macth_whole.isChecked()) {
@@ -137,6 +138,7 @@ public class ActivityMyMatch extends MyBaseActivity {
                     arrayList.clear();
                     MyMatch(2);
                 }
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -206,16 +208,17 @@ public class ActivityMyMatch extends MyBaseActivity {
                         } else {
                             toastShort("暂无数据!");
                         }
-                        // The adapter is notified and the refresh spinner ended only on a
-                        // successful result.
-                        adapter.notifyDataSetChanged();
-                        list_my_match.onRefreshComplete();
                     } else {
+                        if (page > 1) page--;
                         toastShort(object.optString("msg"));
                     }
                 } else {
+                    if (page > 1) page--;
                     toastShort(getString(R.string.FailtoGetData));
                 }
+                // The adapter is notified and the refresh spinner ended whatever the result.
+                adapter.notifyDataSetChanged();
+                list_my_match.onRefreshComplete();
             }
         });
     }
@@ -241,7 +244,9 @@ public class ActivityMyMatch extends MyBaseActivity {
                         toastShort(object.optString("msg"));
                         // Cleared because MyMatch appends. Without this the reloaded rows would
                         // sit after the old ones.
+                        page = 1;
                         arrayList.clear();
+                        adapter.notifyDataSetChanged();
                         if (rb_macth_whole.isChecked()) {
                             MyMatch(0);
                         } else if (rb_macth_going.isChecked()) {
@@ -278,7 +283,9 @@ public class ActivityMyMatch extends MyBaseActivity {
                 if (object != null) {
                     if ("0".equals(object.optString("result"))) {
                         toastShort(object.optString("msg"));
+                        page = 1;
                         arrayList.clear();
+                        adapter.notifyDataSetChanged();
                         if (rb_macth_whole.isChecked()) {
                             MyMatch(0);
                         } else if (rb_macth_going.isChecked()) {
