@@ -41,6 +41,7 @@ public class ActivityNearCoach extends MyBaseActivity {
      */
     private int page = 1;
     private EditText et_search_keywords;//搜索关键字
+    private String lastKeyword = "";
 
     @Override
     public void updateUI(Message message) {
@@ -70,14 +71,15 @@ public class ActivityNearCoach extends MyBaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 arrayList.clear();
-                // Refreshing and paging always send an empty keyword, not the text in the search
-                // box.
+                adapter.notifyDataSetChanged();
+                // Refreshing sends an empty keyword, not the text in the search box. Paging
+                // reuses the keyword of the last request.
                 CoachNearby("");
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
-                CoachNearby("");
+                CoachNearby(lastKeyword);
             }
         });
         ib_btn_search.setOnClickListener(new View.OnClickListener() {//点击搜索
@@ -91,6 +93,7 @@ public class ActivityNearCoach extends MyBaseActivity {
                 } else {
                     page = 1;
                     arrayList.clear();
+                    adapter.notifyDataSetChanged();
                     CoachNearby(etString(et_search_keywords));
                 }
             }
@@ -118,6 +121,7 @@ public class ActivityNearCoach extends MyBaseActivity {
     private void CoachNearby(String keyword) {
         // Sends the page, the stored lat/lng and the keyword. Each returned coach is appended to
         // arrayList as string fields.
+        lastKeyword = keyword;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         params.put("lat", aq.getDouble("lat"));
@@ -160,6 +164,8 @@ public class ActivityNearCoach extends MyBaseActivity {
                     prlv_search_club.onRefreshComplete();
                 } else {
                     toastShort(getString(R.string.FailtoGetData));
+                    if (page > 1) page--;
+                    prlv_search_club.onRefreshComplete();
                 }
             }
         });
