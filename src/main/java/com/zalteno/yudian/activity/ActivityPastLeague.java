@@ -91,6 +91,9 @@ public class ActivityPastLeague extends MyBaseActivity {
 
                         } else {
                             toastShort(string(R.string.FailtoGetData));
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
                 });
@@ -138,6 +141,7 @@ public class ActivityPastLeague extends MyBaseActivity {
                 if("".equals(getEditTextString(et_search_keywords))){
                     toastShort("请输入搜索内容");
                 }else{
+                    page = 1;
                     getHotForum();
                 }
             }
