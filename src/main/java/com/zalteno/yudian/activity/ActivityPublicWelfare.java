@@ -177,6 +177,10 @@ public class ActivityPublicWelfare extends MyBaseActivity {
 		new HttpConnect(aq,this).Connect(StringUtils.getWelfareIndex(), map, new AjaxCallback<JSONObject>(){
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
+				if (object == null) {
+					super.callback(url, object, status);
+					return;
+				}
 				// A result of "0" means success. Otherwise the server's msg is shown.
 				if ("0".equals(object.optString("result"))) {
 					JSONObject datas = object.optJSONObject("data");
