@@ -190,6 +190,7 @@ public class ActivityPublishArticles extends MyBaseActivity{
 	}
 /**获取动态添加的内容*/
 	private void getStickerAddContent(){
+		contentData.clear();
 		JSONObject jsonText=new JSONObject();
 		try {
 			jsonText.put("text", etString(et_release_forum_content));
@@ -276,7 +277,7 @@ public class ActivityPublishArticles extends MyBaseActivity{
 						if (!TextUtil.checkIsInput(editext)) {
 							toastShort("原文网址不能为空");
 							editext.requestFocus();
-						}else if(!getEditTextString(editext).contains("http://")){
+						}else if(!getEditTextString(editext).contains("http://")&&!getEditTextString(editext).contains("https://")){
 							toastShort("请输入正确的视频网址！");
 							editext.requestFocus();
 						}else {

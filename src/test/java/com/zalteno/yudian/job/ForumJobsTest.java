@@ -295,7 +295,7 @@ public class ForumJobsTest extends AppTest {
         Dialog video = ShadowDialog.getLatestDialog();
         video.findViewById(R.id.btn_dialog_add_video_sure).performClick();
         assertEquals("原文网址不能为空", toast());
-        type(video, R.id.dialog_jhr_et, "https://v.example.com/1.mp4");
+        type(video, R.id.dialog_jhr_et, "v.example.com/1.mp4");
         video.findViewById(R.id.btn_dialog_add_video_sure).performClick();
         assertEquals("请输入正确的视频网址！", toast());
         assertTrue(video.isShowing());
