@@ -119,7 +119,7 @@ public class ActivityReplaceTeamMenber extends MyBaseActivity {
 	private void MatchEnrollList() {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("club_id", "");//俱乐部id
-		params.put("id", "");// 比赛id
+		params.put("id", getIntent().getStringExtra("id"));// 比赛id
 		AppContext.LogInfo("---提交的参数-----", "" + params);
 		showProgressDialog("正在获得数据…", true);
 		aq.ajax(StringUtils.APP_URL + "Club/MatchEnrollList", params,
