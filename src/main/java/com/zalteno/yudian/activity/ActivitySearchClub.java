@@ -76,16 +76,16 @@ public class ActivitySearchClub extends MyBaseActivity {
                         // The list is emptied before page 1 is fetched again so rows are not
                         // duplicated.
                         listData.clear();
-                        // Refresh and paging always send an empty keyword, so an entered search
-                        // term is not reused here.
-                        ClubList("");
+                        adapter.notifyDataSetChanged();
+                        // Refresh and paging send the keyword currently entered in the search box.
+                        ClubList(etString(et_search_keywords));
                     }
 
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         page++;
-                        ClubList("");
+                        ClubList(etString(et_search_keywords));
                     }
                 });
 
@@ -94,6 +94,7 @@ public class ActivitySearchClub extends MyBaseActivity {
             public void onClick(View v) {
                 // Rapid repeated taps are ignored.
                 if (!MyBaseActivity.isFastDoubleClick()) {
+                    page = 1;
                     ClubList(etString(et_search_keywords));
                 }
             }
@@ -135,10 +136,9 @@ public class ActivitySearchClub extends MyBaseActivity {
                         AppContext.LogInfo("json--------", "" + json);
                         dimissProgressDialog();
                         if (json != null) {
-                            // A keyword search replaces the list. An empty keyword appends, so
-                            // that paging adds to the loaded rows, and a pull-down clears the list
-                            // itself beforehand.
-                            if (!"".equals(keyword))
+                            // The first page replaces the list. Later pages append, so that
+                            // paging adds to the loaded rows.
+                            if (page == 1)
                                 listData.clear();
                             if ("0".equals(json.optString("result"))) {
                                 JSONArray array = json.optJSONArray("data");
@@ -178,6 +178,7 @@ public class ActivitySearchClub extends MyBaseActivity {
                             prlv_search_club.onRefreshComplete();
                         } else {
                             toastShort(getString(R.string.FailtoGetData));
+                            if (page > 1) page--;
                             prlv_search_club.onRefreshComplete();
                         }
                     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -68,6 +69,17 @@ public class HomeClubJobsTest extends AppTest {
         until("a row " + text, () -> row(list, text) >= 0);
         int i = row(list, text);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        settle();
+    }
+
+    /** Pulls the list up from its last row, as a user does for the next page. */
+    private static void pullUp(Activity a, int id) {
+        PullToRefreshListView p = view(a, id);
+        int x = p.getWidth() / 2, y = p.getHeight() - 10;
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 50},
+                {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            p.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], x, y - e[1], 0));
+        }
         settle();
     }
 
@@ -227,6 +239,9 @@ public class HomeClubJobsTest extends AppTest {
         ListView l = list(search, R.id.prlv_search_club);
         tapRow(l, name);
         assertOpened(search, ActivityClubDetail.class, "club_id", c.optString("id"));
+        for (int i = 0; i < 10; i++) club(unique("别家"), me, "1", 0); // a second page of clubs (pages of 10)
+        pullUp(search, R.id.prlv_search_club);
+        assertEquals(1, l.getAdapter().getCount() - 2); // the next page keeps to the keyword
         type(search, R.id.et_search_keywords, name + "无此");
         click(search, R.id.ib_btn_search);
         until("the empty answer", () -> "暂无数据!".equals(toast()));
