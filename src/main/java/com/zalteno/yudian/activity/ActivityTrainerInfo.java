@@ -172,6 +172,7 @@ public class ActivityTrainerInfo extends MyBaseActivityNotMove {
                             // the old rows are dropped even when the server rejects the request.
                             if (ListData != null) {
                                 ListData.clear();
+                                adapter.notifyDataSetChanged();
                             }
                             if ("0".equals(json.optString("result"))) {
                                 JSONObject data = json.optJSONObject("data");
