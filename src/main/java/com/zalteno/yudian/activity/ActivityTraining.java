@@ -179,7 +179,7 @@ public class ActivityTraining extends MyBaseActivity {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				// A "result" of "0" means success. Any other value shows the server's "msg" as a
 				// toast.
-				if ("0".equals(json.optString("result"))) {
+				if (json != null && "0".equals(json.optString("result"))) {
 					JSONArray jsonArray = json.optJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -197,7 +197,7 @@ public class ActivityTraining extends MyBaseActivity {
 						datas.add(map);
 					}
 				    trainerShowAdapter.notifyDataSetChanged();
-				}else{
+				}else if (json != null) {
 					toastShort(json.optString("msg"));
 				}
 				// The forum request starts whether or not this reply succeeded, so one failure
@@ -217,7 +217,7 @@ public class ActivityTraining extends MyBaseActivity {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				dimissProgressDialog();
-				if ("0".equals(json.optString("result"))) {
+				if (json != null && "0".equals(json.optString("result"))) {
 					JSONArray jsonArray = json.optJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -235,7 +235,7 @@ public class ActivityTraining extends MyBaseActivity {
 						CoachForumList.add(map);
 					}
 					trainingAdapter.notifyDataSetChanged();
-				}else{
+				}else if (json != null) {
 					toastShort(json.optString("msg"));
 				}
 				super.callback(url, json, status);
@@ -253,7 +253,7 @@ public class ActivityTraining extends MyBaseActivity {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				dimissProgressDialog();
-				if ("0".equals(json.optString("result"))) {
+				if (json != null && "0".equals(json.optString("result"))) {
 					JSONArray jsonArray = json.optJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -272,7 +272,7 @@ public class ActivityTraining extends MyBaseActivity {
 					// The pager is built only after adverts arrive, once per successful reply.
 					setViewPager();
 					viewpagerAdapter.notifyDataSetChanged();
-				}else{
+				}else if (json != null) {
 					toastShort(json.optString("msg"));
 				}
 				super.callback(url, json, status);
