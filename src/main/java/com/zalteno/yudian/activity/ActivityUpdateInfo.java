@@ -29,6 +29,7 @@ import com.zalteno.yudian.view.PublicDialog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -311,6 +312,8 @@ public class ActivityUpdateInfo extends MyBaseActivity{
         // Keys match those read in setLocalDataUi, so the next visit shows the saved values.
         aq.save("sign",sign).save("birthday",birthday).save("sex",sex).save("prov",proId).save("city",cityId).save("nickname",nickname)
                 .save("avatar",avatar);
+        if(!"".equals(cityName))
+            aq.save("provname",proName).save("cityname",cityName);
     }
 
     //显示选择城市的dialog
@@ -377,13 +380,11 @@ public class ActivityUpdateInfo extends MyBaseActivity{
 
             @Override
             public void getChildList(final ArrayList<HashMap<String, Object>> ListData, int position) {
-                // Picking a province updates proId and proName at once; cityId keeps its old value
-                // until a city row is tapped.
+                // Picking a province only remembers it; proId, proName, cityId and cityName change
+                // together when a city row is tapped.
                 HashMap<String, Object> map1 = (HashMap<String, Object>) cityAdapter.getItem(position);
-                if(map1!=null) {
-                    proId=map1.get("id").toString();
-                    proName=map1.get("name").toString();
-                }
+                final String pickedProId = map1!=null ? map1.get("id").toString() : proId;
+                final String pickedProName = map1!=null ? map1.get("name").toString() : proName;
                 // A new child adapter is built for every province tap, so the right-hand list
                 // always shows the last tapped province's children.
                 cityChildAdapter = new ChooseCityListViewAdapter(ListData, ActivityUpdateInfo.this, new ChooseCityListViewAdapter.CallbackList() {
@@ -391,6 +392,8 @@ public class ActivityUpdateInfo extends MyBaseActivity{
                     public void getChildPosition(int position) {
                         HashMap<String, Object> map2 = (HashMap<String, Object>) cityChildAdapter.getItem(position);
                         if(map2!=null) {
+                            proId=pickedProId;
+                            proName=pickedProName;
                             cityId=map2.get("id").toString();
                             cityName=map2.get("name").toString();
                         }
@@ -469,7 +472,16 @@ public class ActivityUpdateInfo extends MyBaseActivity{
                 // Works only because every picker entry starts with a fixed-width number: "1990年"
                 // gives "1990", "03月" gives "03" and "07日" gives "07", so the result is
                 // "1990-03-07". Unpadded labels would break the two-character cuts.
-                birthday = pv_year.getSelect().substring(0, 4) + "-" + pv_month.getSelect().substring(0, 2) + "-" + pv_day.getSelect().substring(0, 2);
+                String y = pv_year.getSelect().substring(0, 4);
+                String m = pv_month.getSelect().substring(0, 2);
+                String d = pv_day.getSelect().substring(0, 2);
+                Calendar calendar = Calendar.getInstance();
+                calendar.clear();
+                calendar.set(Integer.parseInt(y), Integer.parseInt(m) - 1, 1);
+                int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                if (Integer.parseInt(d) > maxDay)
+                    d = String.valueOf(maxDay);
+                birthday = y + "-" + m + "-" + d;
                 aq.id(R.id.tv_userinfo_birthday).text(birthday);
                 birthdayDialog.dismiss();
             }
