@@ -300,8 +300,8 @@ public class ActivityUpdateMyClubInfo extends MyBaseActivity implements
 			mProvinceDatas[i] = proListdata.get(i).get("name").toString();
 			mProvinceIdDatas[i] = proListdata.get(i).get("id").toString();
 			JSONArray children = (JSONArray) proListdata.get(i).get("child");
-			String[] cityNames = new String[children.length()];
-			for (int j = 0; j < children.length(); j++) {
+			String[] cityNames = new String[children == null ? 0 : children.length()];
+			for (int j = 0; j < cityNames.length; j++) {
 				cityNames[j] = children.optJSONObject(j).optString("name");
 			}
 			// Provinces without cities get no map entry; updateCities then shows a single blank
@@ -364,6 +364,10 @@ public class ActivityUpdateMyClubInfo extends MyBaseActivity implements
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (cityListdata.isEmpty()) {
+					toastShort("暂无数据");
+					return;
+				}
 				// Only updates the label; submission reads the separate id fields.
 				aq.id(R.id.tv_updateclub_city).text(
 						mCurrentProviceName + " " + mCurrentCityName + " "
@@ -452,7 +456,9 @@ public class ActivityUpdateMyClubInfo extends MyBaseActivity implements
 				// matches it.
 				wl_city.setCurrentItem(0);
 			}
-			upDateLocation();
+			if (cityListdata.size() > 0) {
+				upDateLocation();
+			}
 		}
 
 	}
@@ -482,24 +488,24 @@ public class ActivityUpdateMyClubInfo extends MyBaseActivity implements
 				map.put("parentid", optJson.optString("parentid"));
 				schoolListdata.add(map);
 			}
-			// A city without districts is its own location; otherwise the district that the
-			// district wheel shows after its reset is.
-			mLocationName = mLocationDatas[pCurrent];
-			mLocationId = mLocationIdDatas[pCurrent];
-			if (mLocationDatasMap != null && mLocationDatasMap.size() > 0) {
-				String[] locations = mLocationDatasMap.get(mLocationName);
-				if (locations == null) {
-					// Same blank fallback as for cities, for a city without districts.
-					locations = new String[] { "" };
-				}
-				wl_location.setViewAdapter(new ArrayWheelAdapter<String>(this,
-						locations));
-				wl_location.setCurrentItem(0);
+		}
+		// A city without districts is its own location; otherwise the district that the
+		// district wheel shows after its reset is.
+		mLocationName = mLocationDatas[pCurrent];
+		mLocationId = mLocationIdDatas[pCurrent];
+		if (mLocationDatasMap != null && mLocationDatasMap.size() > 0) {
+			String[] locations = mLocationDatasMap.get(mLocationName);
+			if (locations == null) {
+				// Same blank fallback as for cities, for a city without districts.
+				locations = new String[] { "" };
 			}
-			if (schoolListdata.size() > 0) {
-				mLocationName = schoolListdata.get(wl_location.getCurrentItem()).get("name");
-				mLocationId = schoolListdata.get(wl_location.getCurrentItem()).get("id");
-			}
+			wl_location.setViewAdapter(new ArrayWheelAdapter<String>(this,
+					locations));
+			wl_location.setCurrentItem(0);
+		}
+		if (schoolListdata.size() > 0) {
+			mLocationName = schoolListdata.get(wl_location.getCurrentItem()).get("name");
+			mLocationId = schoolListdata.get(wl_location.getCurrentItem()).get("id");
 		}
 	}
 
@@ -524,7 +530,7 @@ public class ActivityUpdateMyClubInfo extends MyBaseActivity implements
 
 			}
 		} else if (wheel == wl_location) {
-			if (mLocationDatas != null && mLocationDatas.length > 0) {
+			if (schoolListdata.size() > wl_location.getCurrentItem()) {
 				int pCurrent = wl_location.getCurrentItem();
 				// schoolListdata holds the districts of the current city, matching the district
 				// wheel's indexes.
