@@ -185,6 +185,8 @@ public class ActivityUploadPicture extends MyBaseActivity {
                 AppContext.LogInfo("dataList",""+dataList);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                toastShort("图片处理失败");
+                return;
             }
         }
         params.put("login_id", aq.getString("login_id"));
