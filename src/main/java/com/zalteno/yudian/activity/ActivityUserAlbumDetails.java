@@ -128,8 +128,10 @@ public class ActivityUserAlbumDetails extends MyBaseActivity {
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 AppContext.LogInfo("相册详情--------", "" + json);
                 dimissProgressDialog();
-                // Here "result" is not checked: any non-null response is read as data.picture.
-                if (json != null) {
+                // A response whose "result" is not "0" shows its message; otherwise data.picture is read.
+                if (json != null && !"0".equals(json.optString("result"))) {
+                    toastShort(json.optString("msg"));
+                } else if (json != null) {
                     JSONObject object = json.optJSONObject("data");
                     JSONArray array = object.optJSONArray("picture");
                     if (array.length() != 0) {
