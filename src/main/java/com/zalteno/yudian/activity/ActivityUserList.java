@@ -115,6 +115,7 @@ public class ActivityUserList extends MyBaseActivity {
                     }
                 } else {// 获取失败
                     toastShort(string(R.string.FailtoGetData));
+                    if (PAGE > 1) PAGE--;
                 }
             }
         });
@@ -127,9 +128,11 @@ public class ActivityUserList extends MyBaseActivity {
         // a 10-row page 2 gives 20 rows.
         if (pulldown && listdate != null && PAGE == 1) {
             listdate.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
-        // A missing or empty data array leaves the current rows and adapter as they are and only
-        // shows a toast.
+        // A missing or empty data array adds no rows and only shows a toast.
         if (jsonArray != null && jsonArray.length() != 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 HashMap<String, String> list = new HashMap<>();
@@ -144,9 +147,11 @@ public class ActivityUserList extends MyBaseActivity {
                 listdate.add(list);
                 AppContext.LogInfo("9+++++++++", listdate + "");
             }
-            // A new adapter is built over the whole accumulated list after every non-empty page.
-            adapter = new InvideUserCreareClubListAdapter(listdate, ActivityUserList.this);
-            relist_user_list.getRefreshableView().setAdapter(adapter);
+            // A new adapter is built for page 1; later pages refresh the existing one.
+            if (adapter == null || PAGE == 1) {
+                adapter = new InvideUserCreareClubListAdapter(listdate, ActivityUserList.this);
+                relist_user_list.getRefreshableView().setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
         } else {
             toastShort("暂无数据!");
@@ -231,6 +236,10 @@ public class ActivityUserList extends MyBaseActivity {
                 // uidStr is rebuilt on every tap as "uid," per checked row. For example, uids 12
                 // and 34 give "12,34,". toInviteClubMember strips the trailing comma.
                 uidStr = "";
+                if (adapter == null) {
+                    toastShort("请先选择一个用户");
+                    return;
+                }
                 // The check map is keyed by adapter position; positions with no entry count as
                 // unchecked.
                 Map<Integer, Boolean> cou = adapter.getCheckMap();
@@ -296,6 +305,8 @@ public class ActivityUserList extends MyBaseActivity {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 // The all and nearby options reload at once. The district option loads only after
                 // the picker returns.
+                PAGE = 1;
+                pulldown = true;
                 if (rb_user_list_all.isChecked()) {
                     getUserList(0, "");
                 } else if (rb_user_list_nearby.isChecked()) {
@@ -350,6 +361,8 @@ public class ActivityUserList extends MyBaseActivity {
         if (GET_LOCAIOTN == requestCode && 23 == resultCode) {
             //获取所选区域的用户
             if (data.getStringExtra("drectId") != null) {
+                PAGE = 1;
+                pulldown = true;
                 getUserList(2, data.getStringExtra("drectId"));
                 // Saved so that later pull, page and search requests can resend it as mode 3.
                 aq.save("districtId", data.getStringExtra("drectId"));
