@@ -34,6 +34,7 @@ public class ActivityUserMatch extends MyBaseActivity {
      * Sent as an int, starting at 1. Pull-down resets it and pull-up advances it.
      */
     private int page = 1;
+    private int requestSeq;
     private UserMatchAdapter adapter;
     /**
      * Shared by the adapter and the response callback. It is cleared before a request whenever
@@ -82,6 +83,7 @@ public class ActivityUserMatch extends MyBaseActivity {
                 // Clearing here, before the request, makes page 1 replace the rows rather than
                 // append to them.
                 arrayList.clear();
+                adapter.notifyDataSetChanged();
                 if (rb_macth_whole.isChecked()) {
                     MemberMatch(0);
                 } else if (rb_macth_going.isChecked()) {
@@ -108,6 +110,7 @@ public class ActivityUserMatch extends MyBaseActivity {
         rg_mymacth.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+                page = 1;
                 if (rb_macth_whole.isChecked()) {
                     // Switching filters drops the old rows so the response holds only the new
                     // type.
@@ -120,6 +123,7 @@ public class ActivityUserMatch extends MyBaseActivity {
                     arrayList.clear();
                     MemberMatch(2);
                 }
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -138,9 +142,13 @@ public class ActivityUserMatch extends MyBaseActivity {
         params.put("type", type);
         AppContext.LogInfo("---提交的参数-----", params + "");
         showProgressDialog("正在获取数据…", true);
+        final int seq = ++requestSeq;
         aq.ajax(StringUtils.APP_URL + "Index/MemberMatch", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 AppContext.LogInfo("查看用户的比赛列表--------", json + "");
                 dimissProgressDialog();
                 if (json != null) {
@@ -183,15 +191,26 @@ public class ActivityUserMatch extends MyBaseActivity {
                             // notifyDataSetChanged still runs below, so a list cleared by a
                             // refresh or filter switch shows as empty.
                             toastShort("暂无数据!");
+                            if (page > 1) {
+                                page -= 1;
+                            }
                         }
                         adapter.notifyDataSetChanged();
-                        // Reached only on a successful result; other responses just show a toast.
+                        // Failure responses below also close the refresh after their toast.
                         list_my_match.onRefreshComplete();//关闭刷新
                     } else {// 操作失败
                         toastShort(json.optString("msg"));
+                        if (page > 1) {
+                            page -= 1;
+                        }
+                        list_my_match.onRefreshComplete();
                     }
                 } else {// 获取失败
                     toastShort(getString(R.string.FailtoGetData));
+                    if (page > 1) {
+                        page -= 1;
+                    }
+                    list_my_match.onRefreshComplete();
                 }
             }
         });
