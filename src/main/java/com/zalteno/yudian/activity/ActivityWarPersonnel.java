@@ -63,7 +63,11 @@ public class ActivityWarPersonnel extends MyBaseActivityNotMove{
 				}
 
 				//json解析
-				JSONArray array = object.optJSONObject("data").optJSONArray("match_member");
+				JSONObject data = object.optJSONObject("data");
+				JSONArray array = data == null ? null : data.optJSONArray("match_member");
+				if (array == null) {
+					return;
+				}
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject json = array.optJSONObject(i);
 					JSONArray array_type = json.optJSONArray("match_type");
