@@ -239,8 +239,8 @@ public class ActivityYDLogin extends MyBaseActivityNotMove implements Form.Valid
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (REGISTER == requestCode && resultCode == 0x20) {
-			if (getIntent().getStringExtra("phone") != null) {
-				et_login_phone.setText(getIntent().getStringExtra("phone"));
+			if (data != null && data.getStringExtra("phone") != null) {
+				et_login_phone.setText(data.getStringExtra("phone"));
 			}
 		}
 	}
