@@ -288,9 +288,11 @@ public class ArrangeActivity extends MyBaseActivity {
                 if (roundList.size() != 1) {
                     int removePos = roundList.size() - 1;
                     roundList.remove(removePos);
-                    // Only the removed round's entry for the currently selected type is deleted
-                    // from datas.
-                    datas.remove(getDataKeyByRound(removePos, typeList.get(typePosition).get("match")));
+                    // The removed round's entries for every type are deleted from datas.
+                    boolean removed = false;
+                    for (HashMap<String, String> t : typeList) {
+                        removed |= null != datas.remove(getDataKeyByRound(removePos, t.get("match")));
+                    }
                     // If the removed round was the selected one, selection moves to the new last
                     // round and its lineup is loaded.
                     if (removePos == roundClickPosition) {
@@ -302,7 +304,7 @@ public class ArrangeActivity extends MyBaseActivity {
                     }
                     --roundNumber;
                     adapter.notifyDataSetChanged();
-                    if (datas.keySet().size() > 0) {
+                    if (datas.keySet().size() > 0 || removed) {
                         aq.save("match_" + getIntent().getStringExtra("id"), roundNumber);
                         // 存储已存在的排阵信息
                         (new Save()).execute(datas);
