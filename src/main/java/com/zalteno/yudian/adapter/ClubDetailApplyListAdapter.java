@@ -117,9 +117,13 @@ public class ClubDetailApplyListAdapter extends BaseAdapter {
         }
         if (map.get("nickname") != null) {
             viewHolder.civ_clubdetail_applymember_nick.setText(map.get("nickname"));
+        } else {
+            viewHolder.civ_clubdetail_applymember_nick.setText("");
         }
         if (map.get("level") != null) {
             viewHolder.civ_clubdetail_applymember_level.setText(map.get("level"));
+        } else {
+            viewHolder.civ_clubdetail_applymember_level.setText("");
         }
         return convertView;
     }
