@@ -78,9 +78,13 @@ public class ClubDetailMenberListAdapter extends BaseAdapter {
         }
         if (map.get("nickname") != null) {
             viewHolder.tv_clubdetail_member_nick.setText(map.get("nickname"));
+        } else {
+            viewHolder.tv_clubdetail_member_nick.setText("");
         }
         if (map.get("level") != null) {
             viewHolder.tv_clubdetail_member_level.setText(map.get("level"));
+        } else {
+            viewHolder.tv_clubdetail_member_level.setText("");
         }
 
         //创建者uid不为空 && 当前用户uid!=null
@@ -101,7 +105,7 @@ public class ClubDetailMenberListAdapter extends BaseAdapter {
                         for (int i = 0; i < getCount(); i++) {
                             if (aq.getString("uid").equals(ListData.get(i).get("uid"))) {
                                 String rank = ListData.get(i).get("rank");
-                                switch (rank) {
+                                switch (rank == null ? "" : rank) {
                                     case "1":
                                         //是管理
                                         setMemberItem(map, 2);
