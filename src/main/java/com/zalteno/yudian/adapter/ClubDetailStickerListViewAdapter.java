@@ -86,6 +86,8 @@ public class ClubDetailStickerListViewAdapter extends BaseAdapter {
         // Author avatars load at 50 by 50, smaller than the 90 by 90 post image.
         if (map.get("avatar") != null && !"".equals(map.get("avatar"))) {
             ImageUtill.loadCircleImageByURL(context, map.get("avatar"), viewHolder.civ_clubdetail_sticker_authorphoto, 50, 50);
+        } else {
+            viewHolder.civ_clubdetail_sticker_authorphoto.setImageResource(R.color.gray_line);
         }
         if (map.get("nickname") != null) {
             viewHolder.tv_clubdetail_sticker_authornick.setText(map.get("nickname"));
