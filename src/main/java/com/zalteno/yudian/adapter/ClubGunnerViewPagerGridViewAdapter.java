@@ -78,7 +78,7 @@ public class ClubGunnerViewPagerGridViewAdapter extends BaseAdapter {
         //设置图标
         switch (position) {
             // Position 0 maps to club_ranking_1, 1 to club_ranking_2 and 2 to club_ranking_3. From
-            // position 3 on, the icon is not set here and keeps whatever the view already holds.
+            // position 3 on, the icon is cleared.
             case 0:
                 viewHolder.iv_gunner_viewpager_gird_num.setImageResource(R.mipmap.club_ranking_1);
                 break;
@@ -89,6 +89,7 @@ public class ClubGunnerViewPagerGridViewAdapter extends BaseAdapter {
                 viewHolder.iv_gunner_viewpager_gird_num.setImageResource(R.mipmap.club_ranking_3);
                 break;
             default:
+                viewHolder.iv_gunner_viewpager_gird_num.setImageDrawable(null);
                 break;
         }
 
