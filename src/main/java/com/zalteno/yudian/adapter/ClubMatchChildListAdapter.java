@@ -207,6 +207,7 @@ public class ClubMatchChildListAdapter extends BaseAdapter
         }
 
         // 添加比赛项目item
+        viewHolder.ll_item_type_match.removeAllViews();
         if (map.get("mendoubles") != null && !"".equals(map.get("mendoubles"))
                 && !"0".equals(map.get("mendoubles")))
         {
@@ -240,9 +241,9 @@ public class ClubMatchChildListAdapter extends BaseAdapter
         }
 
         // 俱乐部比赛地址:
-        viewHolder.tv_club_release_match_address.setText(map.get("prov_name")
-                + map.get("city_name") + map.get("dist_name")
-                + map.get("address"));
+        viewHolder.tv_club_release_match_address.setText(emptyIfNull(map.get("prov_name"))
+                + emptyIfNull(map.get("city_name")) + emptyIfNull(map.get("dist_name"))
+                + emptyIfNull(map.get("address")));
 
         // 设置比赛时间
         if (map.get("gametime") != null)
@@ -294,6 +295,11 @@ public class ClubMatchChildListAdapter extends BaseAdapter
                 break;
             }
         }
+    }
+
+    private String emptyIfNull(String s)
+    {
+        return s == null ? "" : s;
     }
 
     /**
