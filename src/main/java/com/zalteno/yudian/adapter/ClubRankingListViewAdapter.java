@@ -86,18 +86,26 @@ public class ClubRankingListViewAdapter extends BaseAdapter
             ImageUtill.loadCircleImageByURL(context, map.get("icon").toString(),
                     viewHolder.civ_rankinglist_img, 80, 80);
         }
+        else
+            viewHolder.civ_rankinglist_img.setImageResource(R.color.gray_line);
 
         //俱乐部名称
         if (map.get("club_name") != null)
            viewHolder.tv_rankinglist_clubname.setText(map.get("club_name"));
+        else
+           viewHolder.tv_rankinglist_clubname.setText("");
 
         //排名的名誉
         if (map.get("honor") != null)
            viewHolder.tv_rankinglist_honor.setText(map.get("honor"));
+        else
+           viewHolder.tv_rankinglist_honor.setText("");
 
         //成员数量
         if (map.get("number") != null)
            viewHolder.tv_rankinglist_member_num.setText(map.get("number"));
+        else
+           viewHolder.tv_rankinglist_member_num.setText("");
 
         return convertView;
     }
