@@ -75,18 +75,26 @@ public class ClubViewPagerGridViewAdapter extends BaseAdapter{
 			// The icon is requested at 100x100 and only when an "icon" URL is present.
 			ImageUtill.loadImageByURL(context, hashMap.get("icon"),
 					viewHolder.iv_nearby_club_icon,100,100);
+		} else {
+			viewHolder.iv_nearby_club_icon.setImageResource(R.color.gray_line);
 		}
 
 		if (hashMap.get("club_name") != null) {
 			viewHolder.iv_nearby_club_name.setText(hashMap.get("club_name"));
+		} else {
+			viewHolder.iv_nearby_club_name.setText("");
 		}
 		
 		if (hashMap.get("honor") != null) {
 			viewHolder.iv_nearby_club_honor.setText(hashMap.get("honor"));
+		} else {
+			viewHolder.iv_nearby_club_honor.setText("");
 		}
 		
 		if (hashMap.get("number") != null) {
 			viewHolder.iv_nearby_club_number.setText(hashMap.get("number"));
+		} else {
+			viewHolder.iv_nearby_club_number.setText("");
 		}
 		
 		return convertView;
