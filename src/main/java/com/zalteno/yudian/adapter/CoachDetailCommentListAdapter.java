@@ -91,6 +91,9 @@ public class CoachDetailCommentListAdapter extends BaseAdapter{
 		if(!"".equals(""+hashMap.get("avatar"))){
 		 // The avatar is decoded at 100x100 by Picasso.
 		 Picasso.with(context).load(""+hashMap.get("avatar")).resize(100, 100).into(viewHolder.civ_coach_comment_avatar);
+		} else {
+		 Picasso.with(context).cancelRequest(viewHolder.civ_coach_comment_avatar);
+		 viewHolder.civ_coach_comment_avatar.setImageResource(R.color.gray_line);
 		}
 		return convertView;
 	}
