@@ -2,6 +2,7 @@ package com.zalteno.yudian.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class CommentDetailsListAdapter extends BaseAdapter{
 		viewHolder.item_tv_time.setText(hashMap.get("time") + "");
 		final ArrayList<HashMap<String, String>> atMemberList = (ArrayList<HashMap<String, String>>) hashMap.get("atmember");
 		final StringBuffer stringName = new StringBuffer();
-		final StringBuffer content = new StringBuffer();
+		final SpannableStringBuilder content = new SpannableStringBuilder();
 		
 		// atmember must be a list, even an empty one, or this loop throws. An empty list gives the
 		// plain message.
@@ -80,12 +81,12 @@ public class CommentDetailsListAdapter extends BaseAdapter{
 		if(stringName.length() > 0)
 		{
 			// Mentions follow the message after a tab and are coloured #009CE2.
-			content.append(hashMap.get("message")).append("\t").append(textViewLink.addForeColorSpan(stringName.substring(1), Color.parseColor("#009CE2")));
+			content.append(String.valueOf(hashMap.get("message"))).append("\t").append(textViewLink.addForeColorSpan(stringName.substring(1), Color.parseColor("#009CE2")));
 			viewHolder.item_tv_content.setText(content);
 		}
 		else
 		{
-			content.append(hashMap.get("message"));
+			content.append(String.valueOf(hashMap.get("message")));
 			viewHolder.item_tv_content.setText(content);
 		}
 
