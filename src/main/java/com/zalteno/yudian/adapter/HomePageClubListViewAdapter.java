@@ -80,14 +80,20 @@ public class HomePageClubListViewAdapter extends BaseAdapter{
 
 		if (hashMap.get("club_name") != null) {
 			viewHolder.tv_hotclub_name.setText(hashMap.get("club_name"));
+		} else {
+			viewHolder.tv_hotclub_name.setText("");
 		}
 		
 		if (hashMap.get("honor") != null) {
 			viewHolder.tv_hotclub_honor.setText(hashMap.get("honor"));
+		} else {
+			viewHolder.tv_hotclub_honor.setText("");
 		}
 		
 		if (hashMap.get("number") != null) {
 			viewHolder.tv_hotclub_number.setText(hashMap.get("number"));
+		} else {
+			viewHolder.tv_hotclub_number.setText("");
 		}
 		// Rank is position plus one, so the first row shows "1". Reordering the list changes the
 		// ranks shown.
