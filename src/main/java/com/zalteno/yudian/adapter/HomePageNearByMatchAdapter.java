@@ -84,7 +84,7 @@ public class HomePageNearByMatchAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // Every field below is set only when its key is non-null; a null key leaves that view
-        // showing whatever it already held.
+        // showing whatever it already held, except the logos and the address, which are cleared.
         HashMap<String, String> map = ListData.get(position);
 
         //赛事类型
@@ -95,6 +95,8 @@ public class HomePageNearByMatchAdapter extends BaseAdapter {
         //主队logo
         if(map.get("club_icon") != null){
             ImageUtill.loadCircleImageByURL(context,map.get("club_icon"),viewHolder.civ_homepage_team_left,70,70);
+        } else {
+            viewHolder.civ_homepage_team_left.setImageResource(R.color.gray_line);
         }
 
         //主队名称
@@ -105,6 +107,8 @@ public class HomePageNearByMatchAdapter extends BaseAdapter {
         //客队logo
         if(map.get("dekaron_club_icon") != null){
             ImageUtill.loadCircleImageByURL(context,map.get("dekaron_club_icon"),viewHolder.civ_homepage_team_right,70,70);
+        } else {
+            viewHolder.civ_homepage_team_right.setImageResource(R.color.gray_line);
         }
 
         //客队名称
@@ -126,6 +130,8 @@ public class HomePageNearByMatchAdapter extends BaseAdapter {
             if(map.get("city_name") != null){
                 viewHolder.tv_homepage_match_game_adress.setText(map.get("prov_name") + "，" + map.get("city_name"));
             }
+        } else {
+            viewHolder.tv_homepage_match_game_adress.setText("");
         }
         return convertView;
     }
