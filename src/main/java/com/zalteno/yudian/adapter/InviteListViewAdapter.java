@@ -74,13 +74,17 @@ public class InviteListViewAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Only msg and time are bound. A null key leaves that view showing what it last held.
+        // Only msg and time are bound. A null key clears that view.
         HashMap<String, String> map = ListData.get(position);
         if(map.get("msg") !=null){
             viewHolder.tv_invite_list_title.setText(map.get("msg"));
+        } else {
+            viewHolder.tv_invite_list_title.setText("");
         }
         if(map.get("time") !=null){
             viewHolder.tv_notifi_invite_time.setText(map.get("time"));
+        } else {
+            viewHolder.tv_notifi_invite_time.setText("");
         }
         if(map.get("time") !=null){
             viewHolder.tv_notifi_invite_time.setText(map.get("time"));
