@@ -92,6 +92,10 @@ public class MatchDetailAdapter extends BaseAdapter {
 		if (map.get("avatar") != null && !"".equals(map.get("avatar") + ""))
 			Picasso.with(context).load(map.get("avatar") + "").resize(100, 100)
 					.into(holder.civ_training_comment_avatar);
+		else {
+			Picasso.with(context).cancelRequest(holder.civ_training_comment_avatar);
+			holder.civ_training_comment_avatar.setImageResource(R.color.gray_line);
+		}
 		// "atmember" must always be present, even as an empty list, because the loop below
 		// iterates it directly.
 		ArrayList<HashMap<String, String>> atmemberList = (ArrayList<HashMap<String, String>>) map
