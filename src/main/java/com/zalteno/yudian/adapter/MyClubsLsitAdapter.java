@@ -102,6 +102,8 @@ public class MyClubsLsitAdapter extends BaseAdapter {
 		}
 		if (item.get("club_name")!=null) {
 			viewHolder.tv_myclublist_name.setText(item.get("club_name"));
+		}else {
+			viewHolder.tv_myclublist_name.setText("");
 		}
 		// city_name is appended only when prov_name is present. For example, "A" and "B" give
 		// "A,B".
@@ -113,12 +115,18 @@ public class MyClubsLsitAdapter extends BaseAdapter {
 						item.get("prov_name")+","+
 						item.get("city_name"));
 			}
+		}else {
+			viewHolder.tv_myclublist_location.setText("");
 		}
 		if (item.get("level")!=null) {
 			viewHolder.tv_myclublist_level.setText(item.get("level"));
+		}else {
+			viewHolder.tv_myclublist_level.setText("");
 		}
 		if (item.get("number")!=null) {
 			viewHolder.tv_myclublist_number.setText(item.get("number"));
+		}else {
+			viewHolder.tv_myclublist_number.setText("");
 		}
 		// sign "0" shows the pending-review label, "1" shows the sign-in button and "3" shows the
 		// signed-in label. Each case sets both views.
@@ -140,6 +148,10 @@ public class MyClubsLsitAdapter extends BaseAdapter {
 				//提示已签到，不出现按钮
 				viewHolder.tv_myclubs_qiandao_status.setVisibility(View.VISIBLE);
 				viewHolder.tv_myclubs_qiandao_status.setText("已签到");
+				viewHolder.btn_myclubs_qiandao.setVisibility(View.GONE);
+				break;
+			default:
+				viewHolder.tv_myclubs_qiandao_status.setVisibility(View.GONE);
 				viewHolder.btn_myclubs_qiandao.setVisibility(View.GONE);
 				break;
 			}
