@@ -69,18 +69,26 @@ public class MyStickersListViewAdapter extends BaseAdapter {
 		// size.
 		AppContext.setViewWidthHeight(viewHolder.iv_mysticker_img, 0.25,0.25, context);
 
-		// Each field is written only when its key is present in the row's map.
+		// Each field is written from the row's map, and cleared when its key is absent.
 		if (hashMap.get("image") != null) {
 			ImageUtill.loadImageByURL(context, hashMap.get("image"), viewHolder.iv_mysticker_img, 100, 100);
+		} else {
+			viewHolder.iv_mysticker_img.setImageResource(R.color.gray_line);
 		}
 		if (hashMap.get("subject") != null) {
 			viewHolder.my_sticker_title.setText(hashMap.get("subject"));
+		} else {
+			viewHolder.my_sticker_title.setText("");
 		}
 		if (hashMap.get("content") != null) {
 			viewHolder.my_sticker_content.setText(hashMap.get("content"));
+		} else {
+			viewHolder.my_sticker_content.setText("");
 		}
 		if (hashMap.get("time") != null) {
 			viewHolder.tv_my_sticker_time.setText(hashMap.get("time"));
+		} else {
+			viewHolder.tv_my_sticker_time.setText("");
 		}
 
 		return convertView;
