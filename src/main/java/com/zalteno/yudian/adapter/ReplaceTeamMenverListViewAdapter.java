@@ -76,6 +76,9 @@ public class ReplaceTeamMenverListViewAdapter extends BaseAdapter {
         // Any avatar value other than the empty string is passed on to Picasso.
         if(!"".equals(hashMap.get("avatar"))){
             Picasso.with(context).load(hashMap.get("avatar")).into(viewHolder.civ_replacemenber_photo);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.civ_replacemenber_photo);
+            viewHolder.civ_replacemenber_photo.setImageResource(R.color.gray_line);
         }
         viewHolder.tv_replacemenber_nick.setText(hashMap.get("nickname"));
         // Sex is shown after a full-width comma, so a value v appears as "，v".
