@@ -92,6 +92,8 @@ public class TrainerAppointmentListAdapter extends BaseAdapter {
 		viewHolder.item_trainer_num.setText("x"+map.get("num"));
 		// A String switch throws NullPointerException when "status" is absent, so every row must
 		// carry it. Codes "0" to "6" set fixed labels, and only "1" hides both buttons.
+		viewHolder.btn_trainer_yuyuelist_jieshou.setVisibility(View.VISIBLE);
+		viewHolder.btn_trainer_yuyuelist_cancle.setVisibility(View.VISIBLE);
 		switch (map.get("status")) {
 		case "0":
 			viewHolder.item_tv_trainer_status.setText("等待教练确认");

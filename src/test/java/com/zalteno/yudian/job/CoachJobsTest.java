@@ -360,6 +360,10 @@ public class CoachJobsTest extends AppTest {
         View accepted = list.getAdapter().getView(row(list.getAdapter(), "2099-05-01"), null, list);
         assertEquals(View.GONE, accepted.findViewById(R.id.btn_trainer_yuyuelist_cancle).getVisibility());
         assertTrue(visibleTexts(accepted).contains("等待用户付款"));
+        // The accepted row's view, reused for the pending order, offers both buttons again.
+        View reused = list.getAdapter().getView(row(list.getAdapter(), "2099-05-02"), accepted, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.btn_trainer_yuyuelist_jieshou).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.btn_trainer_yuyuelist_cancle).getVisibility());
         clickIn(list, row(list.getAdapter(), "2099-05-02"), R.id.btn_trainer_yuyuelist_cancle);
         until("the refusal", () -> "4".equals(b.optString("status")));
     }
