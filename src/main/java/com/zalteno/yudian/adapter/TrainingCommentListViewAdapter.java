@@ -74,10 +74,13 @@ public class TrainingCommentListViewAdapter extends BaseAdapter {
 		holder.tv_training_comment_content.setText(map.get("message")+"");
 		holder.tv_training_comment_time.setText(map.get("time")+"");
 		holder.tv_training_comment_nick.setText(map.get("nickname")+"");
-		// Picasso is called only when the avatar's text form is non-empty; loaded images are
+		// Picasso loads only when the avatar's text form is non-empty; loaded images are
 		// resized to 100 by 100.
 		if(! "".equals(map.get("avatar")+"")){
 			Picasso.with(context).load(map.get("avatar")+"").resize(100, 100).into(holder.civ_training_comment_avatar);
+		}else{
+			Picasso.with(context).cancelRequest(holder.civ_training_comment_avatar);
+			holder.civ_training_comment_avatar.setImageResource(R.color.gray_line);
 		}
 		// A new reply adapter is built on every bind so the nested list always shows this row's
 		// "comment" list.
