@@ -66,6 +66,7 @@ public abstract class MyBaseActivityNotMove extends GDSBaseActivity implements
         // Stops pending AQuery requests so their callbacks do not arrive after the activity is
         // destroyed.
         aq.stopAjaxs();
+        dimissProgressDialog();
     }
 
     /**
