@@ -50,6 +50,7 @@ public abstract class MyBaseFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		dimissProgressDialog();
 		// Stops this AQuery's pending requests. aq is only set in onActivityCreated, so this
 		// relies on that having run.
 		aq.stopAjaxs();
