@@ -32,6 +32,7 @@ public abstract class MyBaseFragmentActivity extends BaseFragmentActivity {
 		super.onDestroy();
 		// Stops pending AQuery requests when the activity is destroyed.
 		aq.stopAjaxs();
+		dimissProgressDialog();
 
 	}
 
