@@ -37,7 +37,7 @@ public class FragmentMatchDetailsComment extends MyBaseFragment {
     private EditText et_match_detail_reply;
     private FilterButton btn_match_detail_send;
     private int page=1;
-    private AQuery aq=new AQuery(getActivity());
+    private AQuery aq;
     private ArrayList<HashMap<String,Object>> commentData=new ArrayList<>();
     private TrainingCommentListViewAdapter commentAdapter;
     public FragmentMatchDetailsComment(FragmentManager fm,String id) {
@@ -52,6 +52,7 @@ public class FragmentMatchDetailsComment extends MyBaseFragment {
 
     @Override
     public void initUI() {
+        aq=new AQuery(getActivity());
         prlv_match_details_comment = viewId(R.id.prlv_match_details_comment);
         et_match_detail_reply = viewId(R.id.et_match_detail_reply);
         btn_match_detail_send = viewId(R.id.btn_match_detail_send);
@@ -70,6 +71,7 @@ public class FragmentMatchDetailsComment extends MyBaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page=1;
                 commentData.clear();
+                commentAdapter.notifyDataSetChanged();
                 MatchComment();
             }
 
@@ -137,7 +139,7 @@ public class FragmentMatchDetailsComment extends MyBaseFragment {
                                 HashMap<String, Object> hashMap = null;
                                 JSONObject json;
                                 JSONArray data = object.optJSONArray("data");
-                                if (data.length()!=0) {
+                                if (data!=null&&data.length()!=0) {
                                     for (int i = 0; i < data.length(); i++) {
                                         json = data.optJSONObject(i);
                                         hashMap = new HashMap<String, Object>();
@@ -167,6 +169,8 @@ public class FragmentMatchDetailsComment extends MyBaseFragment {
                         else
                         {
                             toastShort(getString(R.string.FailtoGetData));
+                            if(page>1) page--;
+                            prlv_match_details_comment.onRefreshComplete();
                         }
                     }
 
