@@ -20,6 +20,7 @@ import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 import com.zalteno.yudian.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,6 +45,7 @@ public class Banben {
 	private int progress;// 进度条当前值
 	private static final int DOWN_UPDATE = 1;// 通知ui刷新进度条
 	private static final int DOWN_OVER = 2;// 通知ui下载完成
+	private static final int DOWN_FAIL = 3;// 通知ui下载失败
 	private Thread downLoadThread;
 	private boolean interceptFlag = false;// 用户取消下载
 	@SuppressLint("SdCardPath")
@@ -173,6 +175,10 @@ public class Banben {
 				installApk();
 				System.exit(0);
 				break;
+			case DOWN_FAIL:
+				downloadDialog.dismiss();
+				Toast.makeText(mContext, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -184,21 +190,24 @@ public class Banben {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(apkUrl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setRequestProperty("Accept-Encoding", "identity");
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File file = new File(savePath);
 				if (!file.exists()) {
 					file.mkdir();
 				}
 				String apkFile = saveFileName;
 				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte[] buf = new byte[1024];
 				while (true) {
@@ -223,11 +232,30 @@ public class Banben {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	};
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 	/**
 	 * 安装APK文件
 	 */
