@@ -39,6 +39,18 @@ public class HttpRequest {
             }
 
             @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                dialog.dismiss();
+                callback.onFailure(new Throwable("Unexpected JSON array response"), errorJson());
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                dialog.dismiss();
+                callback.onFailure(new Throwable("Unexpected response: " + responseString), errorJson());
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dialog.dismiss();
                 callback.onFailure(throwable, errorResponse != null ? errorResponse : errorJson());
