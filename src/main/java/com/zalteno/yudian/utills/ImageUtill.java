@@ -161,6 +161,14 @@ public class ImageUtill {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return buffer;
     }
