@@ -40,6 +40,10 @@ public class LocationClient {
         isStarted = true;
     }
 
+    public void stop() {
+        isStarted = false;
+    }
+
     /**
      * 发起一次定位；返回 0 表示已发起，1 表示还没有 start()
      */

@@ -47,6 +47,7 @@ public class LocationUtils {
                 callback.success(bdLocation);
                 locationClient.unRegisterLocationListener(ml);  //取消监听
             }
+            locationClient.stop();
         }
     };
 
