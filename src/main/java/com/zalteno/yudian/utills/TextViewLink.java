@@ -27,7 +27,7 @@ public class TextViewLink extends TextView {
 		Drawable drawables = getResources().getDrawable(drawable);
 		drawables.setBounds(10, 10, drawables.getIntrinsicWidth(),
 				drawables.getIntrinsicHeight());
-		msp.setSpan(new ImageSpan(drawables), 20, msp.length(),
+		msp.setSpan(new ImageSpan(drawables), Math.min(20, msp.length()), msp.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		return msp;
