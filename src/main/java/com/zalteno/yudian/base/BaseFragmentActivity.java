@@ -137,6 +137,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
         // Stops pending AQuery requests so their callbacks do not arrive after the activity is
         // destroyed.
         aq.stopAjaxs();
+        dimissProgressDialog();
     }
 
     /**

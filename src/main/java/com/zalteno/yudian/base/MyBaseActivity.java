@@ -96,6 +96,7 @@ public abstract class MyBaseActivity extends GDSSwipeBackActivity implements
     protected void onDestroy() {
         super.onDestroy();
         aq.stopAjaxs();
+        dimissProgressDialog();
     }
 
     public void back(View view) {
