@@ -90,6 +90,7 @@ public class ActivityModifyClubs extends MyBaseActivity {
 				// The rows and the selection count are cleared together so add matches the rows
 				// shown.
 				clubData.clear();
+				adapter.notifyDataSetChanged();
 				add = 0;
 				MyClub();
 			}
