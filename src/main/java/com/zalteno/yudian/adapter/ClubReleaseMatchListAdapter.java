@@ -176,6 +176,7 @@ public class ClubReleaseMatchListAdapter extends BaseAdapter
             viewHolder.tv_club_release_match_type.setText("类型:");
         }
         //添加比赛项目item
+        viewHolder.ll_item_type_match.removeAllViews();
         if(map.get("mendoubles") != null && !"".equals(map.get("mendoubles")) && !"0".equals(map.get("mendoubles"))){
             // An event is added only when its count is non-empty and not "0". For example,
             // mixeddoubles "1" adds "混双x1". The call order sets the display order.
