@@ -98,9 +98,11 @@ public class ActivityChooseMyClubMatchMember extends MyBaseActivity {
 							if ("0".equals(json.optString("result"))) {
 								parseJson(json);
 							} else {
+								if (PAGE > 1) PAGE--;
 								toastShort(json.optString("msg"));
 							}
 						} else {
+							if (PAGE > 1) PAGE--;
 							toastShort(getResources().getString(
 									R.string.FailtoGetData));
 						}

@@ -120,10 +120,12 @@ public class ActivityMessageNotification extends MyBaseActivityNotMove {
 							if ("0".equals(json.optString("result"))) {
 								parseJson(json);
 							} else {
+								if (PAGE > 1) PAGE--;
 								toastShort(json.optString("msg"));
 							}
 
 						} else {
+							if (PAGE > 1) PAGE--;
 							toastShort(string(R.string.FailtoGetData));
 						}
 
