@@ -61,17 +61,17 @@ public class ActivityTrainerAppointment extends MyBaseActivityNotMove {
     }
 
     private void setMyAppointmentListView() {
-        // Accept and refuse both pass on the row position the adapter reports. It is sent to the
+        // Accept and refuse both pass on the order id the adapter reports. It is sent to the
         // server unchanged as "id".
         adapter = new TrainerAppointmentListAdapter(ListData, this, new TrainerAppointmentListAdapter.Callback() {
             @Override
-            public void Jieshou(int position) {
-                AcceptOrdered(position);
+            public void Jieshou(int id) {
+                AcceptOrdered(id);
             }
 
             @Override
-            public void Jujue(int position) {
-                RefusedOrdered(position);
+            public void Jujue(int id) {
+                RefusedOrdered(id);
             }
         });
         list_trainer_yuyue.setAdapter(adapter);
