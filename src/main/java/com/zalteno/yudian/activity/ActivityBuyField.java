@@ -3,7 +3,6 @@ package com.zalteno.yudian.activity;
 import android.os.Message;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.zalteno.yudian.R;
 import com.zalteno.yudian.base.MyBaseActivity;
 
@@ -29,7 +28,7 @@ public class ActivityBuyField extends MyBaseActivity {
 
 	@Override
 	public void regUIEvent() {
-		((AQuery) aq.id(R.id.btn_tobuy_field)).clicked(new View.OnClickListener() {
+		aq.id(R.id.btn_tobuy_field).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity(AcivityFieldBookSuccess.class);

@@ -537,8 +537,8 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 				prizeId = map.get("id");
 				aq.id(R.id.rl_create_match_prize).visibility(View.VISIBLE);
 				ImageUtill.loadImageByURL(this, map.get("icon"), iv_create_macth_prize_icon, 80, 80);
-				((AQuery) aq.id(R.id.tv_create_macth_prize_title)).text(map.get("name"));
-				((AQuery) aq.id(R.id.tv_create_macth_prize_num)).text("x" + (String)map.get("number"));
+				aq.id(R.id.tv_create_macth_prize_title).text(map.get("name"));
+				aq.id(R.id.tv_create_macth_prize_num).text("x" + (String)map.get("number"));
 			}
 		}
 	}
@@ -646,7 +646,7 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 					// example, "2025年", "03月", "07日", "09", "05" gives "2025-03-07  09:05", with
 					// two spaces before the time.
 					matchTime = pv_year.getSelect().substring(0, 4) + "-" + pv_month.getSelect().substring(0, 2) + "-" + pickedDay(pv_year, pv_month, pv_day) + "  " + pv_hour.getSelect() + ":" + pv_minu.getSelect();
-					((AQuery) aq.id(R.id.tv_set_match_time)).text(matchTime);
+					aq.id(R.id.tv_set_match_time).text(matchTime);
 					matchTimeDialog.dismiss();
 				}
 			});
@@ -657,7 +657,7 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 				public void onClick(View v)
 				{
 					endmatchTime = pv_year.getSelect().substring(0, 4) + "-" + pv_month.getSelect().substring(0, 2) + "-" + pickedDay(pv_year, pv_month, pv_day) + "  " + pv_hour.getSelect() + ":" + pv_minu.getSelect();
-					((AQuery) aq.id(R.id.tv_set_match_endtime)).text(endmatchTime);
+					aq.id(R.id.tv_set_match_endtime).text(endmatchTime);
 					matchTimeDialog.dismiss();
 				}
 			});

@@ -4,7 +4,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.lorlania.library.view.et.Form;
@@ -130,7 +129,7 @@ public class ActivityFindBackPassword extends MyBaseActivity implements Form.Val
 
 	@Override
 	public void regUIEvent() {
-		((AQuery) aq.id(R.id.btn_findpwd_get_code)).clicked(new View.OnClickListener() {
+		aq.id(R.id.btn_findpwd_get_code).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Requesting a code needs only the phone, so the other fields are ignored and
@@ -145,7 +144,7 @@ public class ActivityFindBackPassword extends MyBaseActivity implements Form.Val
 				checkEdittext();
 			}
 		});
-		((AQuery) aq.id(R.id.btn_set_pwd_again)).clicked(new View.OnClickListener() {
+		aq.id(R.id.btn_set_pwd_again).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Resetting requires both the code and the new password, so both are made

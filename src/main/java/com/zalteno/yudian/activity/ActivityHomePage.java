@@ -18,7 +18,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.baidu.location.BDLocation;
@@ -157,7 +156,7 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
 
        findId();
         //获取定位信息
-        ((AQuery)aq.id(R.id.top_left_button)).text("定位中...");
+        aq.id(R.id.top_left_button).text("定位中...");
         showProgressDialog("正在加载...",true);
         Acp.getInstance(this).request(new AcpOptions.Builder()
                         .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -172,11 +171,11 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
                                 provName = location.getProvince();
                                 cityName = location.getCity();
                                 district = location.getDistrict();
-                                ((AQuery)aq.save("lat", location.getLatitude()).
+                                aq.save("lat", location.getLatitude()).
                                         save("lng", location.getLongitude())
                                         .save("province",provName)
-                                        .save("city",cityName)).save("district",district);
-                                ((AQuery)aq.id(R.id.top_left_button)).text(district);
+                                        .save("city",cityName).save("district",district);
+                                aq.id(R.id.top_left_button).text(district);
                                 // The district id can only be looked up after the names are known,
                                 // so the whole home page load starts from this location callback.
                                 toGetDistrictId();//去获取地区id
@@ -184,7 +183,7 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
 
                             @Override
                             public void fail(BDLocation location) { //定位失败
-                                ((AQuery)aq.id(R.id.top_left_button)).text("定位失败");
+                                aq.id(R.id.top_left_button).text("定位失败");
                                 dimissProgressDialog();
                             }
                         });
@@ -556,7 +555,7 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
             }
         });
         //首页训练
-        ((AQuery)aq.id(R.id.tv_home_training)).clicked(new View.OnClickListener() {
+        aq.id(R.id.tv_home_training).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity(ActivityTraining.class);
@@ -564,7 +563,7 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
         });
 
         //社区讨论
-        ((AQuery)aq.id(R.id.tv_home_forum)).clicked(new View.OnClickListener() {
+        aq.id(R.id.tv_home_forum).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity(ActivityForum.class);
@@ -572,7 +571,7 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
         });
 
         //公益
-        ((AQuery)aq.id(R.id.tv_home_gy)).clicked(new View.OnClickListener() {
+        aq.id(R.id.tv_home_gy).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity(ActivityPublicWelfare.class);
@@ -601,7 +600,7 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
         });
 
         //定位详情切换
-        ((AQuery)aq.id(R.id.top_left_button)).clicked(new View.OnClickListener() {
+        aq.id(R.id.top_left_button).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityForResult(intent(ActivityHomePageSelectLoacation.class),GET_LOCAIOTN);
@@ -619,8 +618,8 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
             // This only updates the label and the saved names. It does not reload the home page or
             // change `districtId`.
             if (data.getStringExtra("drectName")!=null) {
-                ((AQuery)aq.id(R.id.top_left_button)).text(data.getStringExtra("drectName"));
-                ((AQuery)aq.save("province",data.getStringExtra("provName")).save("city",data.getStringExtra("cityName")))
+                aq.id(R.id.top_left_button).text(data.getStringExtra("drectName"));
+                aq.save("province",data.getStringExtra("provName")).save("city",data.getStringExtra("cityName"))
                         .save("district",data.getStringExtra("drectName"));
             }
         }

@@ -4,7 +4,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.lorlania.library.toolkit.NetUtil;
@@ -73,30 +72,30 @@ public class ActivityLeagueDetails extends MyBaseActivity {
 						// the street directly, so A, B, C, D shows "A,B,CD"; the number gets an
 						// "x" prefix, so 3 shows "x3".
 						aq.id(R.id.iv_lea_image).image(data.optString("image"));// 图片url
-						((AQuery) aq.id(
-								R.id.tv_lea_title)).text(data.optString("title"));// 标题
-						((AQuery) aq.id(R.id.tv_lea_gametime)).text(data
+						aq.id(
+								R.id.tv_lea_title).text(data.optString("title"));// 标题
+						aq.id(R.id.tv_lea_gametime).text(data
 								.optString("gametime"));// 比赛时间
-						((AQuery) aq.id(R.id.tv_lea_endtime)).text(data
+						aq.id(R.id.tv_lea_endtime).text(data
 								.optString("endtime"));// 报名截止时间
-						((AQuery) aq.id(R.id.tv_lea_address)).text(data
+						aq.id(R.id.tv_lea_address).text(data
 								.optString("prov_name")
 								+ ","
 								+ data.optString("city_name")
 								+ ","
 								+ data.optString("dist_name")
 								+ data.optString("address"));// 比赛地点
-						((AQuery) aq.id(R.id.tv_detail_fieldno)).text(data
+						aq.id(R.id.tv_detail_fieldno).text(data
 								.optString("fieldno"));// 场地
-						((AQuery) aq.id(R.id.tv_detail_mendoubles)).text(data
+						aq.id(R.id.tv_detail_mendoubles).text(data
 								.optString("gametime"));
-						((AQuery) aq.id(R.id.tv_detail_gametime)).text(data
+						aq.id(R.id.tv_detail_gametime).text(data
 								.optString("gametime"));// 比赛时间
-						((AQuery) aq.id(R.id.tv_detail_jf)).text(data
+						aq.id(R.id.tv_detail_jf).text(data
 								.optString("integral"));//积分
-						((AQuery) aq.id(R.id.tv_lea_name)).text(data
+						aq.id(R.id.tv_lea_name).text(data
 								.optString("name"));//名称
-						((AQuery) aq.id(R.id.tv_lea_number)).text("x" + data
+						aq.id(R.id.tv_lea_number).text("x" + data
 								.optString("number"));//数量
 						aq.id(R.id.iv_matchdetail_prize).image(data
 								.optString("icon"));
@@ -106,7 +105,7 @@ public class ActivityLeagueDetails extends MyBaseActivity {
 
 	@Override
 	public void regUIEvent() {
-		((AQuery) aq.id(R.id.btn_clubmatch_dekaron))
+		aq.id(R.id.btn_clubmatch_dekaron)
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

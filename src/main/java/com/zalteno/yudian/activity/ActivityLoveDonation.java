@@ -3,7 +3,6 @@ package com.zalteno.yudian.activity;
 import android.os.Message;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.lorlania.library.view.MyListView;
 import com.zalteno.yudian.R;
 import com.zalteno.yudian.adapter.LoveDonationCommentListViewAdapter;
@@ -39,7 +38,7 @@ public class ActivityLoveDonation extends MyBaseActivity{
 
 	@Override
 	public void regUIEvent() {
-		((AQuery)aq.id(R.id.tv_check_whole_comment)).clicked(new View.OnClickListener() {
+		aq.id(R.id.tv_check_whole_comment).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.lorlania.library.toolkit.ScreenUtil;
@@ -79,17 +78,17 @@ public class ActivityMacthGuess extends MyBaseActivity {
 			}
 		}
 		if (data != null) {
-			((AQuery) ((AQuery) ((AQuery) ((AQuery) ((AQuery) ((AQuery) ((AQuery) aq
+			aq
 					.id(R.id.tv_name_left).text(data.optString("club_name"))
 					.id(R.id.tv_name_right)
 					.text(data.optString("dekaron_club_name"))
-					.id(R.id.tv_left_jifen)).text(
-							data.optString("club_level")))
-					.id(R.id.tv_right_jifen)).text(
-							data.optString("dekaron_club_honor")))
-					.id(R.id.tv_left_number)).text(
-							data.optString("club_integral")))
-					.id(R.id.tv_right_number)).text(
+					.id(R.id.tv_left_jifen).text(
+							data.optString("club_level"))
+					.id(R.id.tv_right_jifen).text(
+							data.optString("dekaron_club_honor"))
+					.id(R.id.tv_left_number).text(
+							data.optString("club_integral"))
+					.id(R.id.tv_right_number).text(
 							data.optString("dekaron_club_integral"));
 
 			ImageUtill.loadImageByURL(this, data.optString("club_icon"),
@@ -190,7 +189,7 @@ public class ActivityMacthGuess extends MyBaseActivity {
 
 	@Override
 	public void regUIEvent() {
-		((AQuery) aq.id(R.id.matchguess_finish))
+		aq.id(R.id.matchguess_finish)
 				.clicked(new View.OnClickListener() {
 
 					@Override

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.lorlania.library.toolkit.TextUtil;
 import com.lorlania.library.view.FilterButton;
 import com.lorlania.library.view.MyGridView;
@@ -123,7 +122,7 @@ public class ActivityPublishArticles extends MyBaseActivity{
 
 	@Override
 	public void regUIEvent() {
-		((AQuery)aq.id(R.id.iv_forum_pic)).clicked(new View.OnClickListener() {
+		aq.id(R.id.iv_forum_pic).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -149,7 +148,7 @@ public class ActivityPublishArticles extends MyBaseActivity{
 				}
 			}
 		});
-		((AQuery)aq.id(R.id.tv_upload_pic_content)).clicked(new View.OnClickListener() {
+		aq.id(R.id.tv_upload_pic_content).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -172,7 +171,7 @@ public class ActivityPublishArticles extends MyBaseActivity{
 	    });
 			}
 		});
-		((AQuery)aq.id(R.id.tv_upload_video_content)).clicked(new View.OnClickListener() {
+		aq.id(R.id.tv_upload_video_content).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -180,7 +179,7 @@ public class ActivityPublishArticles extends MyBaseActivity{
 			}
 		});
 		
-		((AQuery)aq.id(R.id.tv_at_user_content)).clicked(new View.OnClickListener() {
+		aq.id(R.id.tv_at_user_content).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -460,7 +459,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				// The local path is kept and compressed only when publishing. It is not uploaded
 				// now.
 				titleImagePath=images.get(0);
-				((AQuery)aq.id(R.id.ll_upload_forum_pic)).visibility(8);
+				aq.id(R.id.ll_upload_forum_pic).visibility(8);
 				ImageUtill.loadImageByURL(ActivityPublishArticles.this, titleImagePath, iv_forum_pic, 300, 200);
 			}else {
 				// Inline images are uploaded right away. Their block appears only after the upload
@@ -490,7 +489,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				gridViewAdapter=new ReleaseForumAtUserGridViewAdapter(checkedUserData, ActivityPublishArticles.this);
 				gridView_at_forum_user.setAdapter(gridViewAdapter);
 				gridViewAdapter.notifyDataSetChanged();
-				((AQuery)aq.id(R.id.ll_at_user_layout)).visibility(0);
+				aq.id(R.id.ll_at_user_layout).visibility(0);
 			}
 		}
 	}

@@ -3,7 +3,6 @@ package com.zalteno.yudian.activity;
 import android.os.Message;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.zalteno.yudian.R;
 import com.zalteno.yudian.base.MyBaseActivity;
 
@@ -36,7 +35,7 @@ public class ActivityReleaseMaterialDonation extends MyBaseActivity {
 						
 					}
 				});
-				((AQuery)aq.id(R.id.rl_setactivitydetail)).clicked(new View.OnClickListener() {
+				aq.id(R.id.rl_setactivitydetail).clicked(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

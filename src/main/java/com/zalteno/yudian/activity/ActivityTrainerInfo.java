@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.lorlania.library.view.MyListView;
@@ -81,7 +80,7 @@ public class ActivityTrainerInfo extends MyBaseActivityNotMove {
 
     @Override
     public void regUIEvent() {
-        ((AQuery) aq.id(R.id.add_istrainer_team_menber)).clicked(new View.OnClickListener() {
+        aq.id(R.id.add_istrainer_team_menber).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.show(Gravity.CENTER);

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.lorlania.library.toolkit.NetUtil;
@@ -134,7 +133,7 @@ public class ActivityYDLogin extends MyBaseActivityNotMove implements Form.Valid
 	@Override
 	public void regUIEvent() {
 		// 注册
-		((AQuery) aq.id(R.id.btn_register))
+		aq.id(R.id.btn_register)
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -145,7 +144,7 @@ public class ActivityYDLogin extends MyBaseActivityNotMove implements Form.Valid
 					}
 				});
 		// 忘记密码
-		((AQuery) aq.id(R.id.btn_forgetPwd))
+		aq.id(R.id.btn_forgetPwd)
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -153,7 +152,7 @@ public class ActivityYDLogin extends MyBaseActivityNotMove implements Form.Valid
 					}
 				});
 		// yudian登录
-		((AQuery) aq.id(R.id.btn_tologin)).clicked(new View.OnClickListener() {
+		aq.id(R.id.btn_tologin).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
