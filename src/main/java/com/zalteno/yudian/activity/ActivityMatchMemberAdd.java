@@ -266,9 +266,8 @@ public class ActivityMatchMemberAdd extends MyBaseActivity {
 									leftChildAvatar.setImageResource(R.color.gray_line);
 								}
 								leftChildLevel.setText(chooseMap.get("level"));//设置等级
-								// 4 is View.INVISIBLE: the prompt is hidden but still takes up its
-								// space in the layout.
-								tv_not_home_member.setVisibility(4);
+								// The prompt is hidden but still takes up its space in the layout.
+								tv_not_home_member.setVisibility(View.INVISIBLE);
 								// Rows replace any rows the column held before this pick; the
 								// column is emptied before the loop.
 								leftLayout.addView(leftChildLayout);
@@ -293,7 +292,7 @@ public class ActivityMatchMemberAdd extends MyBaseActivity {
 									rightAvatar.setImageResource(R.color.gray_line);
 								}
 								rightLevel.setText(chooseMap.get("level"));//设置等级
-								tv_not_not_away_member.setVisibility(4);
+								tv_not_not_away_member.setVisibility(View.INVISIBLE);
 								rightLayout.addView(rightChildLayout);
 							}
 						}

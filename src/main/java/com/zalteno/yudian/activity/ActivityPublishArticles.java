@@ -459,7 +459,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				// The local path is kept and compressed only when publishing. It is not uploaded
 				// now.
 				titleImagePath=images.get(0);
-				aq.id(R.id.ll_upload_forum_pic).visibility(8);
+				aq.id(R.id.ll_upload_forum_pic).visibility(View.GONE);
 				ImageUtill.loadImageByURL(ActivityPublishArticles.this, titleImagePath, iv_forum_pic, 300, 200);
 			}else {
 				// Inline images are uploaded right away. Their block appears only after the upload
@@ -489,7 +489,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				gridViewAdapter=new ReleaseForumAtUserGridViewAdapter(checkedUserData, ActivityPublishArticles.this);
 				gridView_at_forum_user.setAdapter(gridViewAdapter);
 				gridViewAdapter.notifyDataSetChanged();
-				aq.id(R.id.ll_at_user_layout).visibility(0);
+				aq.id(R.id.ll_at_user_layout).visibility(View.VISIBLE);
 			}
 		}
 	}
