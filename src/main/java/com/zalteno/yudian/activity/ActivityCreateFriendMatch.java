@@ -645,7 +645,7 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 					// The year and month/day suffixes are cut off by fixed-length substrings. For
 					// example, "2025年", "03月", "07日", "09", "05" gives "2025-03-07  09:05", with
 					// two spaces before the time.
-					matchTime = pv_year.getSelect().substring(0, 4) + "-" + pv_month.getSelect().substring(0, 2) + "-" + pickedDay(pv_year, pv_month, pv_day) + "  " + pv_hour.getSelect() + ":" + pv_minu.getSelect();
+					matchTime = pv_year.getSelect().substring(0, 4) + "-" + pv_month.getSelect().substring(0, 2) + "-" + PickerView.pickedDay(pv_year, pv_month, pv_day) + "  " + pv_hour.getSelect() + ":" + pv_minu.getSelect();
 					aq.id(R.id.tv_set_match_time).text(matchTime);
 					matchTimeDialog.dismiss();
 				}
@@ -656,7 +656,7 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 				@Override
 				public void onClick(View v)
 				{
-					endmatchTime = pv_year.getSelect().substring(0, 4) + "-" + pv_month.getSelect().substring(0, 2) + "-" + pickedDay(pv_year, pv_month, pv_day) + "  " + pv_hour.getSelect() + ":" + pv_minu.getSelect();
+					endmatchTime = pv_year.getSelect().substring(0, 4) + "-" + pv_month.getSelect().substring(0, 2) + "-" + PickerView.pickedDay(pv_year, pv_month, pv_day) + "  " + pv_hour.getSelect() + ":" + pv_minu.getSelect();
 					aq.id(R.id.tv_set_match_endtime).text(endmatchTime);
 					matchTimeDialog.dismiss();
 				}
@@ -664,17 +664,6 @@ public class ActivityCreateFriendMatch extends MyBaseActivity implements OnWheel
 		}
 	}
 	
-	/** The picked day, taken as the month's last day when the month is shorter. */
-	private static String pickedDay(PickerView pv_year, PickerView pv_month, PickerView pv_day)
-	{
-		Calendar calendar = Calendar.getInstance();
-		calendar.clear();
-		calendar.set(Integer.parseInt(pv_year.getSelect().substring(0, 4)), Integer.parseInt(pv_month.getSelect().substring(0, 2)) - 1, 1);
-		int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		String day = pv_day.getSelect().substring(0, 2);
-		return Integer.parseInt(day) > maxDay ? String.valueOf(maxDay) : day;
-	}
-
 	/**
 	 * Adds one tagged type row whose count starts at typeNum. With type "1" it clears all rows
 	 * instead of adding one.

@@ -29,7 +29,6 @@ import com.zalteno.yudian.view.PublicDialog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -472,16 +471,7 @@ public class ActivityUpdateInfo extends MyBaseActivity{
                 // Works only because every picker entry starts with a fixed-width number: "1990年"
                 // gives "1990", "03月" gives "03" and "07日" gives "07", so the result is
                 // "1990-03-07". Unpadded labels would break the two-character cuts.
-                String y = pv_year.getSelect().substring(0, 4);
-                String m = pv_month.getSelect().substring(0, 2);
-                String d = pv_day.getSelect().substring(0, 2);
-                Calendar calendar = Calendar.getInstance();
-                calendar.clear();
-                calendar.set(Integer.parseInt(y), Integer.parseInt(m) - 1, 1);
-                int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-                if (Integer.parseInt(d) > maxDay)
-                    d = String.valueOf(maxDay);
-                birthday = y + "-" + m + "-" + d;
+                birthday = pv_year.getSelect().substring(0, 4) + "-" + pv_month.getSelect().substring(0, 2) + "-" + PickerView.pickedDay(pv_year, pv_month, pv_day);
                 aq.id(R.id.tv_userinfo_birthday).text(birthday);
                 birthdayDialog.dismiss();
             }

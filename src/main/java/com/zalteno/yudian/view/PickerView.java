@@ -3,6 +3,7 @@ package com.zalteno.yudian.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -34,5 +35,17 @@ public class PickerView extends WheelView {
      */
     public String getSelect() {
         return dataList.get(getCurrentItem());
+    }
+
+    /**
+     * 年、月、日三个选择器选中的日（两位），超过当月天数时取当月最后一天
+     */
+    public static String pickedDay(PickerView year, PickerView month, PickerView day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(Integer.parseInt(year.getSelect().substring(0, 4)), Integer.parseInt(month.getSelect().substring(0, 2)) - 1, 1);
+        int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        String d = day.getSelect().substring(0, 2);
+        return Integer.parseInt(d) > maxDay ? String.valueOf(maxDay) : d;
     }
 }
