@@ -155,6 +155,16 @@ public class AccountJobsTest extends AppTest {
         assertFalse(fin.isFinishing());
     }
 
+    /** Gets a code for the phone typed in, then asks to reset the password to abc123 with that confirmation. */
+    private static void resetTo(Activity f, String m, String confirmation) {
+        click(f, R.id.btn_findpwd_get_code);
+        until("the code", () -> "验证码已发送".equals(toast()));
+        type(f, R.id.et_findpwd_code, code(m));
+        type(f, R.id.et_findpwd_pwd, "abc123");
+        type(f, R.id.et_findpwd_pwd_again, confirmation);
+        click(f, R.id.btn_set_pwd_again);
+    }
+
     @Test
     public void j05_recoverThePassword() {
         String m = newUser();
@@ -162,12 +172,7 @@ public class AccountJobsTest extends AppTest {
         click(login, R.id.btn_forgetPwd);
         Activity f = next(login);
         type(f, R.id.et_findpwd_phone, m);
-        click(f, R.id.btn_findpwd_get_code);
-        until("the code", () -> "验证码已发送".equals(toast()));
-        type(f, R.id.et_findpwd_code, code(m));
-        type(f, R.id.et_findpwd_pwd, "abc123");
-        type(f, R.id.et_findpwd_pwd_again, "abc123");
-        click(f, R.id.btn_set_pwd_again);
+        resetTo(f, m, "abc123");
         until("the answer", () -> "密码设置成功".equals(toast()));
         assertTrue(f.isFinishing());
         assertEquals(Users.hash("abc123"), user(m).optString("password"));
@@ -189,12 +194,7 @@ public class AccountJobsTest extends AppTest {
         click(f, R.id.btn_set_pwd_again);
         assertEquals("密码不能为空", toast());
         assertTrue(store().where("sms", "mobile", m).isEmpty());
-        click(f, R.id.btn_findpwd_get_code);
-        until("the code", () -> "验证码已发送".equals(toast()));
-        type(f, R.id.et_findpwd_code, code(m));
-        type(f, R.id.et_findpwd_pwd, "abc123");
-        type(f, R.id.et_findpwd_pwd_again, "abc124");
-        click(f, R.id.btn_set_pwd_again);
+        resetTo(f, m, "abc124");
         assertEquals("两次输入的密码不一致", toast());
         assertFalse(f.isFinishing());
         assertEquals(Users.hash("123456"), user(m).optString("password"));
