@@ -272,13 +272,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 
     public void enableView(View v) {
         if (v != null) {
-            v.setEnabled(false);
+            v.setEnabled(true);
         }
     }
 
     public void disableView(View v) {
         if (v != null) {
-            v.setEnabled(true);
+            v.setEnabled(false);
         }
     }
 
