@@ -362,7 +362,8 @@ public class ActivityMatchMemberAdd extends MyBaseActivity {
 		}
 	}
 	/**
-	 * One right-column row per away member from the server data.
+	 * One right-column row per away member from the server data, tagged with the member's uid
+	 * like a picked row, so that checkMember resubmits it.
 	 */
 	private void setAwayLayout(LinearLayout rightLayout,
 			JSONArray away_member) {
@@ -372,6 +373,7 @@ public class ActivityMatchMemberAdd extends MyBaseActivity {
 			TextView rightName = (TextView) rightChildLayout.findViewById(R.id.tv_member_child_member_name_right);
 			TextView rightLevel = (TextView) rightChildLayout.findViewById(R.id.tv_member_child_member_level_right);
 			JSONObject away_member_obj = away_member.optJSONObject(d);
+			rightChildLayout.setTag(away_member_obj.optString("uid"));
 			rightName.setText(away_member_obj.optString("nickname"));
 			// optString returns "" for a missing key, so a missing or empty avatar falls back to
 			// the gray fill.
@@ -385,7 +387,7 @@ public class ActivityMatchMemberAdd extends MyBaseActivity {
 		}
 	}
 	/**
-	 * One left-column row per home member from the server data.
+	 * One left-column row per home member from the server data, tagged with its uid.
 	 */
 	private void setHomeLayout(LinearLayout leftLayout,
 			JSONArray home_member) {
@@ -395,6 +397,7 @@ public class ActivityMatchMemberAdd extends MyBaseActivity {
 			TextView leftChildLevel = (TextView) leftChildLayout.findViewById(R.id.tv_member_left_child_member_level);
 			CircleImageView leftChildAvatar = (CircleImageView) leftChildLayout.findViewById(R.id.civ_left_member_child_icon);
 			JSONObject home_member_obj = home_member.optJSONObject(d);
+			leftChildLayout.setTag(home_member_obj.optString("uid"));
 			leftChildName.setText(home_member_obj.optString("nickname"));
 			if (home_member_obj.optString("avatar")!=null && !"".equals(home_member_obj.optString("avatar"))) {
 				ImageUtill.loadImageByURL(this, home_member_obj.optString("avatar"), leftChildAvatar, 60, 60);

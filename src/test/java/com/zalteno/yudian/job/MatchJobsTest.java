@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -21,12 +22,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalteno.yudian.AppTest;
 import com.zalteno.yudian.R;
+import com.zalteno.yudian.activity.ActivityMatchMemberAdd;
 import com.zalteno.yudian.activity.ActivityNormalMatchDetails;
 import com.zalteno.yudian.fragment.FragmentBattleStaff;
 import com.zalteno.yudian.fragment.FragmentMatchDetailsComment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J50–J58: a club play's umpire, line-up, scores, comments, league view, guessing, result page, past leagues, my matches. */
@@ -134,6 +138,24 @@ public class MatchJobsTest extends AppTest {
         view(select, R.id.top_right_text_button).performClick();
         assertEquals("选择人数应为双数，请重新选择", toast());
         assertFalse(select.isFinishing());
+    }
+
+    /** J51, the older line-up screen: a home line-up already posted is sent again with its player. */
+    @Test
+    public void postedLineUpIsSentAgain() throws Exception {
+        Play p = play("mensingles");
+        api("Club/LineMatchPlay", "login_id", p.hl, "id", p.id, "club_id", p.hc, "users", "[{\"round_num\":\"1\",\"match_type\":\"mensingles\",\"users\":\"" + p.hu + "\"}]");
+        loginAs(p.home, "123456");
+        JSONObject game = new JSONObject().put("home_member", new JSONArray().put(new JSONObject().put("uid", p.hu).put("nickname", "主队")))
+                .put("away_member", new JSONArray());
+        JSONArray members = new JSONArray().put(new JSONObject().put("match_type", "男单").put("match", "mensingles").put("match_number", "1")
+                .put("member", new JSONArray().put(game)));
+        Activity add = open(new Intent(RuntimeEnvironment.getApplication(), ActivityMatchMemberAdd.class).putExtra("list_id", p.id)
+                .putExtra("memberData", members.toString()).putExtra("home_rank", "1").putExtra("away_rank", "0")
+                .putExtra("club_id", p.hc).putExtra("dekaron_club_id", p.ac));
+        click(add, R.id.top_right_text_button);
+        assertEquals("设置成功", toast());
+        assertEquals(p.hu, store().where("match_game", "match_id", p.id).get(0).optString("home_uids"));
     }
 
     /** J52: the home admin records a game score, the away admin confirms it and then the total. */
