@@ -615,12 +615,25 @@ public class ActivityHomePage extends MyBaseActivityNotMove {
         // Only result code 23 from the location picker is accepted. `data` is read without a null
         // check, so that screen must supply an Intent with this result.
         if(GET_LOCAIOTN==requestCode &&23==resultCode){
-            // This only updates the label and the saved names. It does not reload the home page or
-            // change `districtId`.
+            // The label, the saved names and `districtId` follow the pick. What the page showed is
+            // cleared, since its loaders append, and the page is loaded again for that district.
             if (data.getStringExtra("drectName")!=null) {
                 aq.id(R.id.top_left_button).text(data.getStringExtra("drectName"));
                 aq.save("province",data.getStringExtra("provName")).save("city",data.getStringExtra("cityName"))
                         .save("district",data.getStringExtra("drectName"));
+                districtId = data.getStringExtra("drectId");
+                viewHandler.removeCallbacksAndMessages(null);
+                slideViews.clear();
+                matchList.clear();
+                clubData.clear();
+                views.clear();
+                toplist.clear();
+                rg_home_clublist.removeAllViews();
+                slideAdapter.notifyDataSetChanged();
+                viewpageAdapter.notifyDataSetChanged();
+                nearByAdapter.notifyDataSetChanged();
+                hotVideoAdapter.notifyDataSetChanged();
+                getHomePageData();
             }
         }
     }

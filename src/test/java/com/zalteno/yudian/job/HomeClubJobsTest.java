@@ -167,8 +167,20 @@ public class HomeClubJobsTest extends AppTest {
     }
 
     @Test
-    public void j09ChooseDistrict() {
-        Activity page = tab(locatedAs(newUser()));
+    public void j09ChooseDistrict() throws Exception {
+        String me = newUser();
+        JSONObject home = club(unique("主场"), me, "1", 0), away = club(unique("海珠"), me, "1", 0), near = club(unique("天河"), me, "1", 0);
+        for (JSONObject c : new JSONObject[]{away, near}) {
+            store().insert("match", new JSONObject().put("club_id", home.optString("id")).put("dekaron_club_id", c.optString("id"))
+                    .put("dist", c == away ? "440105" : "440106").put("gametime", "2000-01-01 09:00").put("status", "0"));
+        }
+        store().insert("forum", new JSONObject().put("subject", unique("热帖")).put("content", "好球").put("uid", uid(me)).put("hot", "1").put("time", store().now()));
+        Activity page = tab(locatedAs(me));
+        ListView nearby = list(page, R.id.list_home_youyisai), hot = list(page, R.id.list_hot_video);
+        ViewGroup tabs = view(page, R.id.rg_home_clublist);
+        until("the home page", () -> hot.getAdapter().getCount() > 0 && tabs.getChildCount() > 0 && row(nearby, near.optString("club_name")) >= 0);
+        int posts = hot.getAdapter().getCount(), levels = tabs.getChildCount();
+        assertEquals(-1, row(nearby, away.optString("club_name")));
         click(page, R.id.top_left_button);
         Activity picker = next(page);
         pick(picker, R.id.list_home_location_provence, "广东省");
@@ -180,6 +192,12 @@ public class HomeClubJobsTest extends AppTest {
         answer(page, picker);
         assertEquals("海珠区", text(page, R.id.top_left_button));
         assertEquals("海珠区", pref("district"));
+        // the page is loaded again for 海珠区, in place of what it showed
+        until("the matches of 海珠区", () -> row(nearby, away.optString("club_name")) >= 0 && hot.getAdapter().getCount() >= posts);
+        settle();
+        assertEquals(-1, row(nearby, near.optString("club_name")));
+        assertEquals(posts, hot.getAdapter().getCount());
+        assertEquals(levels, tabs.getChildCount());
     }
 
     @Test
