@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -172,8 +173,11 @@ public class Banben {
 				break;
 			case DOWN_OVER:
 				downloadDialog.cancel();
-				installApk();
-				System.exit(0);
+				if (installApk()) {
+					System.exit(0);
+				} else {
+					Toast.makeText(mContext, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case DOWN_FAIL:
 				downloadDialog.dismiss();
@@ -257,16 +261,22 @@ public class Banben {
 		}
 	}
 	/**
-	 * 安装APK文件
+	 * 安装APK文件. The file sits in shared storage, so it is handed to the installer only when it
+	 * is a package of this app; the installer then takes it only with this app's signature.
 	 */
-	private void installApk() {
+	private boolean installApk() {
 		File apkfile = new File(saveFileName);
 		if (!apkfile.exists()) {
-			return;
+			return false;
+		}
+		PackageInfo info = mContext.getPackageManager().getPackageArchiveInfo(apkfile.getPath(), 0);
+		if (info == null || !mContext.getPackageName().equals(info.packageName)) {
+			return false;
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 				"application/vnd.android.package-archive");
 		mContext.startActivity(i);
+		return true;
 	}
 }
