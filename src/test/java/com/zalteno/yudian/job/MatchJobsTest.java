@@ -72,9 +72,14 @@ public class MatchJobsTest extends AppTest {
     /** A singles play for which both sides lined up their admin: it waits to be played. */
     private static Play lined() {
         Play p = play("mensingles");
-        api("Club/LineMatchPlay", "login_id", p.hl, "id", p.id, "club_id", p.hc, "users", "[{\"round_num\":\"1\",\"match_type\":\"mensingles\",\"users\":\"" + p.hu + "\"}]");
-        api("Club/LineMatchPlay", "login_id", p.al, "id", p.id, "club_id", p.ac, "users", "[{\"round_num\":\"1\",\"match_type\":\"mensingles\",\"users\":\"" + p.au + "\"}]");
+        lineUp(p, p.hl, p.hc, p.hu);
+        lineUp(p, p.al, p.ac, p.au);
         return p;
+    }
+
+    /** The club's admin (session login) lines up one player for round 1's singles game. */
+    private static void lineUp(Play p, String login, String club, String player) {
+        api("Club/LineMatchPlay", "login_id", login, "id", p.id, "club_id", club, "users", "[{\"round_num\":\"1\",\"match_type\":\"mensingles\",\"users\":\"" + player + "\"}]");
     }
 
     /** From the app's start: My page, my matches, the only row's details. */
@@ -144,7 +149,7 @@ public class MatchJobsTest extends AppTest {
     @Test
     public void postedLineUpIsSentAgain() throws Exception {
         Play p = play("mensingles");
-        api("Club/LineMatchPlay", "login_id", p.hl, "id", p.id, "club_id", p.hc, "users", "[{\"round_num\":\"1\",\"match_type\":\"mensingles\",\"users\":\"" + p.hu + "\"}]");
+        lineUp(p, p.hl, p.hc, p.hu);
         loginAs(p.home, "123456");
         JSONObject game = new JSONObject().put("home_member", new JSONArray().put(new JSONObject().put("uid", p.hu).put("nickname", "主队")))
                 .put("away_member", new JSONArray());
