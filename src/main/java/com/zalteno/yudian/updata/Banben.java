@@ -261,8 +261,9 @@ public class Banben {
 		}
 	}
 	/**
-	 * 安装APK文件. The file sits in shared storage, so it is handed to the installer only when it
-	 * is a package of this app; the installer then takes it only with this app's signature.
+	 * 安装APK文件
+	 * The file sits in shared storage, so it is handed to the installer only when it is a package
+	 * of this app; the installer then takes it only with this app's signature.
 	 */
 	private boolean installApk() {
 		File apkfile = new File(saveFileName);
